@@ -1,0 +1,54 @@
+package cn.ralvirel.gxt.chat;
+
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import cn.ralvirel.gxt.chat.domain.Friend;
+import cn.ralvirel.gxt.chat.domain.Group;
+
+import com.easemob.EMCallBack;
+
+import java.util.Map;
+
+class LogoutCallback implements EMCallBack{
+	final ChatHelper helper;
+	
+	LogoutCallback(ChatHelper helper, EMCallBack callback) {
+		this.helper = helper;
+		this.callback = callback;
+	}
+    private final EMCallBack callback;
+
+	@Override
+	public void onSuccess() {
+		Log.d("DemoHXSDKHelper", "logout-->onSuccess");
+        helper.setAvatarUrl(null);
+        helper.setPassword(null);
+        helper.setFriendsById((Map<String, Friend>)null);
+        helper.setGroups((Map<String, Group>)null);
+        helper.clearCaches();
+        helper.getModel().resetDatabase();
+        // remove all cookies
+        CookieManager.getInstance().removeAllCookie();
+
+        if (callback != null) {
+            callback.onSuccess();
+        } else {
+            GXTApplication.getInstance().setLoggedIn(false);
+            helper.onTokenInvalid();
+        }
+	}
+
+	@Override
+	public void onError(int code, String message) {
+
+	}
+
+	@Override
+	public void onProgress(int progress, String status) {
+		if (callback != null){
+			callback.onProgress(progress, status);
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class ContactTouchListener implements View.OnTouchListener {
+
+	final ContactListFragment contactFragment;
+
+	ContactTouchListener(ContactListFragment contactFragment) {
+		this.contactFragment = contactFragment;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		 if (contactFragment.getActivity().getWindow().getAttributes().softInputMode != 2
+                 && contactFragment.getActivity().getCurrentFocus() != null)
+             contactFragment.inputMethodManager.hideSoftInputFromWindow(
+            		 contactFragment.getActivity().getCurrentFocus().getWindowToken(),
+                     	InputMethodManager.HIDE_NOT_ALWAYS);
+         return false;
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that only closes MainActivity's popup window.
+ */
+class DismissClickListener implements android.view.View.OnClickListener {
+    final MainActivity outer;
+
+    DismissClickListener(MainActivity mainActivity) {
+        outer = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        outer.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.widget.Toast;
+
+import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.api.ApiException;
+
+class ErrorRunnable implements Runnable {
+    final MainActivity.GroupListener outer;
+    private final ApiException error;
+
+    ErrorRunnable(MainActivity.GroupListener groupListener, ApiException apiexception) {
+        outer = groupListener;
+        error = apiexception;
+    }
+
+    @Override
+    public void run() {
+        // The error text is always shown; code 1002 also triggers the application's token-invalid
+        // handling.
+        Toast.makeText(outer.activity, error.getMessage(), 0).show();
+
+        if (1002 == error.getErrorCode())
+            GXTApplication.getInstance().onTokenInvalid();
+    }
+}

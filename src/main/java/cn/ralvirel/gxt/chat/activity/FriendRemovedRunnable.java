@@ -1,0 +1,54 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.ralvirel.gxt.R;
+
+import java.util.List;
+
+class FriendRemovedRunnable implements Runnable {
+    final MainActivity.ContactListener outer;
+    private final List removedIds;
+
+    FriendRemovedRunnable(MainActivity.ContactListener contactListener, List list) {
+        outer = contactListener;
+        removedIds = list;
+    }
+
+    @Override
+    public void run() {
+        String removedTip = outer.activity.getResources().getString(R.string.have_you_removed);
+        // If the open chat is with a removed user, that chat closes and the friend page check is
+        // skipped, even if that page also shows a removed user.
+        if (ChatActivity.instance != null
+                && removedIds.contains(ChatActivity.instance
+                .getUsername())) {
+            Toast.makeText(outer.activity, removedTip, 0).show();
+            ChatActivity.instance.finish();
+            Log.e("好友删除通知", "ChatActivity-->Chat");
+        } else {
+            if (FriendInfoActivity.instance != null) {
+                if (removedIds
+                        .contains(FriendInfoActivity.instance.getUserId())) {
+                    Log.e("好友删除通知", "FriendInfoActivity-->INFO");
+                    Toast.makeText(outer.activity, removedTip, 0).show();
+                    FriendInfoActivity.instance.finish();
+                }
+            }
+        }
+        // These refreshes run whether or not a screen was closed above.
+        if (NewFriendsMsgActivity.instance != null) {
+            // 刷新申请与通知消息列表
+            NewFriendsMsgActivity.instance.reloadInvitations();
+        }
+        outer.activity.updateUnreadMsgLabel();
+        // Tab 1 refreshes contacts and tab 0 refreshes conversations; other tabs get only the
+        // unread label update.
+        if (outer.activity.currentTab == 1) {
+            outer.activity.contactsFragment.refresh();
+        } else if (outer.activity.currentTab == 0) {
+            outer.activity.conversationFragment.refresh();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.widget.Toast;
+
+class GroupDescriptionSuccessRunnable implements Runnable {
+	final GroupDescriptionTask task;
+	private final String content;
+
+	GroupDescriptionSuccessRunnable(GroupDescriptionTask task, String content) {
+		this.task = task;
+		this.content = content;
+	}
+
+	@Override
+	public void run() {
+		// The description is saved locally only after the server call returned without an
+		// ApiException.
+		task.activity.group.setDescription(content);
+		task.activity.groupController.updateGroup(task.activity.group);
+		task.activity.progressDialog.dismiss();
+		Toast.makeText(task.activity.getApplicationContext(), "修改成功",
+				Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,32 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import cn.ralvirel.gxt.chat.api.ApiException;
+import cn.ralvirel.gxt.chat.api.ServerApi;
+
+/**
+ * Sends content through setGroupCustomNickname off the UI thread; on success it is stored as the
+ * group's description.
+ */
+class GroupDescriptionTask implements Runnable {
+	final GroupDetailsActivity activity;
+	private final String content;
+
+	GroupDescriptionTask(GroupDetailsActivity activity, String content) {
+		this.activity = activity;
+		this.content = content;
+	}
+
+	@Override
+	public void run() {
+		try {
+			ServerApi.setGroupCustomNickname(activity.group.getDataId(),
+					content);
+			activity.runOnUiThread(new GroupDescriptionSuccessRunnable(this,
+					content));
+		} catch (ApiException e) {
+			e.printStackTrace();
+			activity.runOnUiThread(new GroupDescriptionErrorRunnable(this, e));
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.widget.Toast;
+
+import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.api.ApiException;
+
+class GroupExitApiErrorRunnable implements Runnable {
+	private final ApiException error;
+	final GroupExitTask task;
+
+	GroupExitApiErrorRunnable(GroupExitTask task, ApiException e) {
+		this.task = task;
+		this.error = e;
+	}
+
+	@Override
+	public void run() {
+		task.activity.progressDialog.dismiss();
+		Toast.makeText(task.activity.getApplicationContext(),
+				error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+		// On error code 1002, the application's onTokenInvalid is also called after the toast.
+		if (1002 == error.getErrorCode()) {
+			GXTApplication.getInstance().onTokenInvalid();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+
+class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+      // getItem uses the current, possibly filtered adapter. The cast fails at runtime if the item
+      // is not Serializable.
+      updater.loader.activity.startActivity((new Intent(updater.loader.activity, GroupSimpleDetailActivity.class)).putExtra("groupinfo", (Serializable)updater.loader.activity.adapter.getItem(i)));
+    }
+
+    GroupItemClickListener(PublicGroupsUiUpdater uiUpdater)
+    {
+      super();
+      updater = uiUpdater;
+    }
+
+    final PublicGroupsUiUpdater updater;
+}

@@ -1,0 +1,68 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.util.Log;
+
+import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.api.ApiException;
+import cn.ralvirel.gxt.chat.api.ServerApi;
+
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
+
+/**
+ * Toggles message blocking in order: chat SDK first, then the server, then the local flag. The
+ * flag flips only after both calls succeed.
+ */
+class GroupMessageBlockTask implements Runnable {
+	final GroupDetailsActivity activity;
+
+	GroupMessageBlockTask(GroupDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (activity.group.isMessageBlocked()) {
+				EMGroupManager.getInstance().unblockGroupMessage(
+						activity.group.getChatId());
+				ServerApi.setGroupBlocked(activity.group.getDataId(), false);
+				activity.group.setMessageBlocked(false);
+			} else {
+				EMGroupManager.getInstance().blockGroupMessage(
+						activity.group.getChatId());
+				ServerApi.setGroupBlocked(activity.group.getDataId(), true);
+				activity.group.setMessageBlocked(true);
+			}
+			activity.runOnUiThread(new GroupMessageBlockSuccessRunnable(this));
+		} catch (ApiException e) {
+			activity.runOnUiThread(new GroupMessageBlockErrorRunnable(this, e));
+		} catch (Exception e) {
+			Log.e("EaseMobException", e.getMessage());
+			// When the message text matches exactly, a chat SDK error about the group missing
+			// locally is treated as removal from the group, and local cleanup runs.
+			if (e instanceof EaseMobException
+					&& "com.easemob.exceptions.EaseMobException: group not exist in local"
+							.equals(e.getMessage().trim())) {
+				// Cleanup failures are only printed; the removal notice is shown either way.
+				try {
+					EMGroupManager.getInstance().exitFromGroup(
+							activity.group.getChatId());
+					ServerApi.leaveGroup(activity.group.getDataId());
+
+					activity.groupController.removeGroup(activity.group
+							.getDataId());
+					GXTApplication.getInstance().getGroups()
+							.remove(activity.group.getChatId());
+				} catch (EaseMobException e1) {
+					e1.printStackTrace();
+				} catch (ApiException e1) {
+					e1.printStackTrace();
+				}
+				activity.runOnUiThread(new GroupRemovedNotifyRunnable(this));
+			} else {
+				activity.runOnUiThread(new GroupOperationFailedRunnable(this));
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import cn.ralvirel.gxt.chat.GXTApplication;
+
+class LogoutRunnable implements Runnable {
+    final MainActivity.ContactListener outer;
+
+    LogoutRunnable(MainActivity.ContactListener contactListener) {
+        outer = contactListener;
+    }
+
+    @Override
+    public void run() {
+        // Delegates entirely to the application's token-invalid handling.
+        GXTApplication.getInstance().onTokenInvalid();
+
+    }
+}

@@ -1,0 +1,21 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PickContactItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+      // The position is passed unchanged, so position 0 is ignored by selectContact.
+      activity.selectContact(i);
+    }
+
+    PickContactItemClickListener(PickContactActivity activity)
+    {
+      super();
+      this.activity = activity;
+    }
+
+    final PickContactActivity activity;
+}

@@ -1,0 +1,35 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import cn.ralvirel.gxt.R;
+
+import java.util.List;
+
+class PublicGroupsUiUpdater implements Runnable {
+
+    public void run() {
+      // 4 is View.INVISIBLE, so the bar keeps its layout space.
+      loader.activity.progressBar.setVisibility(4);
+      loader.activity.adapter = loader.activity.new ItemClickListener(loader.activity, 1, groups);
+      loader.activity.groupList.setAdapter(loader.activity.adapter);
+      loader.activity.groupList.setOnItemClickListener(new GroupItemClickListener(this));
+      // The search box and clear button are wired only after groups arrive; text typed earlier is
+      // not filtered until it changes again.
+      loader.activity.searchInput = (EditText)loader.activity.findViewById(R.id.query);
+      loader.activity.backButton = (ImageButton)loader.activity.findViewById(R.id.search_clear);
+      loader.activity.searchInput.addTextChangedListener(new SearchTextWatcher(this));
+      loader.activity.backButton.setOnClickListener(new ClearSearchClickListener(this));
+    }
+
+    PublicGroupsUiUpdater(PublicGroupsLoader publicgroupsloader, List list)
+    {
+      super();
+      loader = publicgroupsloader;
+      groups = list;
+    }
+
+    final PublicGroupsLoader loader;
+    private final List groups;
+}

@@ -1,0 +1,20 @@
+package cn.ralvirel.gxt.chat.activity;
+
+import android.util.Log;
+
+class RefreshContactsTask implements Runnable {
+
+	final ContactListFragment contactFragment;
+
+	RefreshContactsTask(ContactListFragment contactFragment) {
+		this.contactFragment = contactFragment;
+	}
+
+	@Override
+	public void run() {
+		contactFragment.loadFriends();
+		contactFragment.adapter.notifyDataSetChanged();
+		Log.e("ContactlistFragment", "refresh-->");
+	}
+
+}

@@ -1,0 +1,254 @@
+package cn.ralvirel.gxt.chat.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.ralvirel.gxt.R;
+import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.adapter.model.MeInfo;
+import cn.ralvirel.gxt.chat.adapter.model.MeListItem;
+import cn.ralvirel.gxt.chat.adapter.model.Recommend;
+import cn.ralvirel.gxt.chat.adapter.model.Setting;
+import cn.ralvirel.gxt.chat.api.User;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.a.e;
+
+import java.util.List;
+
+/**
+ * List adapter for the profile page. MeListItem.getType() picks the row kind: 10 is profile info,
+ * 20 is a setting, and any other value builds a recommendation row.
+ */
+public class MeInfoAdapter extends BaseAdapter {
+	private List<MeListItem> items = null;
+	/**
+	 * -1 means not yet read. The size is looked up on the first recommendation row and then
+	 * cached.
+	 */
+	private int recommendAvatarSize = -1;
+	private View.OnClickListener itemClickListener;
+	private c_2 displayOptions;// 异步下载图片配置
+
+	public MeInfoAdapter(List<MeListItem> items,
+			View.OnClickListener itemClickListener) {
+		this.items = items;
+		this.itemClickListener = itemClickListener;
+		displayOptions = new c_2.a_2()
+		.b(true)
+		.d(R.drawable.qlb)
+		.c(R.drawable.qlb)
+		.d(true).e(true)
+		.d();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MeInfoHolder meInfoHolder = null;
+		SettingHolder settingHolder = null;
+		RecommendHolder recommendHolder = null;
+		View itemView = null;
+		int type = items.get(position).getType();
+		// A recycled view is reused only when its stored type tag matches this row's type, because
+		// each type has its own holder and layout.
+		if (convertView != null) {
+			if (convertView == null
+					|| ((Integer) convertView.getTag(R.id.me_item_type))
+							.intValue() == type) {
+				if (type == 10) {
+					meInfoHolder = (MeInfoHolder) convertView.getTag();
+				} else if (type == 20) {
+					settingHolder = (SettingHolder) convertView.getTag();
+				} else {
+					recommendHolder = (RecommendHolder) convertView.getTag();
+				}
+
+				itemView = convertView;
+			}
+		}
+			
+		if (itemView == null) {
+			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+			if (type == 10) {
+				meInfoHolder = new MeInfoHolder();
+				itemView = this.createMeInfoRow(inflater, meInfoHolder);
+			} else if (type == 20) {
+				settingHolder = new SettingHolder();
+				itemView = this.createSettingRow(inflater, settingHolder);
+			} else {
+				recommendHolder = new RecommendHolder();
+				itemView = this.createRecommendRow(inflater, recommendHolder);
+			}
+			// The type goes under R.id.me_item_type so it does not overwrite the holder kept in
+			// the untagged slot.
+			itemView.setTag(R.id.me_item_type, type);
+		}
+		
+		// Show item info
+		if (type == 10) {
+			MeInfo info = (MeInfo) items.get(position).getData();
+			String photo = info.getAvatar();
+			int defaultSize = parent.getResources().getDimensionPixelSize(
+					R.dimen.photo_me_setting);
+			d_2.a().a(photo, meInfoHolder.avatarView,
+					new e(defaultSize, defaultSize));
+			meInfoHolder.titleView.setText(info.getPhone());
+			meInfoHolder.nameView.setText(info.getName());
+			
+			meInfoHolder.nicknameView.setText(info.getNickname());
+			meInfoHolder.avatarView.setOnClickListener(itemClickListener);
+			User user = GXTApplication.getInstance().getCurrentUser();
+			// The auth badge and nickname show only for an authenticated current user. GONE also
+			// removes their space.
+			if (user.isAuthenticated()) {
+				meInfoHolder.authBadge.setVisibility(View.VISIBLE);
+				meInfoHolder.nicknameView.setVisibility(View.VISIBLE);
+			} else {
+				meInfoHolder.authBadge.setVisibility(View.GONE);
+				meInfoHolder.nicknameView.setVisibility(View.GONE);
+			}
+		} else if (type == 30) {
+			Recommend recommend = (Recommend) items.get(position).getData();
+			// calculate avatar size
+			if (recommendAvatarSize == -1) {
+				Context ctx = parent.getContext();
+				recommendAvatarSize = ctx.getResources()
+						.getDimensionPixelSize(R.dimen.me_recommend_avatar);
+			}
+
+			recommendHolder.titleView.setText(recommend.getTitle());
+			recommendHolder.summaryView.setText(recommend.getSummary());
+			d_2.a().a(recommend.getAvatar(), recommendHolder.avatarView,
+					new e(recommendAvatarSize, recommendAvatarSize),displayOptions);
+			// Header type 1 shows the section header and 2 hides it. Any other value leaves the
+			// visibility the recycled row already had.
+			if(recommend.getHeaderType()==1&&recommendHolder.headerWrapper.getVisibility()!=View.VISIBLE){
+				recommendHolder.headerWrapper.setVisibility(View.VISIBLE);
+			}else if(recommend.getHeaderType()==2&&recommendHolder.headerWrapper.getVisibility()==View.VISIBLE){
+				recommendHolder.headerWrapper.setVisibility(View.GONE);
+			}
+		} else {
+			Setting setting = (Setting) items.get(position).getData();
+			
+			// The title is reset from setting.getTitle() before the suffix is added, so a recycled
+			// row does not stack suffixes.
+			settingHolder.iconView.setImageResource(setting.getIcon());
+			settingHolder.titleView.setText(setting.getTitle());
+			// 如果是认证项显示出是否已认证
+			if (setting.getId() == 4) {
+				User user = GXTApplication.getInstance().getCurrentUser();
+				if (user.isAuthenticated()) {
+					settingHolder.titleView.setText(settingHolder.titleView
+							.getText()
+							+ parent.getResources().getString(
+									R.string.authen));
+				} else {
+					settingHolder.titleView.setText(settingHolder.titleView
+							.getText()
+							+ parent.getResources().getString(
+									R.string.authen_no));
+				}
+			}
+
+		}
+		return itemView;
+	}
+
+	private View createMeInfoRow(LayoutInflater inflater, MeInfoHolder holder) {
+		// Inflated with no parent, so layout_ attributes on the row's root element are not
+		// applied.
+		View itemView = inflater.inflate(R.layout.row_me_info, null);
+		holder.avatarView = (ImageView) itemView
+				.findViewById(R.id.avatar_row_me_info);
+		holder.authBadge = (ImageView) itemView
+				.findViewById(R.id.anthen_row_me_info);
+		holder.nameView = (TextView) itemView
+				.findViewById(R.id.name_row_me_info);
+		holder.nicknameView = (TextView) itemView
+				.findViewById(R.id.nickname_row_me_info);
+		holder.titleView = (TextView) itemView
+				.findViewById(R.id.phone_row_me_info);
+		itemView.setTag(holder);
+		return itemView;
+	}
+
+	private View createSettingRow(LayoutInflater inflater, SettingHolder holder) {
+		View itemView = inflater.inflate(R.layout.row_me_setting, null);
+		holder.iconView = (ImageView) itemView
+				.findViewById(R.id.avatar_row_me_setting);
+		holder.titleView = (TextView) itemView
+				.findViewById(R.id.title_row_me_setting);
+		itemView.setTag(holder);
+		return itemView;
+	}
+
+	private View createRecommendRow(LayoutInflater inflater,
+			RecommendHolder holder) {
+		View itemView = inflater.inflate(R.layout.row_me_recommend, null);
+		holder.headerWrapper = (LinearLayout) itemView
+				.findViewById(R.id.headerwapper_row_me_recommend);
+		holder.headerView = (TextView) itemView
+				.findViewById(R.id.header_row_me_recommend);
+		holder.avatarView = (ImageView) itemView
+				.findViewById(R.id.avatar_row_me_recommend);
+		holder.titleView = (TextView) itemView
+				.findViewById(R.id.title_row_me_recommend);
+		holder.summaryView = (TextView) itemView
+				.findViewById(R.id.summary_row_me_recommend);
+		itemView.setTag(holder);
+		return itemView;
+	}
+
+	/**
+	 * holder cache for my info
+	 */
+	class MeInfoHolder {
+		ImageView avatarView;
+		ImageView authBadge;
+		TextView nameView;
+		TextView nicknameView;
+		TextView titleView;
+	}
+
+	/**
+	 * holder cache for setting
+	 */
+	class SettingHolder {
+		ImageView iconView;
+		TextView titleView;
+	}
+
+	/**
+	 * holder cache for recommend
+	 */
+	class RecommendHolder {
+		LinearLayout headerWrapper;
+		TextView headerView;
+		ImageView avatarView;
+		TextView titleView;
+		TextView summaryView;
+	}
+
+}
