@@ -107,7 +107,7 @@ public class ChatHelper extends BaseChatHelper {
 
 	public User getAccount() {
 		if (account == null) {
-			account = getModel().loadAccount(getCurrentUsername());
+			account = getModel().loadAccount(getUsername());
 
 		}
 		return account;
@@ -147,7 +147,7 @@ public class ChatHelper extends BaseChatHelper {
 	}
 
 	public Map<String, Group> getGroups() {
-		if (getCurrentUsername() != null)
+		if (getUsername() != null)
 			if (groups == null)
 				groups = getModel().loadGroups();
 
@@ -159,7 +159,7 @@ public class ChatHelper extends BaseChatHelper {
 	}
 
 	public Map<String, Friend> getFriendsByName() {
-		if (getCurrentUsername() != null)
+		if (getUsername() != null)
 			if (friendsByName == null)
 				refreshContacts();
 
@@ -175,7 +175,7 @@ public class ChatHelper extends BaseChatHelper {
 	}
 
 	public Map<String, Friend> getFriendsById() {
-		if (getCurrentUsername() != null)
+		if (getUsername() != null)
 			if (friendsById == null)
 				refreshContacts();
 

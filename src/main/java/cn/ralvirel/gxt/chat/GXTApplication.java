@@ -14,6 +14,14 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 import cn.ralvirel.gxt.chat.domain.Group;
 
 import com.easemob.EMCallBack;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.Map;
@@ -41,7 +49,7 @@ public class GXTApplication extends Application {
 		chatHelper.initialize(appContext);
 		
 		//友盟统计设置
-		com.umeng.a.f.e(false);
+		MobclickAgent.setDebugMode(false);
 		
 		// 初始化网络图片缓存库
 		initImageLoader();
@@ -52,29 +60,29 @@ public class GXTApplication extends Application {
 	}
 	
 	public static void initImageLoader() {
-		File cacheDir = com.a.a.c.g.b(getInstance()
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getInstance()
 				.getApplicationContext(), picsPath);
 
-		com.a.a.b.c_2.a_2 imageOption = new com.a.a.b.c_2.a_2();
-		imageOption.d(true);
-		imageOption.b(true);
-		imageOption.a(new ColorDrawable(getInstance().getResources()
+		DisplayImageOptions.Builder imageOption = new DisplayImageOptions.Builder();
+		imageOption.cacheOnDisk(true);
+		imageOption.cacheInMemory(true);
+		imageOption.showImageOnLoading(new ColorDrawable(getInstance().getResources()
 				.getColor(android.R.color.background_light)));
-		imageOption.d(R.drawable.default_avatar);
-		imageOption.c(R.drawable.default_avatar);
+		imageOption.showImageOnFail(R.drawable.default_avatar);
+		imageOption.showImageForEmptyUri(R.drawable.default_avatar);
 
-		com.a.a.b.e_2.a_2 builder = new com.a.a.b.e_2.a_2(getInstance()
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getInstance()
 				.getApplicationContext());
 
-		com.a.a.b.e_2 config = builder.b(5).a()
-				.a(new com.a.a.a.b.a.f(
+		ImageLoaderConfiguration config = builder.threadPoolSize(5).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(
 						(int) (Runtime.getRuntime().maxMemory() / 8)))
-				.b(new com.a.a.a.a.a.c_2(cacheDir)).f(31457280)
-				.h(500).a(imageOption.d())
-				.b(new com.a.a.a.a.b.b_2()).c();
+				.diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheSize(31457280)
+				.diskCacheFileCount(500).defaultDisplayImageOptions(imageOption.build())
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
 
-		com.a.a.b.d_2.a()
-				.a(config);
+		ImageLoader.getInstance()
+				.init(config);
 
 	}
 
@@ -147,6 +155,14 @@ public class GXTApplication extends Application {
 		chatHelper.clearCaches();
 	}
 
+	/**
+	 * 清除保存的登录密码，登录页不再自动进入主页面
+	 */
+	public void clearLoginInfo() {
+		chatHelper.setPassword(null);
+		chatHelper.getModel().saveGxtPassword(null);
+	}
+
 	public void setToken(String token) {
 		chatHelper.setToken(token);
 	}
@@ -178,7 +194,7 @@ public class GXTApplication extends Application {
 	}
 
 	public String getNickname() {
-		return chatHelper.getCurrentUsername();
+		return chatHelper.getUsername();
 	}
 
 	public void setAvatarUrl(String avatarUrl) {

@@ -20,7 +20,7 @@ class MessageNotifier implements OnMessageNotifyListener{
 	@Override
 	public String onNewMessageNotify(EMMessage message) {
 		// 设置状态栏的消息提示，可以根据message的类型做相应提示
-		String ticker =  ActivityUtils.formatMessage(message, helper.context);
+		String ticker =  ActivityUtils.getMessageDigest(message, helper.context);
 		if(message.getType() == EMMessage.Type.TXT){
 			ticker = ticker.replaceAll("\\[.{2,3}\\]", "[表情]");
 		}
@@ -52,7 +52,7 @@ class MessageNotifier implements OnMessageNotifyListener{
 	@Override
 	public String onLatestMessageNotify(EMMessage message, int fromUsersNum, int messageNum) {
 		// 创建提示消息
-		String latestMessage = ActivityUtils.formatMessage(message, helper.context);
+		String latestMessage = ActivityUtils.getMessageDigest(message, helper.context);
 		if(message.getType() == EMMessage.Type.TXT){
 			latestMessage = latestMessage.replaceAll("\\[.{2,3}\\]", "[表情]");
 		}

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import cn.ralvirel.gxt.R;
 import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.adapter.ActivityAdapter;
-import cn.ralvirel.gxt.chat.api.Activity;
 import cn.ralvirel.gxt.chat.api.ApiException;
 import cn.ralvirel.gxt.chat.api.ServerApi;
+import cn.ralvirel.gxt.chat.api.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class ActiveActivity extends BaseActivity {
 	private ListView listView;
 	private View footerView;
 	
-	List<Activity> activities;
+	List<ServerConfig> activities;
 	private ActivityAdapter adapter;
 	
 	/**
@@ -60,7 +60,7 @@ public class ActiveActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		
-		activities = new ArrayList<Activity>();
+		activities = new ArrayList<ServerConfig>();
 		adapter = new ActivityAdapter(activities,dm.widthPixels, ActiveActivity.this);
 		
 		listView = (ListView)findViewById(R.id.listView_active);
@@ -131,7 +131,7 @@ public class ActiveActivity extends BaseActivity {
 					Toast.makeText(ActiveActivity.this, "活动加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				List<Activity> nas = (List<Activity>) result;
+				List<ServerConfig> nas = (List<ServerConfig>) result;
 				//记录加载的页数,方便下一次加载时从第几页开始
 				page = page+1;
 				activities.addAll(nas);

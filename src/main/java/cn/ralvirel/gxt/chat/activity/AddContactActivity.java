@@ -19,7 +19,7 @@ public class AddContactActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_contact);
 		searchFragment=new SearchFriendFragment();
-		f().a().a(R.id.search_content, searchFragment, "search").h();
+		getSupportFragmentManager().beginTransaction().add(R.id.search_content, searchFragment, "search").commit();
 	}
 
 	/**

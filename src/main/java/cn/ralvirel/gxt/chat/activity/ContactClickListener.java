@@ -28,7 +28,7 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 				.getUsername();
 		// Clicking a contact with the user's own name only shows a toast.
 		if (!chatUserId.equals(GXTApplication.getInstance()
-				.getUserName())) {
+				.getUsername())) {
 			// 进入聊天页面
 			Intent intent = new Intent(owner.getActivity(),
 					ChatActivity.class);

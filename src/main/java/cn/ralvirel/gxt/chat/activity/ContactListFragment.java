@@ -70,6 +70,8 @@ public class ContactListFragment extends Fragment {
 		adapter = new FriendListAdapter(getActivity(), R.layout.row_contact,
 				friends, sidebar);
 		listView.setAdapter(adapter);
+		// 长按好友弹出删除、移入黑名单菜单
+		registerForContextMenu(listView);
 
 		//进入好友申请列表、群聊列表或好友详情
 		listView.setOnItemClickListener(new ContactItemClickListener(this));
@@ -87,7 +89,7 @@ public class ContactListFragment extends Fragment {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		if (((AdapterContextMenuInfo)menuInfo).position > headerCount) {
+		if (((AdapterContextMenuInfo)menuInfo).position >= headerCount) {
 			getActivity().getMenuInflater().inflate(R.menu.context_contact_list, menu);
 		}
 	}

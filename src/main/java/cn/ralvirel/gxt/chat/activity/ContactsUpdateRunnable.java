@@ -15,7 +15,7 @@ class ContactsUpdateRunnable implements Runnable {
     public void run() {
         if (FriendInfoActivity.instance != null) {
             // Reloads the open friend page only when its user id is in the list.
-            if (removedIds.contains(FriendInfoActivity.instance.getUserId())) {
+            if (removedIds.contains(FriendInfoActivity.instance.getChatUserId())) {
                 FriendInfoActivity.instance.reloadFriend();
             }
         }

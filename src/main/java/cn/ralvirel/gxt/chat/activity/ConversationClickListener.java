@@ -8,15 +8,16 @@ import android.widget.Toast;
 import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.domain.Friend;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 import java.util.List;
 
 class ConversationClickListener implements AdapterView.OnItemClickListener {
-	final ConversationFragment owner;
+	final ConversationHistoryFragment owner;
 
-	ConversationClickListener(ConversationFragment parent) {
+	ConversationClickListener(ConversationHistoryFragment parent) {
 		owner = parent;
 	}
 
@@ -25,14 +26,14 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The list's positions count header views but the adapter's do not, so the header count is
 		// subtracted to reach the right conversation.
-		EMConversation conversation = (EMConversation) owner.adapter.getItem(position
-				- owner.listView.getHeaderViewsCount());
+		EMConversation conversation = EMChatManager.getInstance().getConversation(owner.adapter.getItem(position
+				- owner.listView.getHeaderViewsCount()).getUsername());
 		// 判断如果不是自己才进行会话的处理
 		final String chatUserId = conversation.getUserName();
 		// Clicking a conversation with the logged-in account's own user name opens nothing and
 		// only shows a toast.
 		if (!chatUserId.equals(GXTApplication.getInstance()
-				.getUserName())) {
+				.getUsername())) {
 			// 进入聊天页面
 			Intent intent = new Intent(owner.getActivity(), ChatActivity.class);
 
@@ -45,7 +46,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 				// it's single chat
 				// 官方账号进入学校公告页面
 				if (GXTApplication.getInstance()
-						.getOfficialAccounts().containsKey(conversation.getUserName())) {
+						.getSpecialNames().containsKey(conversation.getUserName())) {
 					// Official accounts open the school notice page with no extras instead of a
 					// chat.
 					Intent accountIntent = new Intent(owner.getActivity(),
@@ -53,7 +54,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 					owner.startActivity(accountIntent);
 				} else {
 					Friend friend = (Friend) GXTApplication.getInstance()
-							.getFriendMap().get(conversation.getUserName());
+							.getFriendsByName().get(conversation.getUserName());
 					String nickName = null;
 					// For a non-friend the name comes from the first received message's "name"
 					// attribute, or "" when that attribute is absent.
@@ -67,7 +68,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 							}
 						}
 					} else {
-						nickName = friend.getNickname();
+						nickName = friend.getNickName();
 					}
 					// Reached only when no received message was found, or the friend's nickname is
 					// null.

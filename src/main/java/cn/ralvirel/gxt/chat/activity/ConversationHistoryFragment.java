@@ -42,7 +42,7 @@ public class ConversationHistoryFragment extends Fragment {
 	 * Set by onHiddenChanged so that onResume skips refreshing while the fragment is hidden.
 	 */
 	private boolean hidden;
-	private ListView listView;
+	ListView listView;
 	ChatHistoryAdapter adapter;
 	InputMethodManager inputMethodManager;
 	private Map<String, Friend> friends;
@@ -65,14 +65,14 @@ public class ConversationHistoryFragment extends Fragment {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		 connectErrorView = (TextView) getView().findViewById(R.id.tv_connect_errormsg);
 		 friends = GXTApplication.getInstance()
-				 .getFriends(); // 调用了新的获取好友列表的方法
+				 .getFriendsByName(); // 调用了新的获取好友列表的方法
 		listView = (ListView) getView().findViewById(R.id.list);
 		adapter = new ChatHistoryAdapter(getActivity(),
 				1, loadConversations());
 		listView.setAdapter(adapter);
-		// The listener reads owner.adapter on every click, so it keeps working after refreshList
+		// The listener reads owner.adapter on every click, so it keeps working after refresh
 		// swaps in a new adapter.
-		listView.setOnItemClickListener(new ContactClickListener(this));
+		listView.setOnItemClickListener(new ConversationClickListener(this));
 		registerForContextMenu(listView);
 		// Touching the list hides the keyboard. The listener returns false, so scrolling and item
 		// clicks still happen.
@@ -111,7 +111,8 @@ public class ConversationHistoryFragment extends Fragment {
 
 			}
 		});
-
+		getView().findViewById(R.id.iv_new_contact).setOnClickListener(
+				new MenuButtonClickListener(this));
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class ConversationHistoryFragment extends Fragment {
 			// removed before the row leaves the adapter. The unread label is then recounted.
 			EMChatManager.getInstance().deleteConversation(
 					contact.getUsername(), isGroup);
-			new NewFriendsMsgDao(getActivity()).deleteMessage(contact
+			new NewFriendsMsgDao(getActivity()).deleteByUsername(contact
 					.getUsername());
 
 			adapter.remove(contact);
@@ -152,7 +153,7 @@ public class ConversationHistoryFragment extends Fragment {
 		super.onHiddenChanged(hidden);
 		this.hidden = hidden;
 		if (!hidden) {
-			refreshList();
+			refresh();
 		}
 	}
 
@@ -160,7 +161,7 @@ public class ConversationHistoryFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (!hidden) {
-			refreshList();
+			refresh();
 		}
 
 	}
@@ -168,7 +169,7 @@ public class ConversationHistoryFragment extends Fragment {
 	/**
 	 * Builds a new adapter from a fresh load instead of updating the current one.
 	 */
-	public void refreshList() {
+	public void refresh() {
 		adapter = new ChatHistoryAdapter(getActivity(),
 				R.layout.row_chat_history, loadConversations());
 		listView.setAdapter(adapter);
@@ -176,8 +177,18 @@ public class ConversationHistoryFragment extends Fragment {
 	}
 
 	/**
-	 * Friends' single-chat conversations are looked up but never added. Only groups with at least
-	 * one message end up in the list.
+	 * 与聊天服务器断开时显示错误提示，连上后隐藏
+	 */
+	public void setLoading(boolean loading) {
+		connectErrorView.setVisibility(loading ? View.VISIBLE : View.GONE);
+	}
+
+	public void showErrorMessage(String message) {
+		connectErrorView.setText(message);
+	}
+
+	/**
+	 * Friends' single chats and groups with at least one message end up in the list.
 	 */
 	private List<EMContact> loadConversations() {
 		List<EMContact> list = new ArrayList<EMContact>();
@@ -185,7 +196,9 @@ public class ConversationHistoryFragment extends Fragment {
 			EMConversation conversation = EMChatManager.getInstance()
 					.getConversation(f.getChatUsername());
 			if (conversation.getMsgCount() > 0) {
-				// 单聊会话不加入列表
+				EMContact contact = new EMContact(f.getChatUsername());
+				contact.setNick(f.getName());
+				list.add(contact);
 			}
 		}
 		// group

@@ -6,9 +6,9 @@ import com.easemob.chat.EMMessage;
 import java.util.Comparator;
 
 class ConversationTimeComparator implements Comparator<EMConversation> {
-	final ConversationFragment owner;
+	final ConversationHistoryFragment owner;
 
-	ConversationTimeComparator(ConversationFragment parent) {
+	ConversationTimeComparator(ConversationHistoryFragment parent) {
 		owner = parent;
 	}
 

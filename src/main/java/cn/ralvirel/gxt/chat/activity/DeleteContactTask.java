@@ -33,7 +33,7 @@ class DeleteContactTask implements Runnable {
 					.deleteFriendByChatUsername(friend.getChatUsername());
 			// 删除缓存中好友数据
 			GXTApplication.getInstance().getFriendsById()
-					.remove(friend.getChatUsername());
+					.remove(friend.getUid());
 			
 			contactFragment.getActivity().runOnUiThread(
 					new DeleteSuccessTask(this, dialog, friend));

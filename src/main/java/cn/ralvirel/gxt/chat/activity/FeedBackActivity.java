@@ -35,6 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 		// Empty text blocks submission and moves focus back, but whitespace-only text passes.
 		if(contentInput.getText()==null||"".equals(contentInput.getText().toString())){
 			contentInput.requestFocus();
+			Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -47,10 +48,10 @@ public class FeedBackActivity extends BaseActivity {
 		android.app.AlertDialog progressDialog = null;
 
 		@Override
-		protected Object doInBackground(Object... data) {
+		protected Object doInBackground(String... data) {
 			// The strings passed to execute() arrive here as a String[], in the order userId,
 			// content, versionCode.
-			return submitFeedback((String[])data);
+			return submitFeedback(data);
 		}
 
 		@Override
@@ -117,7 +118,7 @@ public class FeedBackActivity extends BaseActivity {
 			if(isContentValid()){
 				submitTask = new FeedbackSubmitTask();
 				// The version code is joined with "" so that every execute() argument is a String.
-				submitTask.execute(GXTApplication.getInstance().getAccount().getUserId(),contentInput.getText().toString(),cn.ralvirel.gxt.auth.session.AppInfo.getVersionCode(FeedBackActivity.this)+"");
+				submitTask.execute(GXTApplication.getInstance().getAccount().getUid(),contentInput.getText().toString(),cn.ralvirel.gxt.auth.session.AppInfo.getVersionCode(FeedBackActivity.this)+"");
 			}
 		}
 	}

@@ -24,8 +24,7 @@ public class ForwardMessageActivity extends PickContactActivity {
 	 */
 	@Override
 	protected void selectContact(int position) {
-        // Position 0 never selects a contact.
-        if(position!=0)
+        // The list has no header, so every position is a friend.
         { 	
     		friend = contactAdapter.getFriend(position);
     		// A friend without a chat username cannot receive the message. Their info page opens
@@ -34,6 +33,7 @@ public class ForwardMessageActivity extends PickContactActivity {
     			Intent intent = new Intent();
     			intent.setClass(this, FriendInfoActivity.class);
     			intent.putExtra("user_phone", friend.getPhone());
+    			intent.putExtra("user_id", friend.getUid());
     			startActivity(intent);
     			Toast.makeText(this, "好友暂未开通此功能", Toast.LENGTH_SHORT).show();
     			finish();

@@ -34,6 +34,7 @@ import cn.ralvirel.gxt.chat.domain.InviteMessage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -114,9 +115,9 @@ public class FriendInfoActivity extends BaseActivity {
 	
 	private void initImageOptions(){
 		imageOptions = new DisplayImageOptions.Builder()
-			.b(true).d(R.drawable.default_avatar)
-			.c(R.drawable.default_avatar)
-			.d(true).e(true).d();
+			.cacheInMemory(true).showImageOnFail(R.drawable.default_avatar)
+			.showImageForEmptyUri(R.drawable.default_avatar)
+			.cacheOnDisk(true).considerExifParams(true).build();
 	}
 	// onCreate中激活 
 	private boolean readIntentExtras(){
@@ -124,6 +125,7 @@ public class FriendInfoActivity extends BaseActivity {
 		// friend cache.
 		cateFrom = getIntent().getIntExtra(EXTRA_CATE_FROM, SOURCE_CHAT);
 		String userId = getIntent().getStringExtra(EXTRA_USER_ID);
+		if(userId == null) userId = findFriendIdByPhone(getIntent().getStringExtra(EXTRA_USER_PHONE));
 		if(userId == null) return false;
 		switch(cateFrom){
 		// Friend list and chat need an existing friend: the cached entry is used, and an unknown
@@ -149,6 +151,17 @@ public class FriendInfoActivity extends BaseActivity {
 			return false;
 		}
 		return true;
+	}
+	
+	// 只带手机号进入时，从好友缓存中找到此人
+	private String findFriendIdByPhone(String phone){
+		if(phone == null) return null;
+		for(Friend f : GXTApplication.getInstance().getFriendsById().values()){
+			if(phone.equals(f.getPhone())){
+				return f.getUid();
+			}
+		}
+		return null;
 	}
 	
 	private void initViews(){
@@ -240,7 +253,7 @@ public class FriendInfoActivity extends BaseActivity {
 				String loadPath = friend.getAvatarUrl();
 				Log.e("加载的图片地址", loadPath);
 				int width = getResources().getDimensionPixelSize(R.dimen.avatar_width);
-				ImageLoader.a().a(loadPath,avatarView,new ImageSize(width,width),imageOptions);
+				ImageLoader.getInstance().displayImage(loadPath,new ImageViewAware(avatarView),imageOptions,new ImageSize(width,width),null,null);
 			}
 	}
 	
@@ -278,7 +291,8 @@ public class FriendInfoActivity extends BaseActivity {
 		}
 	}
 	
-	public String  getUserId(){
+	// 不用getUserId：与Context隐藏的int getUserId()同名
+	public String  getChatUserId(){
 		// Returns null while in delete mode or before a friend is set.
 		if(mode==TYPE_DELETE||friend==null){
 			return null;
@@ -347,7 +361,7 @@ public class FriendInfoActivity extends BaseActivity {
 	}
 	
 	//显示操作对话框
-	private void showOperationDialog(int mode) {
+	void showOperationDialog(int mode) {
 		// Cancels any earlier dialog so only one operation dialog is open at a time.
 		if(dialog!=null){
 			dialog.cancel();
@@ -529,7 +543,7 @@ public class FriendInfoActivity extends BaseActivity {
 					// per user is stored.
 					NewFriendsMsgDao dao = new NewFriendsMsgDao(FriendInfoActivity.this);
 					dao.deleteByUsername(userId);
-					InviteMessage msg = new InviteMessage(userId, System.currentTimeMillis(), friendId+","+nickname+","+avatarUrl, InviteMessage.InviteStatus.INVITEED);
+					InviteMessage msg = new InviteMessage(userId, System.currentTimeMillis(), friendId+","+nickname+","+avatarUrl, InviteMessage.InvitationStatus.INVITEED);
 					// Reason is stored as "friendId,nickname,avatarUrl", comma-joined.
 					msg.setReason(friendId+","+nickname+","+avatarUrl);
 					dao.insert(msg);
@@ -538,7 +552,7 @@ public class FriendInfoActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
 					// Delete clears the database row, both cache maps and stored invite messages
 					// for the user.
-					new FriendDao(FriendInfoActivity.this).deleteFriendByChatUsername(friendId);
+					new FriendDao(FriendInfoActivity.this).deleteFriendByUid(friendId);
 					Friend mf = GXTApplication.getInstance().getFriendsById().remove(friendId);
 					GXTApplication.getInstance().getFriendsById();
 					if(mf!=null){
@@ -595,7 +609,7 @@ public class FriendInfoActivity extends BaseActivity {
 				}else if(errorMessage.contains("Failed to delete contact:java.lang.NullPointerException")){//删除时的空指针错误，按删除成功处理
 					Log.e("FrinendInfo", "EaseMobException-->"+e.getErrorCode()+"   ,   "+e.getMessage()+"   ,  "+e.getCause());
 					Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
-					new FriendDao(FriendInfoActivity.this).deleteFriendByChatUsername(friendId);
+					new FriendDao(FriendInfoActivity.this).deleteFriendByUid(friendId);
 					Friend mf = GXTApplication.getInstance().getFriendsById().remove(friendId);
 					GXTApplication.getInstance().getFriendsById();
 					if(mf!=null){

@@ -35,7 +35,7 @@ class FriendInfoDialogClickListener implements DialogInterface.OnClickListener {
 			activity.mode = 1;
 
 			Log.i("FriendInfoActivity", "onclick overflow");
-			activity.loadTask = activity.new FriendInfoTask(activity.mode);
+			activity.loadTask = activity.new FriendOperationTask(activity.mode);
 			User user = GXTApplication.getInstance().getAccount();
 			activity.loadTask.execute(user.getUid(), activity.friend.getUid(),
 					activity.friend.getChatUsername());

@@ -7,7 +7,7 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.api.User;
 
 /**
- * Saves the friend info by running FriendInfoTask without a mode, then closes the dialog.
+ * Saves the friend info by running FriendOperationTask without a mode, then closes the dialog.
  */
 class FriendInfoSaveClickListener implements View.OnClickListener {
 	final FriendInfoActivity activity;
@@ -24,7 +24,7 @@ class FriendInfoSaveClickListener implements View.OnClickListener {
 		if (name != null && name.length() == 0) {
 
 		}
-		activity.loadTask = activity.new FriendInfoTask();
+		activity.loadTask = activity.new FriendOperationTask();
 		User user = GXTApplication.getInstance().getAccount();
 		// The fourth argument joins the account's nickname and avatar with a comma, e.g.
 		// "nick,avatar.png".

@@ -21,16 +21,16 @@ class FriendRemovedRunnable implements Runnable {
         String removedTip = outer.activity.getResources().getString(R.string.have_you_removed);
         // If the open chat is with a removed user, that chat closes and the friend page check is
         // skipped, even if that page also shows a removed user.
-        if (ChatActivity.instance != null
-                && removedIds.contains(ChatActivity.instance
-                .getUsername())) {
+        if (ChatActivity.activityInstance != null
+                && removedIds.contains(ChatActivity.activityInstance
+                .getToChatUsername())) {
             Toast.makeText(outer.activity, removedTip, 0).show();
-            ChatActivity.instance.finish();
+            ChatActivity.activityInstance.finish();
             Log.e("好友删除通知", "ChatActivity-->Chat");
         } else {
             if (FriendInfoActivity.instance != null) {
                 if (removedIds
-                        .contains(FriendInfoActivity.instance.getUserId())) {
+                        .contains(FriendInfoActivity.instance.getChatUserId())) {
                     Log.e("好友删除通知", "FriendInfoActivity-->INFO");
                     Toast.makeText(outer.activity, removedTip, 0).show();
                     FriendInfoActivity.instance.finish();

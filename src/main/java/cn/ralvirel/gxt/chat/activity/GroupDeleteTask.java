@@ -22,7 +22,7 @@ class GroupDeleteTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServerApi.removeGroupMember(activity.group.getDataId(), memberId);
+			ServerApi.removeGroupMember(activity.group.getId(), memberId);
 			activity.runOnUiThread(new GroupDeleteSuccessRunnable(this,
 					memberId));
 		} catch (ApiException e) {

@@ -19,7 +19,7 @@ class GroupDescriptionTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServerApi.setGroupCustomNickname(activity.group.getDataId(),
+			ServerApi.setGroupCustomNickname(activity.group.getId(),
 					content);
 			activity.runOnUiThread(new GroupDescriptionSuccessRunnable(this,
 					content));

@@ -99,7 +99,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         // The groupChatId extra is the key into the application's group map.
         groupId = getIntent().getStringExtra("groupChatId");
 
-        group = GXTApplication.getInstance().getGroupMap().get(groupId);
+        group = GXTApplication.getInstance().getGroups().get(groupId);
 
         // An unknown id closes the screen before any later step reads group, since every one of
         // them does.
@@ -112,7 +112,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         blockMsgCheckBox.setChecked(group.isVerified());
         ((TextView) findViewById(R.id.group_name)).setText(group.getDisplayName());
         //如果是群主显示解散按钮
-        if (GXTApplication.getInstance().getCurrentUser().getUid().equals(group.getOwnerUid())) {
+        if (GXTApplication.getInstance().getAccount().getUid().equals(group.getExtra())) {
             // The owner gets rename row 1 and the dissolve button. Other members get the
             // block-messages row, the exit button and rename row 2.
             blockMsgLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
      * @param username
      */
     public void removeMember(String username) {
-        User user = GXTApplication.getInstance().getCurrentUser();
+        User user = GXTApplication.getInstance().getAccount();
         //如果是本人不删除
         if (username != null && !"".equals(username) && !user.getUid().equals(username)) {
             if (progressDialog == null) {
@@ -342,6 +342,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
      * worker thread before the UI runnable is posted.
      */
     class LoadGroupRunnable implements Runnable {
+        final GroupDetailsActivity activity = GroupDetailsActivity.this;
+
         @Override
         public void run() {
             try {
@@ -432,7 +434,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                             // Each uid is looked up in the friend map and inserted at the front.
                             // For example, ids [a, b] give [b, a, existing...].
                             for (int i = 0; i < memberIds.length; i++) {
-                                Friend friend = GXTApplication.getInstance().getFriendMap().get(memberIds[i]);
+                                Friend friend = GXTApplication.getInstance().getFriendsById().get(memberIds[i]);
                                 GroupMember gm = new GroupMember(friend);
                                 members.add(0, gm);
                             }
@@ -448,7 +450,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 // Code 1002 also triggers logout after the toast.
                 if (1002 == e.getErrorCode()) {
-                    GXTApplication.getInstance().logout();
+                    GXTApplication.getInstance().logout(null);
                 }
             }
         }

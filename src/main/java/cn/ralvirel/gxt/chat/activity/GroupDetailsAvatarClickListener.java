@@ -50,7 +50,7 @@ class GroupDetailsAvatarClickListener implements GroupMemberAdapter2.OnItemClick
 					intent = new Intent(activity, FriendInfoActivity.class);
 					intent.putExtra("cateFrom", 30);
 					intent.putExtra("user_id", friend.getUid());
-					intent.putExtra("group_id", activity.group.getDataId());
+					intent.putExtra("group_id", activity.group.getId());
 					intent.putExtra("friend", friend);
 					activity.startActivity(intent);
 				}
@@ -64,7 +64,7 @@ class GroupDetailsAvatarClickListener implements GroupMemberAdapter2.OnItemClick
 				memberIds.add(((GroupMember) activity.members.get(i)).getUid());
 			}
 			intent = new Intent(activity, GroupPickContactsActivity.class);
-			intent.putExtra("groupId", activity.group.getDataId());
+			intent.putExtra("groupId", activity.group.getId());
 			intent.putStringArrayListExtra("member_uid_list", memberIds);
 			activity.startActivityForResult(intent, 0);
 			break;

@@ -16,7 +16,7 @@ class GroupDisbandTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ServerApi.dissolveGroup(activity.group.getDataId());
+			ServerApi.dissolveGroup(activity.group.getId());
 			activity.runOnUiThread(new GroupDisbandSuccessRunnable(this));
 		} catch (ApiException e) {
 			activity.runOnUiThread(new GroupDisbandErrorRunnable(this, e));

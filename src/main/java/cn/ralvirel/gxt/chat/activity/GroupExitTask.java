@@ -19,12 +19,12 @@ class GroupExitTask implements Runnable {
 		// entry. Any failure skips the later steps.
 		try {
 			EMGroupManager.getInstance().exitFromGroup(
-					activity.group.getChatId());
-			ServerApi.leaveGroup(activity.group.getDataId());
+					activity.group.getEasemobId());
+			ServerApi.leaveGroup(activity.group.getId());
 
-			activity.groupController.removeGroup(activity.group.getDataId());
+			activity.groupController.deleteGroupById(activity.group.getId());
 			GXTApplication.getInstance().getGroups()
-					.remove(activity.group.getChatId());
+					.remove(activity.group.getEasemobId());
 
 			activity.runOnUiThread(new GroupExitSuccessRunnable(this));
 		} catch (ApiException e) {

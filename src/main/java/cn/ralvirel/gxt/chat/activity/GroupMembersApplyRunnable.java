@@ -26,11 +26,11 @@ class GroupMembersApplyRunnable implements Runnable {
 		task.activity.members.addAll(members);
 		task.activity.groupController.updateGroup(task.activity.group);
 		GXTApplication.getInstance().getGroups()
-				.put(task.activity.group.getChatId(), task.activity.group);
+				.put(task.activity.group.getEasemobId(), task.activity.group);
 		GroupMemberDao groupMemberDao = new GroupMemberDao(task.activity);
 		// The stored members for this group are replaced before the adapter and header refresh.
 		groupMemberDao.replaceGroupMembers(members,
-				task.activity.group.getDataId());
+				task.activity.group.getId());
 		task.activity.memberAdapter.refresh();
 		task.activity.refreshGroupInfo();
 		task.activity.progressBar.setVisibility(View.GONE);

@@ -23,16 +23,16 @@ class GroupMessageBlockTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (activity.group.isMessageBlocked()) {
+			if (activity.group.isVerified()) {
 				EMGroupManager.getInstance().unblockGroupMessage(
-						activity.group.getChatId());
-				ServerApi.setGroupBlocked(activity.group.getDataId(), false);
-				activity.group.setMessageBlocked(false);
+						activity.group.getEasemobId());
+				ServerApi.setGroupBlocked(activity.group.getId(), false);
+				activity.group.setVerified(false);
 			} else {
 				EMGroupManager.getInstance().blockGroupMessage(
-						activity.group.getChatId());
-				ServerApi.setGroupBlocked(activity.group.getDataId(), true);
-				activity.group.setMessageBlocked(true);
+						activity.group.getEasemobId());
+				ServerApi.setGroupBlocked(activity.group.getId(), true);
+				activity.group.setVerified(true);
 			}
 			activity.runOnUiThread(new GroupMessageBlockSuccessRunnable(this));
 		} catch (ApiException e) {
@@ -47,13 +47,13 @@ class GroupMessageBlockTask implements Runnable {
 				// Cleanup failures are only printed; the removal notice is shown either way.
 				try {
 					EMGroupManager.getInstance().exitFromGroup(
-							activity.group.getChatId());
-					ServerApi.leaveGroup(activity.group.getDataId());
+							activity.group.getEasemobId());
+					ServerApi.leaveGroup(activity.group.getId());
 
-					activity.groupController.removeGroup(activity.group
-							.getDataId());
+					activity.groupController.deleteGroupById(activity.group
+							.getId());
 					GXTApplication.getInstance().getGroups()
-							.remove(activity.group.getChatId());
+							.remove(activity.group.getEasemobId());
 				} catch (EaseMobException e1) {
 					e1.printStackTrace();
 				} catch (ApiException e1) {

@@ -81,10 +81,10 @@ public class GroupPickContactsActivity extends BaseActivity {
         }
         //not include system property friends
         friends = new ArrayList<Friend>();
-        for (Friend friend : GXTApplication.getInstance().getFriendMap().values()) {
-            if (!friend.getUsername().equals("item_new_friends") &&
-                    !friend.getUsername().equals("item_groups") &&
-                    !friend.getUsername().equals("item_subscriptions")) {
+        for (Friend friend : GXTApplication.getInstance().getFriendsById().values()) {
+            if (!friend.getChatUsername().equals("item_new_friends") &&
+                    !friend.getChatUsername().equals("item_groups") &&
+                    !friend.getChatUsername().equals("item_subscriptions")) {
                 friends.add(friend);
             }
         }
@@ -141,6 +141,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 
     class ContactCheckAdapter extends FriendListAdapter {
         boolean[] checkedStates;
+        final GroupPickContactsActivity activity = GroupPickContactsActivity.this;
 
         public ContactCheckAdapter(Context context, int viewResourceId, List<Friend> objects) {
             super(context, viewResourceId, objects, null);

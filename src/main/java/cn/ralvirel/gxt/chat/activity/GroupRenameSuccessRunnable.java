@@ -14,7 +14,7 @@ class GroupRenameSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The local group and its stored copy change only after the server accepted the name.
-		task.activity.group.setName(groupName);
+		task.activity.group.setCustomName(groupName);
 		task.activity.groupController.updateGroup(task.activity.group);
 		// The title shows the name and member count, e.g. "Class 3(42人)".
 		task.activity.groupNameView.setText(groupName + "("

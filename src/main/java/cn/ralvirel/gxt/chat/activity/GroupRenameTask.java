@@ -20,7 +20,7 @@ class GroupRenameTask implements Runnable {
 	public void run() {
 		try {
 			ServerApi
-					.setGroupCustomName(activity.group.getDataId(), groupName);
+					.setGroupCustomName(activity.group.getId(), groupName);
 			activity.runOnUiThread(new GroupRenameSuccessRunnable(this,
 					groupName));
 		} catch (ApiException e) {

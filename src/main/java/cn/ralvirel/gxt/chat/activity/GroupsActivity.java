@@ -37,7 +37,7 @@ public class GroupsActivity extends BaseActivity {
         instance = this;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        Map<String, Group> groupMap = GXTApplication.getInstance().getGroupMap();
+        Map<String, Group> groupMap = GXTApplication.getInstance().getGroups();
         // This is a copy of the map's values. The adapter holds this list object, so onResume
         // refills it in place rather than replacing it.
         groups = new ArrayList<Group>(groupMap.values());
@@ -45,7 +45,7 @@ public class GroupsActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.list);
         groupAdapter = new GroupListAdapter(this, 1, groups);
         listView.setAdapter(groupAdapter);
-        listView.setOnItemClickListener(new GroupItemClickListener(this));
+        listView.setOnItemClickListener(new GroupsItemClickListener(this));
         listView.setOnTouchListener(new GroupsTouchListener(this));
 
         ImageView iv_new_contact = (ImageView) findViewById(R.id.iv_new_contact);
@@ -61,7 +61,7 @@ public class GroupsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, Group> map = GXTApplication.getInstance().getGroupMap();
+        Map<String, Group> map = GXTApplication.getInstance().getGroups();
         // The list is rebuilt from the group map each time the screen returns, so groups added or
         // removed elsewhere appear.
         groups.clear();

@@ -16,8 +16,8 @@ public class ImageGridActivity extends FragmentActivity {
         // added only when none exists yet.
         if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(android.R.id.content, new ImageGridFragment(), TAG);
-            ft.h();
+            ft.add(android.R.id.content, new ImageGridFragment(), TAG);
+            ft.commit();
         }
 	}
 

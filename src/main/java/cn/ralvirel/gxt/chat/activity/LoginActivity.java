@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 		if(getIntent()!=null) {
 			String phone = getIntent().getStringExtra("phone");
 			if(phone == null) {
-				phone = GXTApplication.getInstance().getUsername();
+				phone = GXTApplication.chatHelper.getModel().getGxtUsername();
 			}
 			usernameInput.setText(phone);
 		}
@@ -170,9 +170,13 @@ public class LoginActivity extends BaseActivity {
 			// 登录，获取token
 			try {
 				ServerApi.loginWithPassword(username, password);
+				// 首次登录时本地还没有账号信息
+				GXTApplication.getInstance().setAccount(ServerApi.fetchAccountInfo());
 				currentUser = ServerApi.loadUserCredentials();
 				// A null user sends no message, so the progress dialog stays shown.
 				if (currentUser != null) {
+					GXTApplication.chatHelper.getModel().saveGxtUsername(username);
+					GXTApplication.chatHelper.getModel().saveGxtPassword(password);
 					handler.sendEmptyMessage(MSG_SUCCESS);
 				}
 			} catch (ApiException e) {
@@ -187,6 +191,8 @@ public class LoginActivity extends BaseActivity {
 	 * 登录回调函数
 	 */
 	class LoginCallback implements EMCallBack {
+		final LoginActivity activity = LoginActivity.this;
+
 		@Override
 		public void onSuccess() {
 			// All saving and navigation run only while the dialog is still showing; a success
@@ -203,10 +209,10 @@ public class LoginActivity extends BaseActivity {
 				try {
 					GXTApplication.getInstance().setLoggedIn(true);
 					GXTApplication.getInstance().setUsername(currentUser.getChatUsername());
-					GXTApplication.getInstance().setAvatarUrl(currentUser.getChatPassword());
-					GXTApplication.getInstance().setToken(currentUser.getUid());
-					GXTApplication.getInstance().setPassword(currentUser.getToken());
-					GXTApplication.getInstance().setNickname(currentUser.getPhone());
+					GXTApplication.getInstance().setAvatarUrl(currentUser.getAvatar());
+					GXTApplication.getInstance().setToken(currentUser.getToken());
+					GXTApplication.getInstance().setPassword(currentUser.getChatPassword());
+					GXTApplication.getInstance().setNickname(currentUser.getNickname());
 					GXTApplication.getInstance().setAccount(currentUser);
 					EMGroupManager.getInstance().loadAllGroups();
 					EMChatManager.getInstance().loadAllConversations();

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     private Fragment[] fragments;
     int currentTab;
 
-    ConversationFragment conversationFragment;
+    ConversationHistoryFragment conversationFragment;
 
     ContactListFragment contactsFragment;
 
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
         }
         
         invitationDao = new NewFriendsMsgDao(this);
-        conversationFragment = new ConversationFragment();
+        conversationFragment = new ConversationHistoryFragment();
         contactsFragment = new ContactListFragment();
         aroundFragment = new AroundFragment();
         settingFragment = new MeFragment();
@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[] { conversationFragment, contactsFragment, aroundFragment, settingFragment };
         // Only the conversation fragment is attached here. The other fragments are attached the
         // first time their tab is clicked.
-        FragmentTransaction fTransaction = f().a();
-        fTransaction.a(R.id.fragment_container, conversationFragment);
-        fTransaction.c(conversationFragment).h();
+        FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+        fTransaction.add(R.id.fragment_container, conversationFragment);
+        fTransaction.show(conversationFragment).commit();
         newMessageReceiver = new NewMessageReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         // Every receiver here uses the same priority. NewMessageReceiver calls abortBroadcast,
@@ -201,16 +201,16 @@ public class MainActivity extends BaseActivity {
             break;
         }
         if (currentTab != index) {
-            FragmentTransaction trx = f().a();
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             // fragments[currentTab] is still the old tab here. currentTab is only updated at the
             // end of the method.
-            trx.b(fragments[currentTab]);
+            trx.hide(fragments[currentTab]);
             // A fragment is added to the container only once. Later switches reuse the added
             // instance.
             if (!fragments[index].isAdded()) {
-                trx.a(R.id.fragment_container, fragments[index]);
+                trx.add(R.id.fragment_container, fragments[index]);
             }
-            trx.c(fragments[index]).b(fragments[currentTab]).h();
+            trx.show(fragments[index]).hide(fragments[currentTab]).commit();
         }
         
         // The button states are updated even when the same tab is clicked again.
@@ -301,6 +301,7 @@ public class MainActivity extends BaseActivity {
     }
 
     class ConnectionListener implements EMConnectionListener {
+        final MainActivity activity = MainActivity.this;
 
         private ConnectionListener() {
         }
@@ -318,6 +319,7 @@ public class MainActivity extends BaseActivity {
     }
 
     class ContactListener implements EMContactListener {
+        final MainActivity activity = MainActivity.this;
 
         private ContactListener() {
         }
@@ -328,17 +330,17 @@ public class MainActivity extends BaseActivity {
             FriendDao dao = new FriendDao(MainActivity.this);
             for(int i=0 ;i< usernameList.size();i++){
                 try {
-                    Friend f = ServerApi.getFriend(usernameList.get(i));
+                    Friend f = ServerApi.getFriendByChatName(usernameList.get(i));
                     dao.saveFriend(f);
                     Log.e("增加了联系人时回调此方法", f.toString());
                     // The contact map is keyed by the fetched username. The chat contact map is
                     // keyed by the name the SDK reported.
-                    GXTApplication.getInstance().getContactMap().put(f.getUsername(), f);
-                    GXTApplication.getInstance().getChatContactMap().put(usernameList.get(i), f);
+                    GXTApplication.getInstance().getFriendsById().put(f.getUid(), f);
+                    GXTApplication.getInstance().getFriendsByName().put(usernameList.get(i), f);
                 } catch (ApiException e) {
                     e.printStackTrace();
                     // invalid token
-                    if(1002 == e.getCode()){
+                    if(1002 == e.getErrorCode()){
                         // Code 1002 ends the session. Any other API error is only shown as a
                         // toast.
                         MainActivity.this.runOnUiThread(new LogoutRunnable(this));
@@ -360,24 +362,24 @@ public class MainActivity extends BaseActivity {
                 // Removing from the chat contact map gives the Friend needed to clear the contact
                 // map and the server entry. If the user is unknown, only the invitations below are
                 // deleted.
-                Friend f = GXTApplication.getInstance().getChatContactMap().remove(username);
+                Friend f = GXTApplication.getInstance().getFriendsByName().remove(username);
                 if(f!=null){
-                    GXTApplication.getInstance().getContactMap().remove(f.getUsername());
+                    GXTApplication.getInstance().getFriendsById().remove(f.getUid());
                     try {
-                        ServerApi.deleteFriend(f.getUsername());
+                        ServerApi.getFriendStatus(f.getUid());
                     } catch (ApiException e) {
                         e.printStackTrace();
-                        if(e.getCode()==1002){
+                        if(e.getErrorCode()==1002){
                             GXTApplication.getInstance().onTokenInvalid();
                         }
                     }
-                    Log.e("好友删除通知","获取好有相关信息-->"+f.getUsername());
+                    Log.e("好友删除通知","获取好有相关信息-->"+f.getUid());
                 }
                 // Stored invitations from this user are deleted whether or not a Friend entry was
                 // found.
-                dao.deleteMessage(username);
+                dao.deleteByUsername(username);
                 try {
-                    frDao.deleteFriend(f.getUsername());
+                    frDao.deleteFriendByChatUsername(f.getChatUsername());
                 } catch (Exception e) {
                     
                     e.printStackTrace();
@@ -404,12 +406,12 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }else{
-                List<InviteMessage> msgs = invitationDao.getMessagesList();
+                List<InviteMessage> msgs = invitationDao.getAll();
                 // Earlier friend invitations from the same user are deleted, so only the newest
                 // one is kept. Entries with a group id are group applications and are left alone.
                 for (InviteMessage inviteMessage : msgs) {
                     if (inviteMessage.getGroupId() == null && inviteMessage.getFrom().equals(username)) {
-                        invitationDao.deleteMessage(username);
+                        invitationDao.deleteByUsername(username);
                     }
                 }
                 InviteMessage msg = new InviteMessage();
@@ -425,13 +427,13 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onContactAgreed(String username) {
-            List<InviteMessage> msgs = invitationDao.getMessagesList();
+            List<InviteMessage> msgs = invitationDao.getAll();
             Log.e("好友请求被同意",username);
             for (InviteMessage inviteMessage : msgs) {
                 // Only the first stored invitation from this user is marked agreed.
                 if (username!=null && username.equals(inviteMessage.getFrom())) {
                     inviteMessage.setStatus(InviteMessage.InvitationStatus.BEAGREED);
-                    invitationDao.updateMessage(inviteMessage);
+                    invitationDao.update(inviteMessage);
                     break;
                 }
             }
@@ -446,6 +448,7 @@ public class MainActivity extends BaseActivity {
     }
 
     class GroupListener implements GroupChangeListener {
+        final MainActivity activity = MainActivity.this;
 
         private GroupListener() {
         }
@@ -454,24 +457,24 @@ public class MainActivity extends BaseActivity {
         public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {
         	Log.e(TAG,"onInvitationReceived");
             try {
-                User account = GXTApplication.getInstance().getCurrentUser();
-                Group group = ServerApi.getGroup(groupId);
+                User account = GXTApplication.getInstance().getAccount();
+                Group group = ServerApi.getGroupByChatId(groupId);
                 GroupDao gDao = new GroupDao(MainActivity.this);
                 gDao.saveGroup(group);
-                GXTApplication.getInstance().getGroupMap().put(group.getGroupId(), group);
+                GXTApplication.getInstance().getGroups().put(group.getEasemobId(), group);
                 EMMessage msg = EMMessage.createReceiveMessage(Type.TXT);
                 msg.setChatType(ChatType.GroupChat);
                 msg.setFrom(inviter);
                 // The "name" attribute is always set. It is empty when the inviter is neither the
                 // current user nor a known chat contact.
                 if(inviter.equals(account.getUsername())){
-                    msg.addBody(new TextMessageBody(account.getNick()+"邀请你加入了群聊"));
-                    msg.setAttribute("name", account.getNick());
+                    msg.addBody(new TextMessageBody(account.getNickname()+"邀请你加入了群聊"));
+                    msg.setAttribute("name", account.getNickname());
                 }else{
-                    Friend f = GXTApplication.getInstance().getChatContactMap().get(inviter);
+                    Friend f = GXTApplication.getInstance().getFriendsByName().get(inviter);
                     if(f!=null){
-                        msg.setAttribute("name", f.getNick());
-                        msg.addBody(new TextMessageBody(f.getNick()+"邀请你加入了群聊"));
+                        msg.setAttribute("name", f.getNickName());
+                        msg.addBody(new TextMessageBody(f.getNickName()+"邀请你加入了群聊"));
                     }else{
                         msg.addBody(new TextMessageBody("您已被邀请加入群聊"));
                         msg.setAttribute("name", "");
@@ -553,13 +556,13 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshUi() {
-        runOnUiThread(new RefreshUiRunnable(this));
+        runOnUiThread(new UnreadCountUpdater(this));
     }
 
     public int getNewFriendsCount() {
         // "item_new_friends" is a pseudo-contact whose unread count stands for pending
         // invitations. If it is missing, the result is 0.
-        return GXTApplication.getInstance().getContactMap().get("item_new_friends")!=null? GXTApplication.getInstance().getContactMap().get("item_new_friends").getUnreadMsgCount():0;
+        return GXTApplication.getInstance().getFriendsById().get("item_new_friends")!=null? GXTApplication.getInstance().getFriendsById().get("item_new_friends").getUnreadMsgCount():0;
     }
 
     public int getUnreadMsgCount() {
@@ -580,8 +583,8 @@ public class MainActivity extends BaseActivity {
      * This requires the contact map to hold "item_new_friends"; otherwise it throws.
      */
     private void saveInvitationAndCountFriends(InviteMessage msg) {
-        invitationDao.saveMessage(msg);
-        Friend fs = GXTApplication.getInstance().getContactMap().get("item_new_friends");
+        invitationDao.insert(msg);
+        Friend fs = GXTApplication.getInstance().getFriendsById().get("item_new_friends");
         // The count is only raised from 0 to 1, so it marks that invitations exist rather than how
         // many.
         if (fs.getUnreadMsgCount() == 0) {
@@ -594,7 +597,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // This is skipped once a conflict is being handled, so the conflict dialog stays up
         // instead of being replaced by this redirect.
-        if (!conflictHandled && !GXTApplication.getInstance().isTokenValid()) {
+        if (!conflictHandled && !GXTApplication.getInstance().getLoggedIn()) {
             Toast.makeText(getApplicationContext(), R.string.info_token_invalide, Toast.LENGTH_SHORT).show();
             finish();
             startActivity(new Intent(this, LoginActivity.class));

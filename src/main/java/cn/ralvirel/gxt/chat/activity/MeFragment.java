@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import cn.ralvirel.gxt.R;
 import cn.ralvirel.gxt.chat.GXTApplication;
@@ -90,12 +90,12 @@ public class MeFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.a("MeFragment");
+		MobclickAgent.onPageStart("MeFragment");
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.b("MeFragment");
+		MobclickAgent.onPageEnd("MeFragment");
 	}
 	private void buildMenuItems(){
 		GXTApplication app = GXTApplication.getInstance();

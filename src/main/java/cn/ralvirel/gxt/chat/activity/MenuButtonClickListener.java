@@ -3,9 +3,9 @@ package cn.ralvirel.gxt.chat.activity;
 import android.view.View;
 
 class MenuButtonClickListener implements View.OnClickListener {
-	final ConversationFragment owner;
+	final ConversationHistoryFragment owner;
 
-	MenuButtonClickListener(ConversationFragment owner) {
+	MenuButtonClickListener(ConversationHistoryFragment owner) {
 		this.owner = owner;
 	}
 

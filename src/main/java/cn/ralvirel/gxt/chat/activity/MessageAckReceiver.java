@@ -31,9 +31,9 @@ class MessageAckReceiver extends BroadcastReceiver {
             return;
         // Marks the message acked unless ChatActivity is open on a single chat with this sender;
         // in that case the flag stays unchanged.
-        if (ChatActivity.instance == null
+        if (ChatActivity.activityInstance == null
                 || message.getChatType() != com.easemob.chat.EMMessage.ChatType.Chat
-                || !theOtherName.equals(ChatActivity.instance.getUsername()))
+                || !theOtherName.equals(ChatActivity.activityInstance.getToChatUsername()))
             message.isAcked = true;
     }
 }

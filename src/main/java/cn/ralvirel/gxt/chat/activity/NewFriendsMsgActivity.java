@@ -50,7 +50,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
         friendsList.setEmptyView(emptyView);
         // reloadInvitations has already set this count to 0 and stored it; this sets it again in
         // memory only.
-        GXTApplication.getInstance().getContactMap().get("item_new_friends").setUnreadMsgCount(0);
+        GXTApplication.getInstance().getFriendsById().get("item_new_friends").setUnreadMsgCount(0);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
         	NewFriendsMsgDao dao = new NewFriendsMsgDao(this);
         	// The stored invitation is deleted by its sender's name. Then the row at that position
         	// is removed from the list.
-        	dao.deleteMessage(invitations.get(info.position).getFrom());
+        	dao.deleteByUsername(invitations.get(info.position).getFrom());
         	invitations.remove(info.position);
         	adapter.notifyDataSetChanged();
             return true;
@@ -82,7 +82,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 
     public void reloadInvitations() {
-        Friend fs = (Friend) GXTApplication.getInstance().getContactMap().get("item_new_friends");
+        Friend fs = (Friend) GXTApplication.getInstance().getFriendsById().get("item_new_friends");
         // The store is only written when the count is actually non-zero.
         if (fs.getUnreadMsgCount() != 0) {
             fs.setUnreadMsgCount(0);
@@ -90,7 +90,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
         }
         invitations.clear();
         NewFriendsMsgDao dao = new NewFriendsMsgDao(this);
-        List<InviteMessage> msgs = dao.getMessagesList();
+        List<InviteMessage> msgs = dao.getAll();
         // The list is cleared before the null check. A null result leaves it empty.
         if (msgs != null) {
             invitations.addAll(msgs);

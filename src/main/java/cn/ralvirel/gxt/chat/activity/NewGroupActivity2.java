@@ -19,7 +19,8 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.domain.Friend;
 import cn.ralvirel.gxt.chat.widget.ExpandGridView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -96,6 +97,7 @@ public class NewGroupActivity2 extends BaseActivity {
 		private int res;
 		public boolean deleteMode;
 		List<String> members;
+		final NewGroupActivity2 outer = NewGroupActivity2.this;
 
 		public MemberGridAdapter(Context context, int textViewResourceId,
 				List<String> objects) {
@@ -165,10 +167,10 @@ public class NewGroupActivity2 extends BaseActivity {
 				Friend friend = GXTApplication.getInstance().getFriendsById()
 						.get(userName);
 
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						friend.getAvatarUrl(),
 						holder.avatarView,
-						new com.a.a.b.a.e(NewGroupActivity2.this.iconHeight,
+						new ImageSize(NewGroupActivity2.this.iconHeight,
 								NewGroupActivity2.this.iconWidth));
 
 				holder.nameView.setText(friend.getName());

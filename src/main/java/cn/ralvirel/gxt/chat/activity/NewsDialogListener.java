@@ -22,7 +22,7 @@ class NewsDialogListener implements NewsActivity.NewsActionListener {
 			// replace its content.
 			if (activity.callback == null)
 				activity.callback = new ShareDialog(activity);
-			activity.callback.setShareContent(title, desc, url, img);// 设置分享信息
+			activity.callback.setShareContent(url, title, desc, img);// 设置分享信息
 			activity.callback.show();
 		}
 

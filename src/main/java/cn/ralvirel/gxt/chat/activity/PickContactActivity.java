@@ -49,13 +49,11 @@ public class PickContactActivity extends BaseActivity {
 	}
 
 	protected void selectContact(int position) {
-		// A click on position 0 returns no result and leaves the screen open.
-		if (position != 0) {
-			String username = contactAdapter.getFriend(position)
-					.getChatUsername();
-			setResult(RESULT_OK, new Intent().putExtra("username", username));
-			finish();
-		}
+		// The list has no header, so every position is a friend.
+		String username = contactAdapter.getFriend(position)
+				.getChatUsername();
+		setResult(RESULT_OK, new Intent().putExtra("username", username));
+		finish();
 	}
 
 	public void back(View view) {

@@ -7,7 +7,7 @@ class PickContactItemClickListener implements android.widget.AdapterView.OnItemC
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-      // The position is passed unchanged, so position 0 is ignored by selectContact.
+      // The position is passed unchanged: the list has no header.
       activity.selectContact(i);
     }
 

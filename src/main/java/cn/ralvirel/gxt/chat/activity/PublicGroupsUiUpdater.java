@@ -12,7 +12,7 @@ class PublicGroupsUiUpdater implements Runnable {
     public void run() {
       // 4 is View.INVISIBLE, so the bar keeps its layout space.
       loader.activity.progressBar.setVisibility(4);
-      loader.activity.adapter = loader.activity.new ItemClickListener(loader.activity, 1, groups);
+      loader.activity.adapter = loader.activity.new PublicGroupAdapter(loader.activity, 1, groups);
       loader.activity.groupList.setAdapter(loader.activity.adapter);
       loader.activity.groupList.setOnItemClickListener(new GroupItemClickListener(this));
       // The search box and clear button are wired only after groups arrive; text typed earlier is

@@ -179,13 +179,13 @@ public class RecommendFriendFragment extends Fragment {
 			bundle.putString("search_organiztional", items.get(position).getOrgId());
 			Fragment fragment = new RecommendFriendFragment2();
 			fragment.setArguments(bundle);
-			FragmentTransaction  fragmentTransaction =getActivity().f().a();
+			FragmentTransaction  fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
 			
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
             
-            fragmentTransaction.a(R.id.search_content,fragment,"recommend");
-            fragmentTransaction.b(RecommendFriendFragment.this);
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.search_content,fragment,"recommend");
+            fragmentTransaction.hide(RecommendFriendFragment.this);
+            fragmentTransaction.commit();
 			
 		}
 
@@ -309,7 +309,7 @@ public class RecommendFriendFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// 返回原页面
-			getActivity().f().d();
+			getActivity().getSupportFragmentManager().popBackStack();
 
 		}
 

@@ -293,7 +293,7 @@ public class RecommendFriendFragment2 extends Fragment
             }
         }
         @Override
-        protected Object doInBackground(Object... params) {
+        protected Object doInBackground(String... params) {
 
 
             return requestInBackground((String[])params);
@@ -384,7 +384,7 @@ public class RecommendFriendFragment2 extends Fragment
             newFriendsMsgDao.deleteByUsername(targetUserId);
             InviteMessage msg=new InviteMessage(targetUserId,System.currentTimeMillis(),targetUserId+","+inviterName+","+inviteContent,
                     InviteMessage.InvitationStatus.INVITEED);
-            msg.setId(targetUserId+","+inviterName+","+inviteContent);
+            msg.setReason(targetUserId+","+inviterName+","+inviteContent);
             newFriendsMsgDao.insert(msg);
             friendList.get(pos).setStatus(11);
         }
@@ -469,7 +469,7 @@ public class RecommendFriendFragment2 extends Fragment
 
         @Override
         public void onClick(View v) {
-            getActivity().f().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     /**

@@ -367,7 +367,7 @@ public class SearchFriendFragment extends Fragment
             {
             	int userType = user.getBaseUserType();
                 Bundle bundle = new Bundle();
-                FragmentTransaction transaction = getActivity().f().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Added to the back stack so that Back returns to this search screen.
                 transaction.addToBackStack(null);
                 
@@ -381,14 +381,14 @@ public class SearchFriendFragment extends Fragment
                     		// by which entry was tapped. Other types add no fragment.
                     		bundle.putInt("search_type", 1);
                     		fragment.setArguments(bundle);
-                    		transaction.b(R.id.search_content, fragment, "organizational");
+                    		transaction.replace(R.id.search_content, fragment, "organizational");
 	                    }
                     	else if (userType == 2)
 	                    {
                     		RecommendFriendFragment2 fragment = new RecommendFriendFragment2();
                     		bundle.putInt("search_type", 3);
                     		fragment.setArguments(bundle);
-                    		transaction.b(R.id.search_content, fragment, "recommend");
+                    		transaction.replace(R.id.search_content, fragment, "recommend");
 	                    }
 	                    break;
                     
@@ -398,18 +398,18 @@ public class SearchFriendFragment extends Fragment
                     		RecommendFriendFragment fragment = new RecommendFriendFragment();
                     		bundle.putInt("search_type", 2);
                     		fragment.setArguments(bundle);
-                    		transaction.b(R.id.search_content, fragment, "organizational");
+                    		transaction.replace(R.id.search_content, fragment, "organizational");
 	                    }
                     	else if (userType == 2)
 	                    {
                     		RecommendFriendFragment2 fragment = new RecommendFriendFragment2();
                     		bundle.putInt("search_type", 4);
                     		fragment.setArguments(bundle);
-                    		transaction.b(R.id.search_content, fragment, "recommend");
+                    		transaction.replace(R.id.search_content, fragment, "recommend");
 	                    }
 	                    break;
                 }
-                transaction.h();
+                transaction.commit();
             }
         }
 

@@ -52,6 +52,7 @@ public class SubscriptionMainActivity extends BaseActivity {
 		adapter = new SubscriptionAdapter(messages, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SubscriptionItemClickListener(this));
+		registerForContextMenu(listView);
 		// 注册一个新消息等待接收的广播
 		receiver = new NewMessageReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager

@@ -36,7 +36,7 @@ class AcceptRunnable implements Runnable {
      */
     private void acceptFriendRequest() throws EaseMobException, ApiException {
         ServerApi.acceptFriendInvitation(invitation.getUid());
-        EMChatManager.getInstance().acceptInvitation(invitation.getUsername());
+        EMChatManager.getInstance().acceptInvitation(invitation.getFrom());
         Log.e("NewFriendsMsgAdapter", "accept invide-->friendid" + invitation.getUid() + " , uid:" + userId);
     }
 
@@ -48,7 +48,7 @@ class AcceptRunnable implements Runnable {
             if (invitation.getGroupId() == null) {
                 acceptFriendRequest();
             } else {
-                EMGroupManager.getInstance().acceptApplication(invitation.getUsername(), invitation.getGroupId());
+                EMGroupManager.getInstance().acceptApplication(invitation.getFrom(), invitation.getGroupId());
             }
 
             ((Activity)adapter.context).runOnUiThread(new AcceptSuccessRunnable(this, progressDialog, invitation));

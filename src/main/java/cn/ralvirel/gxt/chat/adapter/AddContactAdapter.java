@@ -13,8 +13,10 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.activity.AddContactActivity;
 import cn.ralvirel.gxt.chat.api.FriendSearch;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 
@@ -30,19 +32,19 @@ public class AddContactAdapter extends BaseAdapter {
 
     AddContactActivity.OnResultListener listener;
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     public AddContactAdapter(List<FriendSearch> contacts, AddContactActivity.OnResultListener listener) {
         this.contacts = contacts;
         this.listener = listener;
 
-        options = new c_2.a_2()
-                .b(true)
-                .d(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar)
-                .d(true)
-                .e(true)
-                .d();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -86,7 +88,7 @@ public class AddContactAdapter extends BaseAdapter {
             avatarSize = parent.getResources().getDimensionPixelSize(R.dimen.avatar_width);
         }
 
-        d_2.a().a(friend.getAvatar(), holder.avatar, new com.a.a.b.a.e(avatarSize, avatarSize), options);
+        ImageLoader.getInstance().displayImage(friend.getAvatar(), new ImageViewAware(holder.avatar), options, new ImageSize(avatarSize, avatarSize), null, null);
 
         holder.name.setText(friend.getUserName());
         holder.message.setText(friend.getDepartment());

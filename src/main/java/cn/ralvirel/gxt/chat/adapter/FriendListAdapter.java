@@ -15,7 +15,10 @@ import cn.ralvirel.gxt.R;
 import cn.ralvirel.gxt.chat.domain.Friend;
 import cn.ralvirel.gxt.chat.widget.Sidebar;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +37,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 
 	private SparseIntArray positionToSection;
 	private SparseIntArray sectionToPosition;
-	private com.a.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public FriendListAdapter(Context context, int resource,
 			List<Friend> objects, Sidebar sidebar) {
@@ -44,12 +47,12 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 		this.sidebar = sidebar;
 		this.inflater = LayoutInflater.from(context);
 
-		imageOptions = new com.a.a.b.c_2.a_2()
-				.b(true)
-				.d(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.d(true)
-				.e(true).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.showImageOnFail(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.cacheOnDisk(true)
+				.considerExifParams(true).build();
 	}
 
 	@Override
@@ -62,7 +65,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 	@Override
 	public int getItemViewType(int position) {
 
-		String str = this.getFriend(position).getItemType();
+		String str = this.getFriend(position).getChatUsername();
 
 		return "item_empty_view".equals(str) ? typeEmpty : typeFriend;
 	}
@@ -136,7 +139,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 
 			// The usernames item_new_friends, item_groups and item_subscriptions mark fixed entry
 			// rows with their own icons; any other username is treated as a real contact.
-			String username = contact.getUsername();
+			String username = contact.getChatUsername();
 			// A header shows at row 0 and wherever it differs from the previous row's header. Past
 			// row 0, a null header hides it, and an empty header hides it anywhere.
 			String header = contact.getHeader();
@@ -155,7 +158,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 
 			// 如果是新朋友
 			if (username.equals("item_new_friends")) {
-				contactHolder.nameText.setText(contact.getDisplayName());
+				contactHolder.nameText.setText(contact.getName());
 				contactHolder.avatar.setImageResource(R.drawable.new_friends);
 				if (contact.getUnreadMsgCount() > 0) {
 					contactHolder.unreadCount.setVisibility(View.VISIBLE);
@@ -169,13 +172,13 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 
 				// 群聊
 			} else if (username.equals("item_groups")) {
-				contactHolder.nameText.setText(contact.getDisplayName());
+				contactHolder.nameText.setText(contact.getName());
 				contactHolder.avatar.setImageResource(R.drawable.qun_tb);
 				contactHolder.onlineIcon.setVisibility(View.GONE);
 				contactHolder.verifiedIcon.setVisibility(View.GONE);
 			} else if(username.equals("item_subscriptions")){
 				// 订阅
-				contactHolder.nameText.setText(contact.getDisplayName());
+				contactHolder.nameText.setText(contact.getName());
 				contactHolder.avatar.setImageResource(R.drawable.subscription);
 				
 				if (contact.getUnreadMsgCount() > 0) {
@@ -190,12 +193,12 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 			} else {
 
 				// 显示联系人
-				contactHolder.nameText.setText(contact.getDisplayName());
+				contactHolder.nameText.setText(contact.getName());
 				if (contactHolder.unreadCount != null) {
 					contactHolder.unreadCount.setVisibility(View.INVISIBLE);
 				}
 
-				if (contact.isVerified()) {
+				if (contact.isVip()) {
 					contactHolder.verifiedIcon.setVisibility(View.VISIBLE);
 				} else {
 					contactHolder.verifiedIcon.setVisibility(View.GONE);
@@ -208,7 +211,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 				final String url = contact.getAvatarUrl();
 				// Request size is the avatar_width dimension in pixels, used for both sides.
 				final int size = parent.getResources().getDimensionPixelSize(R.dimen.avatar_width);
-				d_2.a().a(url, contactHolder.avatar, new com.a.a.b.a.e(size, size), imageOptions);
+				ImageLoader.getInstance().displayImage(url, new ImageViewAware(contactHolder.avatar), imageOptions, new ImageSize(size, size), null, null);
 
 			}
 

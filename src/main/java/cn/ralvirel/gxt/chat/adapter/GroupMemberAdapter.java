@@ -15,8 +15,10 @@ import cn.ralvirel.gxt.chat.api.User;
 import cn.ralvirel.gxt.chat.domain.Group;
 import cn.ralvirel.gxt.chat.domain.GroupMember;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +40,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     OnMemberClickListener memberClickListener;
 
     private int avatarSize;
-    private c_2 options;
+    private DisplayImageOptions options;
 
     /**
      * The type comes only from an entry's uid, so uids "-2" and "-1" are reserved for the
@@ -133,7 +135,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         switch (getItemViewType(i)) {
 
             case TYPE_MEMBER:
-                d_2.a().a(member.getAvatar(), imageView, new com.a.a.b.a.e(avatarSize, avatarSize), options);
+                ImageLoader.getInstance().displayImage(member.getAvatar(), new ImageViewAware(imageView), options, new ImageSize(avatarSize, avatarSize), null, null);
                 // The owner is the member whose uid equals the group's extra value.
                 if (member.getUid().equals(group.getExtra())) {
                     ownerView.setVisibility(View.VISIBLE);
@@ -152,7 +154,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
                 break;
             case TYPE_ADD:
-                d_2.a().a("drawable://" + R.drawable.ease_contact_add_btn, imageView, new com.a.a.b.a.e(avatarSize, avatarSize), options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ease_contact_add_btn, new ImageViewAware(imageView), options, new ImageSize(avatarSize, avatarSize), null, null);
                 // In delete mode both placeholders become INVISIBLE rather than GONE, so they keep
                 // their grid cells and the members do not shift.
                 if (deleteMode) {
@@ -164,7 +166,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 ownerView.setVisibility(View.INVISIBLE);
                 break;
             case TYPE_DELETE:
-                d_2.a().a("drawable://" + R.drawable.ease_contact_delete_btn, imageView, new com.a.a.b.a.e(avatarSize, avatarSize), options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ease_contact_delete_btn, new ImageViewAware(imageView), options, new ImageSize(avatarSize, avatarSize), null, null);
                 if (deleteMode) {
                     imageView.setVisibility(View.INVISIBLE);
                 } else {
@@ -201,13 +203,13 @@ public class GroupMemberAdapter extends BaseAdapter {
     private void initAvatarAndOptions() {
         avatarSize = context.getResources().getDrawable(R.drawable.default_avatar).getIntrinsicWidth();
 
-        options = new c_2.a_2()
-                .b(true)
-                .d(R.drawable.default_avatar)
-                .c(R.drawable.default_avatar)
-                .d(true)
-                .e(true)
-                .d();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     private boolean hasAddItem() {

@@ -15,9 +15,10 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 import cn.ralvirel.gxt.chat.domain.Group;
 import cn.ralvirel.gxt.chat.domain.GroupMember;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.a.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +47,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	private List<GroupMember> members;
 	private Group group;
 	private Context context;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private boolean editMode = false;
 
@@ -132,15 +133,15 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 		case TYPE_MEMBER:
 			// A friend's local name overrides the member's group name when the chat username is in
 			// the friend map.
-			Friend friend = GXTApplication.getInstance().getFriendMap()
+			Friend friend = GXTApplication.getInstance().getFriendsByName()
 					.get(member.getChatUsername());
 			if (friend != null) {
 				nameView.setText(friend.getName());
 			} else {
 				nameView.setText(member.getName());
 			}
-			d_2.a().a(member.getAvatar(), avatarView,
-					new e(avatarSize, avatarSize), displayOptions);
+			ImageLoader.getInstance().displayImage(member.getAvatar(), new ImageViewAware(avatarView),
+					displayOptions, new ImageSize(avatarSize, avatarSize), null, null);
 			// getExtra() holds the owner's uid, the same value isOwner compares with the current
 			// user's uid.
 			if (member.getUid().equals(group.getExtra())) {
@@ -148,7 +149,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 			} else {
 				ownerView.setVisibility(View.GONE);
 			}
-			User user = GXTApplication.getInstance().getCurrentUser();
+			User user = GXTApplication.getInstance().getAccount();
 			// In edit mode every member except the current user gets a delete badge.
 			if (editMode && !member.getUid().equals(user.getUid())) {
 				deleteView.setVisibility(View.VISIBLE);
@@ -159,9 +160,9 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 			break;
 		case TYPE_ADD:
 			nameView.setText("");
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"drawable://" + R.drawable.contact_group_default,
-					avatarView, new e(avatarSize, avatarSize));
+					avatarView, new ImageSize(avatarSize, avatarSize));
 			// In edit mode the buttons are INVISIBLE, not GONE, so the grid cell keeps its space.
 			if (editMode) {
 				avatarView.setVisibility(View.INVISIBLE);
@@ -173,9 +174,9 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 			break;
 		case TYPE_REMOVE:
 			nameView.setText("");
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					"drawable://" + R.drawable.contact_group_default_delete,
-					avatarView, new e(avatarSize, avatarSize));
+					avatarView, new ImageSize(avatarSize, avatarSize));
 			if (editMode) {
 				avatarView.setVisibility(View.INVISIBLE);
 			} else {
@@ -206,9 +207,9 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	private void initImageConfig() {
 		avatarSize = context.getResources()
 				.getDrawable(R.drawable.default_avatar).getIntrinsicWidth();
-		displayOptions = new c_2.a_2().b(true)
-				.d(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar).d(true).e(true).d();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.showImageOnFail(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar).cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	/**
@@ -222,7 +223,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	 * 是否拥有创建者权限
 	 */
 	private boolean isOwner() {
-		User user = GXTApplication.getInstance().getCurrentUser();
+		User user = GXTApplication.getInstance().getAccount();
 		// getExtra() must not be null, since equals is called on it.
 		return group.getExtra().equals(user.getUid());
 	}

@@ -17,9 +17,10 @@ import cn.ralvirel.gxt.chat.adapter.model.Recommend;
 import cn.ralvirel.gxt.chat.adapter.model.Setting;
 import cn.ralvirel.gxt.chat.api.User;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.a.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 
@@ -35,18 +36,18 @@ public class MeInfoAdapter extends BaseAdapter {
 	 */
 	private int recommendAvatarSize = -1;
 	private View.OnClickListener itemClickListener;
-	private c_2 displayOptions;// 异步下载图片配置
+	private DisplayImageOptions displayOptions;// 异步下载图片配置
 
 	public MeInfoAdapter(List<MeListItem> items,
 			View.OnClickListener itemClickListener) {
 		this.items = items;
 		this.itemClickListener = itemClickListener;
-		displayOptions = new c_2.a_2()
-		.b(true)
-		.d(R.drawable.qlb)
-		.c(R.drawable.qlb)
-		.d(true).e(true)
-		.d();
+		displayOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.showImageOnFail(R.drawable.qlb)
+		.showImageForEmptyUri(R.drawable.qlb)
+		.cacheOnDisk(true).considerExifParams(true)
+		.build();
 	}
 
 	@Override
@@ -70,7 +71,7 @@ public class MeInfoAdapter extends BaseAdapter {
 		SettingHolder settingHolder = null;
 		RecommendHolder recommendHolder = null;
 		View itemView = null;
-		int type = items.get(position).getType();
+		int type = items.get(position).getCategory();
 		// A recycled view is reused only when its stored type tag matches this row's type, because
 		// each type has its own holder and layout.
 		if (convertView != null) {
@@ -108,21 +109,21 @@ public class MeInfoAdapter extends BaseAdapter {
 		
 		// Show item info
 		if (type == 10) {
-			MeInfo info = (MeInfo) items.get(position).getData();
-			String photo = info.getAvatar();
+			MeInfo info = (MeInfo) items.get(position).getItem();
+			String photo = info.getPhoto();
 			int defaultSize = parent.getResources().getDimensionPixelSize(
 					R.dimen.photo_me_setting);
-			d_2.a().a(photo, meInfoHolder.avatarView,
-					new e(defaultSize, defaultSize));
+			ImageLoader.getInstance().displayImage(photo, meInfoHolder.avatarView,
+					new ImageSize(defaultSize, defaultSize));
 			meInfoHolder.titleView.setText(info.getPhone());
 			meInfoHolder.nameView.setText(info.getName());
 			
-			meInfoHolder.nicknameView.setText(info.getNickname());
+			meInfoHolder.nicknameView.setText(info.getQrcode());
 			meInfoHolder.avatarView.setOnClickListener(itemClickListener);
-			User user = GXTApplication.getInstance().getCurrentUser();
+			User user = GXTApplication.getInstance().getAccount();
 			// The auth badge and nickname show only for an authenticated current user. GONE also
 			// removes their space.
-			if (user.isAuthenticated()) {
+			if (user.isUsernameDisplay()) {
 				meInfoHolder.authBadge.setVisibility(View.VISIBLE);
 				meInfoHolder.nicknameView.setVisibility(View.VISIBLE);
 			} else {
@@ -130,7 +131,7 @@ public class MeInfoAdapter extends BaseAdapter {
 				meInfoHolder.nicknameView.setVisibility(View.GONE);
 			}
 		} else if (type == 30) {
-			Recommend recommend = (Recommend) items.get(position).getData();
+			Recommend recommend = (Recommend) items.get(position).getItem();
 			// calculate avatar size
 			if (recommendAvatarSize == -1) {
 				Context ctx = parent.getContext();
@@ -140,26 +141,26 @@ public class MeInfoAdapter extends BaseAdapter {
 
 			recommendHolder.titleView.setText(recommend.getTitle());
 			recommendHolder.summaryView.setText(recommend.getSummary());
-			d_2.a().a(recommend.getAvatar(), recommendHolder.avatarView,
-					new e(recommendAvatarSize, recommendAvatarSize),displayOptions);
+			ImageLoader.getInstance().displayImage(recommend.getAvatar(), new ImageViewAware(recommendHolder.avatarView),
+					displayOptions, new ImageSize(recommendAvatarSize, recommendAvatarSize), null, null);
 			// Header type 1 shows the section header and 2 hides it. Any other value leaves the
 			// visibility the recycled row already had.
-			if(recommend.getHeaderType()==1&&recommendHolder.headerWrapper.getVisibility()!=View.VISIBLE){
+			if(recommend.getCategory()==1&&recommendHolder.headerWrapper.getVisibility()!=View.VISIBLE){
 				recommendHolder.headerWrapper.setVisibility(View.VISIBLE);
-			}else if(recommend.getHeaderType()==2&&recommendHolder.headerWrapper.getVisibility()==View.VISIBLE){
+			}else if(recommend.getCategory()==2&&recommendHolder.headerWrapper.getVisibility()==View.VISIBLE){
 				recommendHolder.headerWrapper.setVisibility(View.GONE);
 			}
 		} else {
-			Setting setting = (Setting) items.get(position).getData();
+			Setting setting = (Setting) items.get(position).getItem();
 			
 			// The title is reset from setting.getTitle() before the suffix is added, so a recycled
 			// row does not stack suffixes.
-			settingHolder.iconView.setImageResource(setting.getIcon());
+			settingHolder.iconView.setImageResource(setting.getResource());
 			settingHolder.titleView.setText(setting.getTitle());
 			// 如果是认证项显示出是否已认证
-			if (setting.getId() == 4) {
-				User user = GXTApplication.getInstance().getCurrentUser();
-				if (user.isAuthenticated()) {
+			if (setting.getCategory() == 4) {
+				User user = GXTApplication.getInstance().getAccount();
+				if (user.isUsernameDisplay()) {
 					settingHolder.titleView.setText(settingHolder.titleView
 							.getText()
 							+ parent.getResources().getString(

@@ -16,7 +16,8 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.db.NewFriendsMsgDao;
 import cn.ralvirel.gxt.chat.domain.InviteMessage;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class NewFriendsAdapter extends BaseAdapter {
                 avatarSize = parent.getResources().getDimensionPixelSize(R.dimen.height_row_weixin);
             }
 
-            d_2.a().a(msg.getAvatar(), holder.avatar, new com.a.a.b.a.e(avatarSize, avatarSize));
+            ImageLoader.getInstance().displayImage(msg.getAvatar(), holder.avatar, new ImageSize(avatarSize, avatarSize));
 
             // Every bind starts with no background and a disabled button. Only the pending
             // statuses below enable it again, so a recycled row cannot keep an active accept

@@ -15,8 +15,10 @@ import cn.ralvirel.gxt.chat.activity.NewsActivity;
 import cn.ralvirel.gxt.chat.domain.News;
 import cn.ralvirel.gxt.chat.widget.ProportionImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ public class NewsAdapter extends BaseAdapter {
     private List<News> news;
     private int screenWidth;
 
-    private c_2 options;
+    private DisplayImageOptions options;
 
     NewsActivity.NewsActionListener shareListener;
 
@@ -50,12 +52,12 @@ public class NewsAdapter extends BaseAdapter {
         wm.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
 
-        options = new c_2.a_2()
-                .b(true)
-                .a(new ColorDrawable(context.getResources().getColor(android.R.color.background_light)))
-                .d(true)
-                .e(true)
-                .d();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(new ColorDrawable(context.getResources().getColor(android.R.color.background_light)))
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -107,10 +109,11 @@ public class NewsAdapter extends BaseAdapter {
 
         // Height is width divided by the proportion, truncated to int. For example, 1080 px wide
         // at proportion 1.5 requests 1080×720.
-        d_2.a().a(news.getImageUrl(), holder.imageView,
-                new com.a.a.b.a.e(screenWidth,
+        ImageLoader.getInstance().displayImage(news.getImageUrl(), new ImageViewAware(holder.imageView),
+                options,
+                new ImageSize(screenWidth,
                         (int) (screenWidth/holder.imageView.getProportion())),
-                options);
+                null, null);
 
         return view;
     }

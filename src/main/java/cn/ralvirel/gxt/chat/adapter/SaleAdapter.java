@@ -16,7 +16,10 @@ import cn.ralvirel.gxt.chat.api.ImageItem;
 import cn.ralvirel.gxt.chat.domain.Campaign;
 import cn.ralvirel.gxt.chat.widget.ProportionImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.List;
 
@@ -28,7 +31,7 @@ public class SaleAdapter extends BaseAdapter {
 	private int displayMode;
 	private List<Campaign> items;
 	private int imageSize;
-	private com.a.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int grayColor;
 	private int darkColor;
 
@@ -43,11 +46,11 @@ public class SaleAdapter extends BaseAdapter {
 		darkColor = resources.getColor(R.color.font_dark_default);
 		grayColor = resources.getColor(R.color.font_gray_default);
 
-		imageOptions = new com.a.a.b.c_2.a_2()
-				.b(true)
-				.a(new ColorDrawable(context.getResources().getColor(android.R.color.background_light)))
-				.d(true)
-				.e(true).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.showImageOnLoading(new ColorDrawable(context.getResources().getColor(android.R.color.background_light)))
+				.cacheOnDisk(true)
+				.considerExifParams(true).build();
 
 	}
 
@@ -127,12 +130,13 @@ public class SaleAdapter extends BaseAdapter {
 
 		// Requested height follows the view's proportion: imageSize 300 with proportion 1.5 gives
 		// 200.
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				sale.getCover(),
-				imageView,
-				new com.a.a.b.a.e(imageSize,
+				new ImageViewAware(imageView),
+				imageOptions,
+				new ImageSize(imageSize,
 						(int) (imageSize / imageView.getProportion())),
-				imageOptions);
+				null, null);
 		
 		// Tag images fill the container's existing child slots in order. Tags beyond the slot
 		// count are dropped, and slots past the last tag are hidden. With 3 slots and 1 tag, slot
@@ -149,7 +153,7 @@ public class SaleAdapter extends BaseAdapter {
 			final ImageView imageTag = (ImageView) imageContainer.getChildAt(i);
 			// a recycled row may have hidden this slot before
 			imageTag.setVisibility(View.VISIBLE);
-			d_2.a().a(item.getImageUrl(), imageTag);
+			ImageLoader.getInstance().displayImage(item.getImageUrl(), imageTag);
 			// Ends as the number of slots filled, where the hiding loop starts.
 			validIndex = i+1;
 		}

@@ -2,7 +2,9 @@ package cn.ralvirel.gxt.chat.api;
 
 /**
  * Mutable holder for the server port, host and path segments. Values are stored as given, with no
- * validation or joining.
+ * validation or joining. ServerApi.getActivities fills it with one campus activity: port = id,
+ * host = title, apiPath = description, uploadPath = author, imagePath = image url, filePath =
+ * detail url, resourcePath = time; ActiveActivity and ActivityAdapter read it so.
  */
 public class ServerConfig {
     private int port;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import cn.ralvirel.gxt.sdk.helper.BaseChatHelper;
+import cn.ralvirel.gxt.auth.helper.BaseChatHelper;
 import cn.ralvirel.gxt.chat.GXTApplication;
 
 /**
@@ -92,7 +92,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 	private static String getDbName() {
 		// The file is per user, for example user "abc" gives "abc_demo.db". The name is fixed when
 		// the helper is built.
-		String name = BaseChatHelper.getInstance().getUserName()
+		String name = BaseChatHelper.getInstance().getUsername()
 				+ "_demo.db";
 		return name;
 	}

@@ -130,8 +130,10 @@ public class FriendDao {
                     "select * from " + TABLE_NAME, null);
             while (cursor.moveToNext()) {
                 String phone = cursor.getString(cursor.getColumnIndex(PHONE));
-                // 去除没有手机号的信息
-                if (phone == null || "".equals(cursor.getString(cursor.getColumnIndex(PHONE)))) {
+                String chatUsername = cursor.getString(cursor.getColumnIndex(CHAT_USERNAME));
+                // 去除没有手机号的信息（"新的朋友"、"群聊"两行没有手机号，保留）
+                if ((phone == null || "".equals(cursor.getString(cursor.getColumnIndex(PHONE))))
+                        && !"item_new_friends".equals(chatUsername) && !"item_groups".equals(chatUsername)) {
                     // Rows whose phone is null or empty are dropped and never reach the caller.
                     continue;
                 }

@@ -78,10 +78,10 @@ public class RecommendDao {
 				for(int i=0;i<size;i++){
 					Recommend r = recs.get(i);
 					ContentValues values = new ContentValues();
-					values.put(COLUMN_ID, r.getId());
-					values.put(COLUMN_AVATAR_URL, r.getAvatarUrl());
+					values.put(COLUMN_ID, r.getRid());
+					values.put(COLUMN_AVATAR_URL, r.getAvatar());
 					values.put(COLUMN_CONTENT_URL, r.getContentUrl());
-					values.put(COLUMN_NAME, r.getName());
+					values.put(COLUMN_NAME, r.getTitle());
 					values.put(COLUMN_PACKAGE, r.getPackageName());
 					values.put(COLUMN_SUMMARY, r.getSummary());
 					values.put(COLUMN_TYPE, r.getType());
@@ -109,10 +109,10 @@ public class RecommendDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_ID, rec.getId());
-			values.put(COLUMN_AVATAR_URL, rec.getAvatarUrl());
+			values.put(COLUMN_ID, rec.getRid());
+			values.put(COLUMN_AVATAR_URL, rec.getAvatar());
 			values.put(COLUMN_CONTENT_URL, rec.getContentUrl());
-			values.put(COLUMN_NAME, rec.getName());
+			values.put(COLUMN_NAME, rec.getTitle());
 			values.put(COLUMN_PACKAGE, rec.getPackageName());
 			values.put(COLUMN_SUMMARY, rec.getSummary());
 			values.put(COLUMN_TYPE, rec.getType());
@@ -134,15 +134,15 @@ public class RecommendDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_ID, rec.getId());
-			values.put(COLUMN_AVATAR_URL, rec.getAvatarUrl());
+			values.put(COLUMN_ID, rec.getRid());
+			values.put(COLUMN_AVATAR_URL, rec.getAvatar());
 			values.put(COLUMN_CONTENT_URL, rec.getContentUrl());
-			values.put(COLUMN_NAME, rec.getName());
+			values.put(COLUMN_NAME, rec.getTitle());
 			values.put(COLUMN_PACKAGE, rec.getPackageName());
 			values.put(COLUMN_SUMMARY, rec.getSummary());
 			values.put(COLUMN_TYPE, rec.getType());
 			// true only when a row with this id already existed. A missing id inserts nothing.
-			if(db.update(TABLE_NAME, values, COLUMN_ID + "=?",new String[]{rec.getId()}) != 0){
+			if(db.update(TABLE_NAME, values, COLUMN_ID + "=?",new String[]{rec.getRid()}) != 0){
 				result = true;
 			}
 		}

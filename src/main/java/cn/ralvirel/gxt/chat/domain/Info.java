@@ -21,5 +21,17 @@ public class Info {
 	 * 1 已加入过，0 未加入
 	 */
 	public int status;
+	/**
+	 * 视频时长（秒）
+	 */
+	public int duration;
+	/**
+	 * 视频大小（字节）
+	 */
+	public long size;
+	/**
+	 * 视频文件路径
+	 */
+	public String filePath;
 	
 }

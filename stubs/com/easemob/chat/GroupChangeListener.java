@@ -1,0 +1,22 @@
+// Stand-in for the chat SDK's GroupChangeListener: group events reported by the chat server
+// (see EMGroupManager.addGroupChangeListener and EMStandInServer).
+package com.easemob.chat;
+
+public interface GroupChangeListener {
+
+	void onInvitationReceived(String groupId, String groupName, String inviter, String reason);
+
+	void onInvitationAccpted(String groupId, String inviter, String reason);
+
+	void onInvitationDeclined(String groupId, String inviter, String reason);
+
+	void onUserRemoved(String groupId, String groupName);
+
+	void onGroupDestroy(String groupId, String groupName);
+
+	void onApplicationReceived(String groupId, String groupName, String applyer, String reason);
+
+	void onApplicationAccept(String groupId, String groupName, String accepter);
+
+	void onApplicationDeclined(String groupId, String groupName, String decliner, String reason);
+}

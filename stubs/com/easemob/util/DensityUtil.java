@@ -1,0 +1,11 @@
+// Stand-in for the chat SDK's DensityUtil: dp to pixels for the screen's density.
+package com.easemob.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
