@@ -21,4 +21,10 @@ public class EMGroupInfo implements Serializable {
 	public String getGroupName() {
 		return groupName;
 	}
+
+	// PublicGroupsActivity filters its ArrayAdapter<EMGroupInfo>, which matches on toString().
+	@Override
+	public String toString() {
+		return groupName;
+	}
 }

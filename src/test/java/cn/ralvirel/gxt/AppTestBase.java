@@ -1,0 +1,110 @@
+package cn.ralvirel.gxt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import apiserver.ApiStandInServer;
+import cn.ralvirel.gxt.chat.ChatHelper;
+import cn.ralvirel.gxt.chat.GXTApplication;
+
+import com.easemob.chat.EMStandInServer;
+
+/**
+ * Runs a test as a fresh start of the app: the API stand-in at gxt.api.base_url, a clean chat
+ * stand-in, and a chat helper initialized for this test's Application, as a new process would.
+ * Conscrypt stays off: the JDK's own TLS serves the stand-in and the app's HTTPS alike.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTestBase {
+
+	private static final String STOP_KEY = "gxt.test.stopApiStandIn";
+	private static ApiStandInServer server;
+
+	@Before
+	public void startStandIns() throws Exception {
+		if (server == null) {
+			// a test of another sandbox (other class loader) may hold the port: stop its server
+			Object stopOther = System.getProperties().get(STOP_KEY);
+			if (stopOther instanceof Runnable) {
+				((Runnable) stopOther).run();
+			}
+			URI base = URI.create(System.getProperty("gxt.api.base_url"));
+			server = ApiStandInServer.start(base.getPort(), new File("stubs/apiserver/directory.json"));
+			System.getProperties().put(STOP_KEY, (Runnable) () -> {
+				server.stop();
+				server = null;
+			});
+			ApiStandInServer.setGroupListener(new ApiStandInServer.GroupListener() {
+				@Override
+				public void onGroupEvent(String event, String chatGroupId, String groupName,
+						String actor, List<String> members) {
+					mirrorGroupEvent(event, chatGroupId, groupName, actor, members);
+				}
+			});
+		} else {
+			ApiStandInServer.reset();
+		}
+		EMStandInServer.reset();
+		GXTApplication.chatHelper = new ChatHelper();
+		GXTApplication.chatHelper.initialize(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void finishBackgroundWork() throws Exception {
+		idle();
+	}
+
+	/** The backend tells the chat service of group changes, as the real one does. */
+	static void mirrorGroupEvent(String event, String id, String name, String actor, List<String> members) {
+		String[] names = members.toArray(new String[0]);
+		if ("created".equals(event)) {
+			EMStandInServer.createGroup(id, name, actor, false, names);
+		} else if ("members_added".equals(event)) {
+			EMStandInServer.addGroupMembers(id, actor, null, names);
+		} else if ("member_removed".equals(event) || "member_left".equals(event)) {
+			for (String member : names) {
+				EMStandInServer.removeGroupMember(id, member);
+			}
+		} else if ("dissolved".equals(event)) {
+			EMStandInServer.destroyGroup(id);
+		}
+	}
+
+	/** Runs what the main looper holds and lets background tasks finish. */
+	protected static void idle() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, running the main looper, until the condition holds (background tasks included). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
