@@ -155,7 +155,8 @@ public class EMStandInServer {
 
 	/**
 	 * Makes a group on the chat server; the owner is a member. When the signed-in user is the owner, the group is
-	 * theirs here at once; when the signed-in user is among the other members, the owner has invited them.
+	 * theirs here at once and they are told of it as invited by themselves (the app's group list learns of a group
+	 * it made only so); when the signed-in user is among the other members, the owner has invited them.
 	 */
 	public static EMGroup createGroup(String groupId, String groupName, String owner, boolean isPublic,
 			String... members) {
@@ -163,6 +164,9 @@ public class EMStandInServer {
 		groups.put(groupId, group);
 		if (owner.equals(EMChatManager.getInstance().getCurrentUser())) {
 			EMGroupManager.getInstance().joined(group);
+			for (GroupChangeListener listener : EMGroupManager.getInstance().listeners) {
+				listener.onInvitationReceived(groupId, groupName, owner, null);
+			}
 		}
 		addGroupMembers(groupId, owner, null, members);
 		return group;

@@ -19,6 +19,7 @@ import org.robolectric.annotation.ConscryptMode;
 import apiserver.ApiStandInServer;
 import cn.ralvirel.gxt.chat.ChatHelper;
 import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.db.ChatDbHelper;
 
 import com.easemob.chat.EMStandInServer;
 
@@ -59,6 +60,7 @@ public abstract class AppTestBase {
 			ApiStandInServer.reset();
 		}
 		EMStandInServer.reset();
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2();
 		GXTApplication.chatHelper = new ChatHelper();
 		GXTApplication.chatHelper.initialize(RuntimeEnvironment.getApplication());
 	}

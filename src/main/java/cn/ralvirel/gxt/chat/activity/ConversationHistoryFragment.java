@@ -139,6 +139,9 @@ public class ConversationHistoryFragment extends Fragment {
 
 			adapter.remove(contact);
 			adapter.notifyDataSetChanged();
+			// once the list has been filtered, remove only takes the row from the unfiltered
+			// list: filtering again shows the list without it
+			adapter.getFilter().filter(searchEdit.getText());
 			// 更新消息未读数
 			((MainActivity) getActivity()).updateUnreadMsgLabel();
 		} else {
@@ -197,7 +200,7 @@ public class ConversationHistoryFragment extends Fragment {
 					.getConversation(f.getChatUsername());
 			if (conversation.getMsgCount() > 0) {
 				EMContact contact = new EMContact(f.getChatUsername());
-				contact.setNick(f.getName());
+				contact.setNick(f.getNickName());
 				list.add(contact);
 			}
 		}

@@ -125,7 +125,6 @@ public class FriendInfoActivity extends BaseActivity {
 		// friend cache.
 		cateFrom = getIntent().getIntExtra(EXTRA_CATE_FROM, SOURCE_CHAT);
 		String userId = getIntent().getStringExtra(EXTRA_USER_ID);
-		if(userId == null) userId = findFriendIdByPhone(getIntent().getStringExtra(EXTRA_USER_PHONE));
 		if(userId == null) return false;
 		switch(cateFrom){
 		// Friend list and chat need an existing friend: the cached entry is used, and an unknown
@@ -151,17 +150,6 @@ public class FriendInfoActivity extends BaseActivity {
 			return false;
 		}
 		return true;
-	}
-	
-	// 只带手机号进入时，从好友缓存中找到此人
-	private String findFriendIdByPhone(String phone){
-		if(phone == null) return null;
-		for(Friend f : GXTApplication.getInstance().getFriendsById().values()){
-			if(phone.equals(f.getPhone())){
-				return f.getUid();
-			}
-		}
-		return null;
 	}
 	
 	private void initViews(){

@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity {
                 msg.setFrom(inviter);
                 // The "name" attribute is always set. It is empty when the inviter is neither the
                 // current user nor a known chat contact.
-                if(inviter.equals(account.getUsername())){
+                if(inviter.equals(account.getChatUsername())){
                     msg.addBody(new TextMessageBody(account.getNickname()+"邀请你加入了群聊"));
                     msg.setAttribute("name", account.getNickname());
                 }else{

@@ -38,6 +38,7 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 					Intent intent = new Intent(memberGridAdapter.outer,
 							FriendInfoActivity.class);
 					intent.putExtra("user_phone", friend.getPhone());
+					intent.putExtra("user_id", friend.getUid());
 					memberGridAdapter.outer.startActivity(intent);
 				}
 			}

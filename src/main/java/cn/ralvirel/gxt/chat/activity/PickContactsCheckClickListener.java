@@ -32,6 +32,7 @@ class PickContactsCheckClickListener implements View.OnClickListener {
 			checkBox.toggle();
 			Intent intent = new Intent(adapter.activity, FriendInfoActivity.class);
 			intent.putExtra("user_phone", phone);
+			intent.putExtra("user_id", friend.getUid());
 			adapter.activity.startActivity(intent);
 		} else {
 			// The box has already toggled itself before onClick runs, so its current state is

@@ -28,6 +28,7 @@ class PickContactsItemClickListener implements AdapterView.OnItemClickListener {
 			
 			String phone = friend.getPhone();
 			intent.putExtra("user_phone", phone);
+			intent.putExtra("user_id", friend.getUid());
 			activity.startActivity(intent);
 			
 		} else {

@@ -1,0 +1,44 @@
+package cn.ralvirel.gxt.chat.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import apiserver.ApiStandInServer;
+import cn.ralvirel.gxt.AppTestBase;
+import cn.ralvirel.gxt.chat.api.ApiException;
+import cn.ralvirel.gxt.chat.api.ServerApi;
+
+/** HttpUtil turns the server's error answers into the ApiExceptions the app's screens read. */
+public class HttpUtilTest extends AppTestBase {
+
+	interface Call {
+		Object run() throws Exception;
+	}
+
+	static ApiException error(Call call) throws Exception {
+		try {
+			call.run();
+		} catch (ApiException e) {
+			return e;
+		}
+		throw new AssertionError("no ApiException");
+	}
+
+	@Test
+	public void serverErrorsBecomeApiExceptions() throws Exception {
+		// 401 invalid_credentials: the server's own text
+		assertEquals("密码错误", error(() -> ServerApi.loginWithPassword("13800000001", "wrong99"))
+				.getErrorMessage());
+		// 429 please_wait: 1008 with "<Retry-After>,<text>", which CodeActivity splits
+		ServerApi.sendForgotPasswordCaptcha("13800000001");
+		ApiException wait = error(() -> ServerApi.sendForgotPasswordCaptcha("13800000001"));
+		assertEquals(ApiException.ERROR_CODE_1008, wait.getErrorCode());
+		assertTrue(wait.getErrorMessage(), wait.getErrorMessage().matches("\\d+,请稍后再申请获取验证码"));
+		// 401 access_denied is 1001 and starts a refresh; 400 invalid_refresh is 1002
+		ServerApi.loginWithPassword("13800000001", "123456");
+		ApiStandInServer.expireTokens(true);
+		assertEquals(ApiException.ERROR_CODE_1002, error(() -> ServerApi.fetchAccountInfo()).getErrorCode());
+	}
+}
