@@ -12,7 +12,7 @@ import cn.ralvirel.gxt.auth.store.UserStore;
 import cn.ralvirel.gxt.chat.GXTApplication;
 
 /**
- * 设置：新消息通知、声音、振动（保存在UserStore），意见反馈，流量统计，诊断，退出登录。
+ * 设置：新消息通知、声音、振动（保存在UserStore），黑名单，意见反馈，流量统计，诊断，退出登录。
  * 退出登录后以结果码12231返回，MainActivity据此清除登录信息并打开登录界面。
  */
 public class SettingActivity extends BaseActivity {
@@ -54,6 +54,10 @@ public class SettingActivity extends BaseActivity {
 			settings.setVibrateEnabled(checked);
 			break;
 		}
+	}
+
+	public void blacklist(View view) {
+		startActivity(new Intent(this, BlacklistActivity.class));
 	}
 
 	public void feedback(View view) {

@@ -1661,69 +1661,6 @@ public class ServerApi {
 		}
 	}
 
-	/**
-	 * 获取新闻列表
-	 * 
-	 * @param index
-	 *            页码，从1开始
-	 * @param size
-	 *            每页条数
-	 * @return List
-	 * @throws ApiException
-	 */
-	public static List<News> getNewsList(String index, String size)
-			throws ApiException {
-		// 认证令牌判断
-		if (!hasValidUserToken()) {
-			refreshUserToken();
-		}
-		HttpUtil httpUtil = new HttpUtil();
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
-		try {
-			StringBuilder sb = new StringBuilder();
-			sb.append("news?index=").append(index).append("&size=")
-					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
-					headers);
-			// 解析JSON响应体
-			JSONArray json = new JSONArray(httpResponse);
-			List<News> newsList = new ArrayList<News>();
-			Calendar now = new GregorianCalendar();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			for (int i = 0; i < json.length(); i++) {
-				JSONObject temp = json.getJSONObject(i);
-				int nid = temp.getInt("news_id");
-				String title = temp.getString("title");
-				String summary = getStringOrEmpty(temp, "summary");
-				String from = getStringOrEmpty(temp, "author");
-				String imgUrl = temp.getString("image_url");
-				int cateType = temp.optInt("type");
-				String htmlUrl = temp.getString("detail_url");
-				now.setTimeInMillis(temp.getLong("create_time") * 1000);
-				String time = sdf.format(now.getTime());
-				newsList.add(new News(nid, title, summary, time, from, imgUrl,
-						cateType, htmlUrl));
-			}
-			return newsList;
-		} catch (JSONException e) {
-			e.printStackTrace();
-			throw ApiException.createSessionExpired();
-		} catch (ApiException error) {
-			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
-				// 刷新AccessToken
-				if (refreshUserToken()) {
-					// 刷新后重新请求
-					return getNewsList(index, size);
-				}
-			}
-			// 重新抛出
-			throw error;
-		}
-	}
-
 	public static List<News> getFakeActivities(String index, String size)
 			throws ApiException {
 		// 认证令牌判断

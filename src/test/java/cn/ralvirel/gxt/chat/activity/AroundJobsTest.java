@@ -78,7 +78,7 @@ public class AroundJobsTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 11);
 		list.performItemClick(null, 0, 0);
 		Intent web = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://www.service.example/news/12.html", web.getStringExtra(WebActivity.EXTRA_URL));
+		assertEquals("http://www.service.example/", web.getStringExtra(WebActivity.EXTRA_URL));
 		assertFalse(web.getBooleanExtra(WebActivity.EXTRA_SHOW_SHARE, true));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_share_news_list_item).performClick();
@@ -88,8 +88,8 @@ public class AroundJobsTest extends AppTestBase {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		Object content = ((Map<?, ?>) field(field(dialog, "controller"), "contents")).get(h.WEIXIN);
 		assertEquals(web.getStringExtra(WebActivity.EXTRA_TITLE), field(content, "title"));
-		assertEquals("http://www.service.example/news/12.html", field(content, "targetUrl"));
-		assertEquals("优秀毕业生事迹报告会，详情请点击查看。", field(content, "text"));
+		assertEquals("http://www.service.example/", field(content, "targetUrl"));
+		assertEquals("我是第0条快乐的摘要", field(content, "text"));
 	}
 
 	@Test
