@@ -53,18 +53,15 @@ public class AddContactActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyKeywordIsTold() throws Exception {
-		AddContactActivity add = open("13800000001");
-		add.searchFragment.getView().findViewById(R.id.search).performClick();
-		Intent alert = shadowOf(add).getNextStartedActivity();
-		assertEquals(AlertDialog.class.getName(), alert.getComponent().getClassName());
-		assertEquals("请输入用户名", alert.getStringExtra("msg"));
-	}
-
-	@Test
 	public void keywordSearchIsPagedAndInvitesFromARow() throws Exception {
 		AddContactActivity add = open("13800000001");
 		View root = add.searchFragment.getView();
+		// an empty keyword is told
+		root.findViewById(R.id.search).performClick();
+		Intent alert = shadowOf(add).getNextStartedActivity();
+		assertEquals(AlertDialog.class.getName(), alert.getComponent().getClassName());
+		assertEquals("请输入用户名", alert.getStringExtra("msg"));
+
 		((EditText) root.findViewById(R.id.edit_note)).setText("1390000");
 		root.findViewById(R.id.search).performClick();
 		final ListView list = (ListView) root.findViewById(R.id.ll_listview);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,15 +17,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +27,6 @@ import cn.ralvirel.gxt.AppTestBase;
 import cn.ralvirel.gxt.R;
 import cn.ralvirel.gxt.chat.GXTApplication;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMStandInServer;
 import com.easemob.chat.VideoMessageBody;
@@ -95,7 +90,8 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(EMMessage.Status.SUCCESS, message.status);
 		assertEquals(wang, message.getTo());
 		assertEquals(GXTApplication.getInstance().getUsername(), message.getFrom());
-		assertEquals("张老师", message.getStringAttribute("name", null));
+		// the name the other side shows: this account (user type 11) shows its name
+		assertEquals("张伟", message.getStringAttribute("name", null));
 		assertNotEquals(View.VISIBLE, sent.findViewById(R.id.pb_sending).getVisibility());
 		assertEquals(View.GONE, sent.findViewById(R.id.msg_status).getVisibility());
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
@@ -188,7 +184,8 @@ public class ChatActivityTest extends AppTestBase {
 	public void fileMessageOpensVideoIsPickedAndSentAndLocatingCancels() throws Exception {
 		MainActivity main = logInAsTeacher();
 		String wang = MainJobsTest.chatName(2);
-		EMStandInServer.receiveFile(wang, "课表.txt", "周一 数学".getBytes("UTF-8"));
+		byte[] content = "周一 数学".getBytes("UTF-8");
+		EMStandInServer.receiveFile(wang, "课表.txt", content);
 		idle();
 		ChatActivity chat = openFirstConversation(main);
 		TextView fileRow = (TextView) row(chat, 0).findViewById(R.id.tv_chatcontent);
@@ -202,25 +199,34 @@ public class ChatActivityTest extends AppTestBase {
 		Intent view = shadowOf(file).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(file.file), view.getData());
-		assertEquals(9 + 3, file.file.length()); // 周一 数学 in UTF-8
+		assertEquals(content.length, file.file.length());
 
-		// pick a video of the phone in the grid (its first cell records one)
-		File video = new File(GXTApplication.getInstance().getFilesDir(), "班会.mp4");
-		FileOutputStream out = new FileOutputStream(video);
-		out.write(new byte[2048]);
-		out.close();
+		// a video of the phone's media store, picked in the grid (its first cell records one)
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Video.Media.DISPLAY_NAME, "班会.mp4");
+		values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+		values.put(MediaStore.Video.Media.DURATION, 7000);
+		values.put(MediaStore.Video.Media.SIZE, 2048L);
+		Uri video = chat.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor cursor = chat.getContentResolver().query(video, new String[] { MediaStore.Video.Media.DATA }, null,
+				null, null);
+		cursor.moveToFirst();
+		String path = cursor.getString(0);
+		cursor.close();
 		chat.selectVideo(null);
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
-		ActivityController<ImageGridActivity> controller = Robolectric.buildActivity(ImageGridActivity.class,
-				pick.intent);
-		RoboCursor videos = new RoboCursor();
-		videos.setColumnNames(Arrays.asList("_id", "title", "_data", "duration", "_size"));
-		videos.setResults(new Object[][] { { 1, "班会", video.getPath(), 7000, 2048L } });
-		shadowOf(controller.get().getContentResolver()).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
-		ImageGridActivity grid = controller.setup().get();
-		GridView cells = (GridView) ((ViewGroup) grid.findViewById(android.R.id.content)).getChildAt(0);
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup().get();
+		GridView cells = (GridView) ((ViewGroup) ((ViewGroup) grid.findViewById(android.R.id.content))
+				.getChildAt(0)).getChildAt(0);
 		assertEquals(2, cells.getAdapter().getCount());
+		// recorded: the recorder hands back the scanned video's uri
+		shadowOf(cells).performItemClick(0);
+		Intent record = shadowOf(grid).getNextStartedActivityForResult().intent;
+		assertEquals(RecorderVideoActivity.class.getName(), record.getComponent().getClassName());
+		shadowOf(grid).receiveResult(record, Activity.RESULT_OK, new Intent(record).putExtra("uri", video));
+		assertEquals(path, shadowOf(grid).getResultIntent().getStringExtra("path"));
+		assertEquals(7, shadowOf(grid).getResultIntent().getIntExtra("dur", 0));
 		shadowOf(cells).performItemClick(1);
 		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
 		assertTrue(grid.isFinishing());
@@ -230,7 +236,7 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(EMMessage.Type.VIDEO, sent.getType());
 		assertEquals(EMMessage.Status.SUCCESS, sent.status);
 		assertEquals(wang, sent.getTo());
-		assertEquals(video.getPath(), ((VideoMessageBody) sent.getBody()).getLocalUrl());
+		assertEquals(path, ((VideoMessageBody) sent.getBody()).getLocalUrl());
 
 		chat.selectLocation(null);
 		BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class,

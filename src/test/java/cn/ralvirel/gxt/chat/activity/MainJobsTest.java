@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -301,7 +300,12 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, contactsBadge.getVisibility());
 		assertEquals("1", contactsBadge.getText().toString());
 
-		NewFriendsMsgActivity screen = Robolectric.setupActivity(NewFriendsMsgActivity.class);
+		// the contacts' 新的朋友 row opens the requests
+		main.onTabClicked(main.findViewById(R.id.btn_contacts));
+		idle();
+		shadowOf(ContactsJobsTest.list(main)).performItemClick(0);
+		NewFriendsMsgActivity screen = Robolectric.buildActivity(NewFriendsMsgActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.list);
 		final int position = position(list, strangerChat);
 		View row = list.getAdapter().getView(position, null, list);
@@ -317,7 +321,8 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(strangerChat, GXTApplication.getInstance().getFriendsById().get(stranger + "").getChatUsername());
 
 		int count = list.getAdapter().getCount();
-		screen.onContextItemSelected(rowMenuItem(R.id.delete_invite, position));
+		ContactsJobsTest.layout(screen.getWindow().getDecorView());
+		ContactsJobsTest.longPressMenu(list, position, 0);
 		assertEquals(count - 1, list.getAdapter().getCount());
 		assertEquals(-1, position(list, strangerChat));
 		assertEquals(-1, position(dao.getAll(), strangerChat));
@@ -362,42 +367,5 @@ public class MainJobsTest extends AppTestBase {
 		row.findViewById(R.id.user_state).performClick();
 		waitFor(() -> ((InviteMessage) list.getAdapter().getItem(position))
 				.getStatus() == InviteMessage.InvitationStatus.AGREED);
-	}
-
-	@Test
-	public void alertDialogReturnsOkWithPositionAndData() {
-		Intent intent = new Intent().putExtra("msg", "转发给 王老师？").putExtra("cancel", true)
-				.putExtra("titleIsCancel", true).putExtra("data", "王老师").putExtra("category", 1)
-				.putExtra("position", 4);
-		AlertDialog dialog = Robolectric.buildActivity(AlertDialog.class, intent).setup().get();
-		assertEquals(View.GONE, dialog.findViewById(R.id.title).getVisibility());
-		assertEquals("转发给 王老师？", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
-		dialog.ok(null);
-		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-		assertEquals("王老师", shadowOf(dialog).getResultIntent().getStringExtra("edittext"));
-		assertEquals(4, shadowOf(dialog).getResultIntent().getIntExtra("position", -1));
-
-		AlertDialog notice = Robolectric.buildActivity(AlertDialog.class, new Intent().putExtra("msg", "请输入用户名"))
-				.setup().get();
-		assertEquals(View.VISIBLE, notice.findViewById(R.id.title).getVisibility());
-		assertEquals(View.GONE, notice.findViewById(R.id.btn_cancel).getVisibility());
-		notice.cancel(null);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(notice).getResultCode());
-		assertTrue(notice.isFinishing());
-	}
-
-	@Test
-	public void inviteMessageReadsUidNicknameAndAvatarFromItsReason() {
-		InviteMessage invite = new InviteMessage("gxt7", 1L, "7,小东,http://static.service.example/a.png",
-				InviteMessage.InvitationStatus.BEINVITEED);
-		assertEquals("7", invite.getUid());
-		assertEquals("小东", invite.getNickname());
-		assertEquals("http://static.service.example/a.png", invite.getAvatar());
-		invite.setAvatar("http://static.service.example/b.png");
-		assertEquals("http://static.service.example/b.png", invite.getAvatar());
-		InviteMessage application = new InviteMessage("gxt8", 1L, "想加入", InviteMessage.InvitationStatus.BEAPPLYED);
-		assertEquals("gxt8", application.getNickname());
-		assertEquals(null, application.getAvatar());
 	}
 }

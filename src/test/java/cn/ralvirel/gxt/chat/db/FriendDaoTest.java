@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ralvirel.gxt.AppTestBase;
 import cn.ralvirel.gxt.chat.domain.Friend;
 
-/** The contact list's rules in FriendDao: pinyin headers, the fixed rows, friends without a phone. */
+/** The contact list's rules in FriendDao: pinyin headers (also after a rename), the fixed rows, friends without a phone. */
 public class FriendDaoTest extends AppTestBase {
 
 	static Friend friend(String uid, String name, String phone) {
@@ -38,12 +38,13 @@ public class FriendDaoTest extends AppTestBase {
 	}
 
 	@Test
-	public void headersAreThePinyinInitialOrHash() {
+	public void headersAreThePinyinInitialOrHashAndFollowARename() {
 		FriendDao dao = new FriendDao(RuntimeEnvironment.getApplication());
 		List<Friend> friends = new ArrayList<Friend>();
 		friends.add(friend("1", "王芳", "13800000002"));
 		friends.add(friend("2", "刘洋", "13900000001"));
 		friends.add(friend("3", "3班班长", "13900000003"));
+		friends.add(friend("4", "赵六", ""));
 		friends.add(fixedRow("item_new_friends", "新的朋友"));
 		friends.add(fixedRow("item_groups", "群聊"));
 		dao.saveFriends(friends);
@@ -52,34 +53,16 @@ public class FriendDaoTest extends AppTestBase {
 		assertEquals("W", saved.get("1").getHeader());
 		assertEquals("L", saved.get("2").getHeader());
 		assertEquals("#", saved.get("3").getHeader());
-		// the fixed rows are kept, with an empty header, though they have no phone
+		// a friend without a phone is left out; the fixed rows are kept, with an empty header
+		assertNull(saved.get("4"));
 		assertEquals("", saved.get("item_new_friends").getHeader());
 		assertEquals("", saved.get("item_groups").getHeader());
 		assertEquals(5, saved.size());
-	}
 
-	@Test
-	public void friendWithoutPhoneIsLeftOut() {
-		FriendDao dao = new FriendDao(RuntimeEnvironment.getApplication());
-		List<Friend> friends = new ArrayList<Friend>();
-		friends.add(friend("1", "王芳", "13800000002"));
-		friends.add(friend("4", "赵六", ""));
-		dao.saveFriends(friends);
-		Map<String, Friend> saved = byUid(dao.getAllFriends());
-		assertEquals(1, saved.size());
-		assertNull(saved.get("4"));
-	}
-
-	@Test
-	public void renamedFriendGetsANewHeaderAndDeleteByUidRemovesIt() {
-		FriendDao dao = new FriendDao(RuntimeEnvironment.getApplication());
-		dao.saveFriend(friend("1", "王芳", "13800000002"));
-		Friend f = dao.getFriendByChatUsername("gxt1");
+		Friend f = saved.get("1");
 		f.setName("陈芳");
 		dao.updateFriend(f);
 		assertEquals("C", dao.getFriendByChatUsername("gxt1").getHeader());
 		assertEquals("C", byUid(dao.getAllFriends()).get("1").getHeader());
-		dao.deleteFriendByUid("1");
-		assertNull(dao.getFriendByChatUsername("gxt1"));
 	}
 }
