@@ -188,10 +188,9 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
-	/** Tells the sender the message was read. */
+	/** Tells the sender the message was read (no other user's device is modelled). */
 	public void ackMessageRead(String username, String msgId) throws EaseMobException {
 		requireSignedIn();
-		EMStandInServer.readAcks.add(msgId);
 	}
 
 	public void acceptInvitation(String username) throws EaseMobException {

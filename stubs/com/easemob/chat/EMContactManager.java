@@ -32,7 +32,7 @@ public class EMContactManager {
 		contactListener = listener;
 	}
 
-	/** Sends a contact invitation; the other user answers through EMStandInServer.contactAgreed/contactRefused. */
+	/** Sends a contact invitation; the other user agrees through EMStandInServer.contactAgreed. */
 	public void addContact(String username, String reason) throws EaseMobException {
 		synchronized (lock) {
 			if (username.equals(EMChatManager.getInstance().requireSignedIn())) {
@@ -123,27 +123,6 @@ public class EMContactManager {
 			contactListener.onContactAdded(Collections.singletonList(from));
 		}
 		return true;
-	}
-
-	boolean invitationRefused(String from) {
-		synchronized (lock) {
-			if (!invited.remove(from)) {
-				return false;
-			}
-		}
-		if (contactListener != null) {
-			contactListener.onContactRefused(from);
-		}
-		return true;
-	}
-
-	void contactDeleted(String from) {
-		synchronized (lock) {
-			contacts.remove(from);
-		}
-		if (contactListener != null) {
-			contactListener.onContactDeleted(Collections.singletonList(from));
-		}
 	}
 
 	void reset() {

@@ -1,5 +1,5 @@
 // Stand-in for the chat server behind the chat SDK: holds the chat groups, group applications, the files of file
-// messages, read acks and uploaded logs, decides what it delivers, and lets the launcher run and tests play the
+// messages and uploaded logs, decides what it delivers, and lets the launcher run and tests play the
 // other users: messages, acks, command messages, contact and group events, a sign-in elsewhere. Everything arrives
 // in this process, on the calling thread (listeners are called directly; broadcasts are sent ordered and are
 // delivered by the main looper).
@@ -24,7 +24,6 @@ public class EMStandInServer {
 	static final Map<String, EMGroup> groups = new ConcurrentHashMap<String, EMGroup>();
 	/** Users who applied to join a group, by group id. */
 	static final Map<String, Set<String>> applications = new ConcurrentHashMap<String, Set<String>>();
-	static final Set<String> readAcks = new CopyOnWriteArraySet<String>();
 	static final List<String> uploadedLog = new CopyOnWriteArrayList<String>();
 	/** The files of file messages, by remote address. */
 	static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -36,7 +35,6 @@ public class EMStandInServer {
 	public static void reset() {
 		groups.clear();
 		applications.clear();
-		readAcks.clear();
 		uploadedLog.clear();
 		files.clear();
 		EMChatManager.getInstance().reset();
@@ -120,11 +118,6 @@ public class EMStandInServer {
 		EMChatManager.getInstance().receiveAck(from, msgId);
 	}
 
-	/** Whether the signed-in user has sent a read ack for the message. */
-	public static boolean isReadAcked(String msgId) {
-		return readAcks.contains(msgId);
-	}
-
 	/** The lines of the chat log the app has uploaded. */
 	public static List<String> getUploadedLog() {
 		return uploadedLog;
@@ -141,16 +134,6 @@ public class EMStandInServer {
 	/** The user agrees to the signed-in user's invitation; false when there was none. */
 	public static boolean contactAgreed(String from) {
 		return EMContactManager.getInstance().invitationAgreed(from);
-	}
-
-	/** The user refuses the signed-in user's invitation; false when there was none. */
-	public static boolean contactRefused(String from) {
-		return EMContactManager.getInstance().invitationRefused(from);
-	}
-
-	/** The user has removed the signed-in user from the contacts. */
-	public static void contactDeleted(String from) {
-		EMContactManager.getInstance().contactDeleted(from);
 	}
 
 	/**

@@ -41,7 +41,6 @@ public class ChinaMobileSaleActivity extends BaseActivity {
 
 		listView = (ListView) findViewById(R.id.listView_china_mobile_sale);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new SaleItemClickListener(this));
 		listView.setOnScrollListener(new SaleScrollListener());
 		loadNextPage();
 	}

@@ -12,12 +12,10 @@ class SendFailureRunnable implements Runnable {
 	}
 
 	/**
-	 * On failure the status indicator is hidden and the failure mark (tap to resend) shown. The
-	 * list is not rebound.
+	 * On failure only the status indicator is hidden. The list is not rebound.
 	 */
 	public void run() {
 
 		holder.statusView.setVisibility(View.INVISIBLE);
-		holder.failView.setVisibility(View.VISIBLE);
 	}
 }

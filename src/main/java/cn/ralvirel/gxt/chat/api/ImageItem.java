@@ -20,10 +20,4 @@ public class ImageItem {
 	public String getImageUrl() {
 		return imageUrl;
 	}
-
-	@Override
-	public String toString() {
-		return "ImageItem [id=" + id + ", name=" + name + ", imageUrl="
-				+ imageUrl + ", thumbnailUrl=" + thumbnailUrl + "]";
-	}
 }

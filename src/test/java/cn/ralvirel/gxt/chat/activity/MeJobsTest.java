@@ -121,7 +121,7 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsKeepTheSwitchesAndLogOutWithResult12231() throws Exception {
+	public void settingsKeepTheSwitchesAndOpenFeedback() throws Exception {
 		logIn();
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		CheckBox vibrate = (CheckBox) settings.findViewById(R.id.checkbox_vibrate_setting);
@@ -132,10 +132,7 @@ public class MeJobsTest extends AppTestBase {
 		settings.feedback(null);
 		assertEquals(FeedBackActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.logout(null);
-		idle();
-		assertTrue(settings.isFinishing());
-		assertEquals(12231, shadowOf(settings).getResultCode());
+		// logging out with result 12231: MainActivityTest.logoutFromSettingsOpensLogin
 	}
 
 	@Test
@@ -163,6 +160,6 @@ public class MeJobsTest extends AppTestBase {
 		idle();
 		assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(diagnose.progressDialog.isShowing());
-		assertTrue(EMStandInServer.getUploadedLog() != null);
+		assertFalse(EMStandInServer.getUploadedLog().isEmpty());
 	}
 }

@@ -43,7 +43,7 @@ public class MeInfoAdapterTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachRowTypeHasItsLayout() {
+	public void eachRowTypeHasItsLayoutAndIsRecycledOnlyWithinItsType() {
 		MeInfoAdapter adapter = adapter(11);
 		assertEquals("昵称：张老师", text(adapter.getView(0, null, parent), R.id.nickname_row_me_info));
 		assertEquals("高校通实名认证 - 已认证", text(adapter.getView(1, null, parent), R.id.title_row_me_setting));
@@ -53,11 +53,9 @@ public class MeInfoAdapterTest extends AppTestBase {
 		View secondApp = adapter.getView(3, firstApp, parent);
 		assertSame(firstApp, secondApp);
 		assertEquals(View.GONE, secondApp.findViewById(R.id.headerwapper_row_me_recommend).getVisibility());
-	}
 
-	@Test
-	public void aRowOfAnotherTypeIsNotReused() {
-		MeInfoAdapter adapter = adapter(1);
+		// a row of another type is not reused; an unauthenticated account is told so
+		adapter = adapter(1);
 		View setting = adapter.getView(1, null, parent);
 		assertEquals("高校通实名认证 - 未认证", text(setting, R.id.title_row_me_setting));
 		View app = adapter.getView(2, setting, parent);

@@ -28,9 +28,7 @@ public class HttpUtilTest extends AppTestBase {
 
 	@Test
 	public void serverErrorsBecomeApiExceptions() throws Exception {
-		// 401 invalid_credentials: the server's own text
-		assertEquals("密码错误", error(() -> ServerApi.loginWithPassword("13800000001", "wrong99"))
-				.getErrorMessage());
+		// 401 invalid_credentials, the server's own text: LoginActivityTest.wrongPasswordIsTold
 		// 429 please_wait: 1008 with "<Retry-After>,<text>", which CodeActivity splits
 		ServerApi.sendForgotPasswordCaptcha("13800000001");
 		ApiException wait = error(() -> ServerApi.sendForgotPasswordCaptcha("13800000001"));

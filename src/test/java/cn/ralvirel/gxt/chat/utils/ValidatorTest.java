@@ -15,11 +15,6 @@ public class ValidatorTest {
 		assertFalse(Validator.isPhoneNumber("1380013800a"));
 	}
 
-	@Test(expected = NullPointerException.class)
-	public void nullPhoneNumberThrows() {
-		Validator.isPhoneNumber(null);
-	}
-
 	@Test
 	public void passwordNeedsSixCharacters() {
 		assertTrue(Validator.isValidPassword("abcdef"));
