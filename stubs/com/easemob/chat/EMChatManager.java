@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.EMLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,7 @@ public class EMChatManager {
 			unload();
 			currentUser = username;
 		}
+		EMLog.d("EMChatManager", "signed in as " + username);
 		for (EMConnectionListener listener : connectionListeners) {
 			listener.onConnected();
 		}

@@ -160,6 +160,6 @@ public class MeJobsTest extends AppTestBase {
 		idle();
 		assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(diagnose.progressDialog.isShowing());
-		assertFalse(EMStandInServer.getUploadedLog().isEmpty());
+		assertTrue(EMStandInServer.getUploadedLog().toString().contains("signed in as gxt1"));
 	}
 }
