@@ -44,7 +44,8 @@ public abstract class AppTestBase {
 				((Runnable) stopOther).run();
 			}
 			URI base = URI.create(System.getProperty("gxt.api.base_url"));
-			server = ApiStandInServer.start(base.getPort(), new File("stubs/apiserver/directory.json"));
+			server = ApiStandInServer.start(base.getPort(),
+					new File(System.getProperty("gxt.api.data", "stubs/apiserver/directory.json")));
 			System.getProperties().put(STOP_KEY, (Runnable) () -> {
 				server.stop();
 				server = null;

@@ -100,8 +100,8 @@ public class ChatActivityTest extends AppTestBase {
 		idle();
 		assertTrue(message.isAcked);
 
-		// forward the received message to 小洋 (long-press menu 转发, item 1)
-		chat.onContextItemSelected(MainJobsTest.rowMenuItem(1, 0));
+		// forward the received message to 小洋 (long-press menu 转发)
+		ContactsJobsTest.longPressMenu(chat.listView, 0, 0);
 		Intent forward = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
 		ForwardMessageActivity picker = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();

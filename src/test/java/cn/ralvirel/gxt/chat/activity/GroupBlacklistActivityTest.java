@@ -5,16 +5,13 @@ import static cn.ralvirel.gxt.chat.activity.GroupsActivityTest.createGroup;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 
 import cn.ralvirel.gxt.AppTestBase;
 import cn.ralvirel.gxt.R;
@@ -41,13 +38,8 @@ public class GroupBlacklistActivityTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("gxt" + north, list.getAdapter().getItem(0));
 
-		final AdapterView.AdapterContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-		blacklist.onContextItemSelected(new RoboMenuItem(R.id.remove) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return row;
-			}
-		});
+		ContactsJobsTest.layout(blacklist.getWindow().getDecorView());
+		ContactsJobsTest.longPressMenu(list, 0, 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("gxt" + south), EMGroupManager.getInstance().getBlockedUsers(chatId));
 	}

@@ -9,10 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 
 import apiserver.ApiStandInServer;
 import cn.ralvirel.gxt.AppTestBase;
@@ -50,18 +47,6 @@ public class MainJobsTest extends AppTestBase {
 	public void noScreenOpen() {
 		NewFriendsMsgActivity.instance = null;
 		ChatActivity.activityInstance = null;
-	}
-
-	/** A long-press menu item on the given row of a list. */
-	static RoboMenuItem rowMenuItem(int itemId, int position) {
-		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position,
-				position);
-		return new RoboMenuItem(itemId) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
 	}
 
 	/** The badge beside a tab button. */
@@ -175,7 +160,8 @@ public class MainJobsTest extends AppTestBase {
 
 		TextView unread = badge(main, R.id.btn_conversation, R.id.unread_msg_number);
 		assertEquals("2", unread.getText().toString());
-		main.conversationFragment.onContextItemSelected(rowMenuItem(R.id.delete_message, 1));
+		ContactsJobsTest.layout(main.getWindow().getDecorView());
+		ContactsJobsTest.longPressMenu(list, 1, 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("三年二班", rowText(list, 0, R.id.name));
 		assertEquals(0, EMChatManager.getInstance().getConversation(chatName(friend)).getMsgCount());
@@ -280,7 +266,8 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.service.example/exam.html", web.getStringExtra(WebActivity.EXTRA_URL));
 
-		screen.onContextItemSelected(rowMenuItem(R.id.delete_school_notice, 2));
+		ContactsJobsTest.layout(screen.getWindow().getDecorView());
+		ContactsJobsTest.longPressMenu(list, 2, 0);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, EMChatManager.getInstance().getConversation(subscriptionId, false).getMsgCount());
 		assertEquals("放假通知", rowText(list, 1, R.id.title));
