@@ -101,8 +101,12 @@ public class FriendInfoActivityTest extends AppTestBase {
 		waitFor(() -> "小刘同学".equals(text(info, R.id.name_row_friend_info)));
 		assertEquals("小刘同学", GXTApplication.getInstance().getFriendsById().get("11").getName());
 		assertEquals("小刘同学", new FriendDao(info).getFriendByChatUsername(info.friend.getChatUsername()).getName());
-		// the server keeps it as 张伟's remark for uid 11
+		// the server keeps it as 张伟's remark for uid 11, and a later refresh shows it
 		assertTrue(ApiStandInServer.dump().contains("\"11\":\"小刘同学\""));
+		final Friend before = GXTApplication.getInstance().getFriendsById().get("11");
+		FriendInfoActivity again = Robolectric.buildActivity(FriendInfoActivity.class, info.getIntent()).setup().get();
+		waitFor(() -> GXTApplication.getInstance().getFriendsById().get("11") != before);
+		assertEquals("小刘同学", text(again, R.id.name_row_friend_info));
 	}
 
 	@Test
