@@ -1,6 +1,7 @@
-// Stand-in for the chat SDK's EMChatManager: sign-in (a plain stand-in: any non-empty name and password),
-// conversations and messages kept in memory for the signed-in user (and kept per user on this "device" across a
-// sign-out until loadAllConversations brings them back), unread counts computed from the messages, sending
+// Stand-in for the chat SDK's EMChatManager: sign-in (a plain stand-in: any non-empty name and password; on a
+// thread of its own, which calls back), conversations and messages kept in memory for the signed-in user (and kept
+// per user on this "device" across a sign-out until loadAllConversations brings them back, with the messages
+// EMStandInServer delivers to them meanwhile), unread counts computed from the messages, sending
 // (stored, checked by EMStandInServer, marked SUCCESS or FAIL, callback called), downloading the files of file
 // messages from EMStandInServer, and the broadcasts for new messages, acks and command messages that
 // EMStandInServer makes arrive.
@@ -18,6 +19,7 @@ import com.easemob.util.EMLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,7 @@ public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 
 	private String currentUser;
+	private final EMChatOptions chatOptions = new EMChatOptions();
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	/** The signed-in user's conversations in memory, by user name or group id. */
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
@@ -43,7 +46,12 @@ public class EMChatManager {
 		return instance;
 	}
 
+	/** Signs in on a thread of its own, which calls the callback, as the SDK does. */
 	public void login(String username, String password, EMCallBack callback) {
+		new Thread(() -> signIn(username, password, callback), "chat sign-in").start();
+	}
+
+	private void signIn(String username, String password, EMCallBack callback) {
 		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
 			callback.onError(ERROR_INVALID_USER, "user name or password is empty");
 			return;
@@ -66,6 +74,10 @@ public class EMChatManager {
 
 	synchronized String getCurrentUser() {
 		return currentUser;
+	}
+
+	public EMChatOptions getChatOptions() {
+		return chatOptions;
 	}
 
 	public void addConnectionListener(EMConnectionListener listener) {
@@ -263,11 +275,32 @@ public class EMChatManager {
 		EMGroupManager.getInstance().unload();
 	}
 
+	/** Keeps a message the chat server delivers to a user in that user's conversation on this device. */
+	synchronized void keep(String user, EMMessage message) {
+		String id = message.conversationId();
+		EMConversation conversation = store(user).get(id);
+		if (conversation == null) {
+			conversation = new EMConversation(id, message.getChatType() == EMMessage.ChatType.GroupChat);
+			store(user).put(id, conversation);
+		}
+		conversation.addMessage(message);
+	}
+
+	/** The messages of a user's conversation on this device. */
+	synchronized List<EMMessage> kept(String user, String conversationId) {
+		EMConversation conversation = store(user).get(conversationId);
+		return conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
+	}
+
 	private Map<String, EMConversation> store() {
-		Map<String, EMConversation> store = stored.get(currentUser);
+		return store(currentUser);
+	}
+
+	private Map<String, EMConversation> store(String user) {
+		Map<String, EMConversation> store = stored.get(user);
 		if (store == null) {
 			store = new HashMap<String, EMConversation>();
-			stored.put(currentUser, store);
+			stored.put(user, store);
 		}
 		return store;
 	}

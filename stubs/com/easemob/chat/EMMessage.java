@@ -143,6 +143,19 @@ public class EMMessage implements Parcelable {
 		return value instanceof Integer ? (Integer) value : defaultValue;
 	}
 
+	/** What the recipient of this sent message receives: the same message, unread. */
+	EMMessage receivedCopy() {
+		EMMessage copy = createReceiveMessage(type);
+		copy.chatType = chatType;
+		copy.from = from;
+		copy.to = to;
+		copy.msgId = msgId;
+		copy.msgTime = msgTime;
+		copy.body = body;
+		copy.attributes.putAll(attributes);
+		return copy;
+	}
+
 	/** The conversation the message belongs to: the group for a group chat, else the other user. */
 	String conversationId() {
 		if (chatType == ChatType.GroupChat || direct == Direct.SEND) {

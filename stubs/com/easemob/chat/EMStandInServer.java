@@ -1,5 +1,5 @@
 // Stand-in for the chat server behind the chat SDK: holds the chat groups, group applications, the files of file
-// messages and uploaded logs, decides what it delivers, and lets the launcher run and tests play the
+// messages and uploaded logs, decides what it delivers (sent messages are kept for their recipients), and lets the launcher run and tests play the
 // other users: messages, acks, command messages, contact and group events, a sign-in elsewhere. Everything arrives
 // in this process, on the calling thread (listeners are called directly; broadcasts are sent ordered and are
 // delivered by the main looper).
@@ -8,6 +8,7 @@ package com.easemob.chat;
 import com.easemob.util.PathUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -223,17 +224,32 @@ public class EMStandInServer {
 		EMChatManager.getInstance().disconnected(CONNECTION_CONFLICT);
 	}
 
-	/** Why the server refuses a message the signed-in user sends, or null when it takes it. */
+	/**
+	 * Why the server refuses a message the signed-in user sends, or null when it takes it: then it is delivered to
+	 * the recipient, or to each other member of the group, and kept in their conversation for their sign-in.
+	 */
 	static String send(EMMessage message) {
 		if (message.getFrom() == null) {
 			return "not signed in";
 		}
+		List<String> recipients = Collections.singletonList(message.getTo());
 		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 			EMGroup group = groups.get(message.getTo());
 			if (group == null || !group.members.contains(message.getFrom())) {
 				return "not a member of group " + message.getTo();
 			}
+			recipients = group.members;
+		}
+		for (String recipient : recipients) {
+			if (!recipient.equals(message.getFrom())) {
+				EMChatManager.getInstance().keep(recipient, message.receivedCopy());
+			}
 		}
 		return null;
+	}
+
+	/** What has arrived for a user in a conversation (with a user, or a group id), as kept for their sign-in. */
+	public static List<EMMessage> getMessages(String user, String conversationId) {
+		return EMChatManager.getInstance().kept(user, conversationId);
 	}
 }

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import apiserver.ApiStandInServer;
+import cn.ralvirel.gxt.auth.session.TokenStore;
 import cn.ralvirel.gxt.chat.ChatHelper;
 import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.db.ChatDbHelper;
@@ -25,7 +26,8 @@ import com.easemob.chat.EMStandInServer;
 
 /**
  * Runs a test as a fresh start of the app: the API stand-in at gxt.api.base_url, a clean chat
- * stand-in, and a chat helper initialized for this test's Application, as a new process would.
+ * stand-in, and a token store and chat helper initialized for this test's Application, as a new
+ * process would.
  * Conscrypt stays off: the JDK's own TLS serves the stand-in and the app's HTTPS alike.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +52,14 @@ public abstract class AppTestBase {
 				server.stop();
 				server = null;
 			});
-			ApiStandInServer.setGroupListener(new ApiStandInServer.GroupListener() {
-				@Override
-				public void onGroupEvent(String event, String chatGroupId, String groupName,
-						String actor, List<String> members) {
-					mirrorGroupEvent(event, chatGroupId, groupName, actor, members);
-				}
-			});
 		} else {
 			ApiStandInServer.reset();
 		}
 		EMStandInServer.reset();
+		Field tokenStore = TokenStore.class.getDeclaredField("instance");
+		tokenStore.setAccessible(true);
+		tokenStore.set(null, null);
+		TokenStore.initialize(RuntimeEnvironment.getApplication());
 		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2();
 		GXTApplication.chatHelper = new ChatHelper();
 		GXTApplication.chatHelper.initialize(RuntimeEnvironment.getApplication());
@@ -69,22 +68,6 @@ public abstract class AppTestBase {
 	@After
 	public void finishBackgroundWork() throws Exception {
 		idle();
-	}
-
-	/** The backend tells the chat service of group changes, as the real one does. */
-	static void mirrorGroupEvent(String event, String id, String name, String actor, List<String> members) {
-		String[] names = members.toArray(new String[0]);
-		if ("created".equals(event)) {
-			EMStandInServer.createGroup(id, name, actor, false, names);
-		} else if ("members_added".equals(event)) {
-			EMStandInServer.addGroupMembers(id, actor, null, names);
-		} else if ("member_removed".equals(event) || "member_left".equals(event)) {
-			for (String member : names) {
-				EMStandInServer.removeGroupMember(id, member);
-			}
-		} else if ("dissolved".equals(event)) {
-			EMStandInServer.destroyGroup(id);
-		}
 	}
 
 	/** Runs what the main looper holds and lets background tasks finish. */

@@ -29,6 +29,7 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMStandInServer;
+import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 
 /** J8: the chat screen, opened from the conversation list after a login, with the chat stand-in on the other side. */
@@ -95,6 +96,9 @@ public class ChatActivityTest extends AppTestBase {
 		assertNotEquals(View.VISIBLE, sent.findViewById(R.id.pb_sending).getVisibility());
 		assertEquals(View.GONE, sent.findViewById(R.id.msg_status).getVisibility());
 		assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+		// the other user received it
+		assertEquals("好的，准时到", ((TextMessageBody) EMStandInServer.getMessages(wang,
+				GXTApplication.getInstance().getUsername()).get(0).getBody()).getMessage());
 		// the other side reads it: the open chat marks it
 		EMStandInServer.ack(wang, message.getMsgId());
 		idle();
