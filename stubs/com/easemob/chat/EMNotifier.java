@@ -1,8 +1,12 @@
-// Stand-in for the chat SDK's EMNotifier: alerts the user to a new message (a short vibration).
+// Stand-in for the chat SDK's EMNotifier: alerts the user to a new message as the chat options say (the default
+// notification sound, a short vibration, or nothing).
 package com.easemob.chat;
 
 import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.provider.Settings;
 
 public class EMNotifier {
 
@@ -17,7 +21,19 @@ public class EMNotifier {
 	}
 
 	public void notifyOnNewMsg() {
-		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		vibrator.vibrate(new long[] { 0, 180, 80, 120 }, -1);
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		if (!options.notifyBySoundAndVibrate) {
+			return;
+		}
+		if (options.noticeBySound) {
+			Ringtone ringtone = RingtoneManager.getRingtone(context, Settings.System.DEFAULT_NOTIFICATION_URI);
+			if (ringtone != null) {
+				ringtone.play();
+			}
+		}
+		if (options.noticedByVibrate) {
+			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(new long[] { 0, 180, 80, 120 }, -1);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
 
@@ -50,6 +51,11 @@ public abstract class BaseChatHelper {
 		this.context = context;
 		dataModel = createDataModel();
 		EMChat.getInstance().init(context);
+		// 新消息提醒的设置交给SDK
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
+		options.setNotifyBySoundAndVibrate(dataModel.isNotificationEnabled());
+		options.setNoticeBySound(dataModel.isSoundEnabled());
+		options.setNoticedByVibrate(dataModel.isVibrateEnabled());
 		initHelper();
 		inited = true;
 		// 已登录过的用户自动登录聊天服务器

@@ -12,6 +12,7 @@ import android.view.View;
 import cn.ralvirel.gxt.auth.helper.BaseChatHelper;
 
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifier;
 import com.easemob.chat.OnMessageNotifyListener;
 
 /**
@@ -22,10 +23,13 @@ public class BaseActivity extends FragmentActivity {
 	private static final int notifyId = 11;
 
 	/**
-	 * 在状态栏提示新消息（当前页面不显示该消息时）
+	 * 在状态栏提示新消息（当前页面不显示该消息时），关闭新消息通知时不提示；声音、振动按设置
 	 */
 	protected void notifyNewMessage(EMMessage message) {
 		BaseChatHelper helper = BaseChatHelper.getInstance();
+		if (!helper.getDataModel().isNotificationEnabled()) {
+			return;
+		}
 		OnMessageNotifyListener notifier = helper.getMessageNotifier();
 		String ticker = notifier.onNewMessageNotify(message);
 		int smallIcon = notifier.onSetSmallIcon(message);
@@ -47,6 +51,7 @@ public class BaseActivity extends FragmentActivity {
 				.getNotification();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(notifyId, notification);
+		EMNotifier.getInstance(this).notifyOnNewMsg();
 	}
 
 	/**

@@ -226,7 +226,7 @@ public class ContactListFragment extends Fragment {
 	}
 	
 	
-	private void updateFooter() {
+	void updateFooter() {
 		if (friends.size() == headerCount && listView.getFooterViewsCount() == 0) {//只有两个header
 			listView.setFooterDividersEnabled(false);
 			listView.addFooterView(emptyView);

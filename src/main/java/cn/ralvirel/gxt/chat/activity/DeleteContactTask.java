@@ -3,6 +3,7 @@ package cn.ralvirel.gxt.chat.activity;
 import android.app.ProgressDialog;
 
 import cn.ralvirel.gxt.chat.GXTApplication;
+import cn.ralvirel.gxt.chat.api.ServerApi;
 import cn.ralvirel.gxt.chat.db.FriendDao;
 import cn.ralvirel.gxt.chat.domain.Friend;
 
@@ -28,12 +29,15 @@ class DeleteContactTask implements Runnable {
 			// 删除服务器上的好友关系
 			EMContactManager.getInstance().deleteContact(
 					friend.getChatUsername());
+			ServerApi.getFriendStatus(friend.getUid());
 			// 删除数据库中好友数据
 			new FriendDao(contactFragment.getActivity())
 					.deleteFriendByChatUsername(friend.getChatUsername());
 			// 删除缓存中好友数据
 			GXTApplication.getInstance().getFriendsById()
 					.remove(friend.getUid());
+			GXTApplication.getInstance().getFriendsByName()
+					.remove(friend.getChatUsername());
 			
 			contactFragment.getActivity().runOnUiThread(
 					new DeleteSuccessTask(this, dialog, friend));

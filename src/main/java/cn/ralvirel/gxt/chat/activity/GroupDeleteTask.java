@@ -25,15 +25,19 @@ class GroupDeleteTask implements Runnable {
 			ServerApi.removeGroupMember(activity.group.getId(), memberId);
 			activity.runOnUiThread(new GroupDeleteSuccessRunnable(this,
 					memberId));
-		} catch (ApiException e) {
-			// On failure the error is shown directly from run, and code 1002 also calls
+		} catch (final ApiException e) {
+			// On failure the error is shown on the UI thread, and code 1002 also calls
 			// onTokenInvalid.
-			activity.progressDialog.dismiss();
-			Toast.makeText(activity.getApplicationContext(),
-					e.getErrorMessage(), Toast.LENGTH_SHORT).show();
-			if (1002 == e.getErrorCode()) {
-				GXTApplication.getInstance().onTokenInvalid();
-			}
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.progressDialog.dismiss();
+					Toast.makeText(activity.getApplicationContext(),
+							e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+					if (1002 == e.getErrorCode()) {
+						GXTApplication.getInstance().onTokenInvalid();
+					}
+				}
+			});
 		}
 	}
 }

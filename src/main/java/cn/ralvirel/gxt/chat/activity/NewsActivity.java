@@ -112,7 +112,7 @@ public class NewsActivity extends BaseActivity {
 			Object ret = null;
 			try {
 				loading = true;
-				ret = ServerApi.getFakeActivities(params[0], params[1]);
+				ret = ServerApi.getNewsList(params[0], params[1]);
 			} catch (ApiException e) {
 				// The exception is returned as the result instead of thrown, so onPostExecute can
 				// handle it on the UI thread.

@@ -13,6 +13,7 @@ class RefreshContactsTask implements Runnable {
 	@Override
 	public void run() {
 		contactFragment.loadFriends();
+		contactFragment.updateFooter();
 		contactFragment.adapter.notifyDataSetChanged();
 		Log.e("ContactlistFragment", "refresh-->");
 	}

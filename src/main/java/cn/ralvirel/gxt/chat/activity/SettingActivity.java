@@ -11,6 +11,9 @@ import cn.ralvirel.gxt.auth.helper.BaseChatHelper;
 import cn.ralvirel.gxt.auth.store.UserStore;
 import cn.ralvirel.gxt.chat.GXTApplication;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatOptions;
+
 /**
  * 设置：新消息通知、声音、振动（保存在UserStore），黑名单，意见反馈，流量统计，诊断，退出登录。
  * 退出登录后以结果码12231返回，MainActivity据此清除登录信息并打开登录界面。
@@ -39,19 +42,23 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * 开关（布局中的android:onClick），保存勾选后的状态
+	 * 开关（布局中的android:onClick），保存勾选后的状态并交给SDK
 	 */
 	public void switchSetting(View view) {
 		boolean checked = ((CheckBox) view).isChecked();
+		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
 		switch (view.getId()) {
 		case R.id.checkbox_notification_setting:
 			settings.setNotificationEnabled(checked);
+			options.setNotifyBySoundAndVibrate(checked);
 			break;
 		case R.id.checkbox_sound_setting:
 			settings.setSoundEnabled(checked);
+			options.setNoticeBySound(checked);
 			break;
 		case R.id.checkbox_vibrate_setting:
 			settings.setVibrateEnabled(checked);
+			options.setNoticedByVibrate(checked);
 			break;
 		}
 	}

@@ -302,10 +302,8 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
-		// Nickname and password are percent-encoded as UTF-8 here, while account and state are
-		// placed in the form as given.
-		params.put("nickname", urlEncode(nickname));
-		params.put("password", urlEncode(password));
+		params.put("nickname", nickname);
+		params.put("password", password);
 		params.put("state", stateCode);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
@@ -1661,7 +1659,7 @@ public class ServerApi {
 		}
 	}
 
-	public static List<News> getFakeActivities(String index, String size)
+	public static List<News> getNewsList(String index, String size)
 			throws ApiException {
 		// 认证令牌判断
 		if (!hasValidUserToken()) {
@@ -1694,18 +1692,7 @@ public class ServerApi {
 						.valueOf(temp.getLong("create_time") * 1000);
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
-			}
-			int count = Integer.valueOf(size);
-			int page = Integer.valueOf(index);
-			for (int i = 0; i < count; i++) {
-				int aid = (page - 1) * count + i;
-				String title = "我是第" + aid + "条快乐的标题";
-				String activity = "我是第" + aid + "条快乐的摘要";
-				String time = "2015-04-" + aid;
-				String from = "猥琐的胖子";
-				String imgUrl = "http://static.service.example/apphd/003.jpg";
 				int cateType = 0;
-				String htmlUrl = "http://www.service.example/";
 				News config = new News(aid, title, activity, time, from,
 						imgUrl, cateType, htmlUrl);
 				configs.add(config);
@@ -1720,7 +1707,7 @@ public class ServerApi {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
-					return getFakeActivities(index, size);
+					return getNewsList(index, size);
 				}
 			}
 			// 重新抛出
@@ -1955,17 +1942,6 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		return false;
-	}
-
-	private static String urlEncode(String value) throws ApiException {
-		try {
-			// A missing UTF-8 charset is reported as a network error, the same as in
-			// searchFriends.
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			throw ApiException.createNetworkError();
-		}
 	}
 
 	private static String getStringOrEmpty(JSONObject json, String key)

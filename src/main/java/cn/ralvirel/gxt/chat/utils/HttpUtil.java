@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -257,10 +258,10 @@ public class HttpUtil {
 			if ("POST".equals(method) || "PUT".equals(method)) {
 				if (params != null && !params.isEmpty()) {
 					for (Entry<String, String> entry : params.entrySet()) {
-						// Joined as given, e.g. {a=1, b=2} gives "a=1&b=2", in the map's iteration
-						// order.
-						paramStr.append(entry.getKey()).append('=')
-								.append(entry.getValue()).append('&');
+						// Percent-encoded as UTF-8 and joined, e.g. {a=1, b=x&y} gives "a=1&b=x%26y",
+						// in the map's iteration order.
+						paramStr.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+								.append(URLEncoder.encode(entry.getValue(), "UTF-8")).append('&');
 					}
 					// Drops the trailing '&'. With null or empty params the body is empty and
 					// Content-Length is 0.

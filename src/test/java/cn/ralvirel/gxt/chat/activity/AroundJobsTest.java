@@ -76,9 +76,13 @@ public class AroundJobsTest extends AppTestBase {
 		NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.listView_news);
 		waitFor(() -> list.getCount() == 11);
+		scrollToEnd(list); // the server's 12 items, then no more pages
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getCount());
 		list.performItemClick(null, 0, 0);
 		Intent web = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://www.service.example/", web.getStringExtra(WebActivity.EXTRA_URL));
+		assertEquals("毕业晚会", web.getStringExtra(WebActivity.EXTRA_TITLE));
+		assertEquals("http://www.service.example/activity/12.html", web.getStringExtra(WebActivity.EXTRA_URL));
 		assertFalse(web.getBooleanExtra(WebActivity.EXTRA_SHOW_SHARE, true));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.txt_share_news_list_item).performClick();
@@ -88,8 +92,8 @@ public class AroundJobsTest extends AppTestBase {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		Object content = ((Map<?, ?>) field(field(dialog, "controller"), "contents")).get(h.WEIXIN);
 		assertEquals(web.getStringExtra(WebActivity.EXTRA_TITLE), field(content, "title"));
-		assertEquals("http://www.service.example/", field(content, "targetUrl"));
-		assertEquals("我是第0条快乐的摘要", field(content, "text"));
+		assertEquals("http://www.service.example/activity/12.html", field(content, "targetUrl"));
+		assertEquals("毕业晚会火热进行中", field(content, "text"));
 	}
 
 	@Test

@@ -98,6 +98,19 @@ public class ContactsJobsTest extends AppTestBase {
 		waitFor(() -> main.contactsFragment.adapter.getCount() == 3);
 		assertFalse(GXTApplication.getInstance().getFriendsById().containsKey("2"));
 		assertNull(new FriendDao(main).getFriendByChatUsername(chatName));
+
+		// 刘洋 too: at the next login both stay deleted, and the empty list offers 添加好友
+		layout(main.getWindow().getDecorView());
+		longPressMenu(list, 2, 0);
+		waitFor(() -> main.contactsFragment.adapter.getCount() == 2);
+		Robolectric.setupActivity(SettingActivity.class).logout(null); // 退出登录
+		idle();
+		MainActivity again = contacts();
+		assertEquals(2, again.contactsFragment.adapter.getCount());
+		assertEquals(1, list(again).getFooterViewsCount());
+		list(again).findViewById(R.id.btn_add_contact).performClick();
+		assertEquals(AddContactActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

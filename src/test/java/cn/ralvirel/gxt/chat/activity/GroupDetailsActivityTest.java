@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiStandInServer;
 import cn.ralvirel.gxt.AppTestBase;
@@ -132,6 +133,11 @@ public class GroupDetailsActivityTest extends AppTestBase {
 		}
 		waitFor(() -> serverGroup().getJSONArray("members").length() == 2);
 		waitFor(() -> details.memberAdapter.getMemberCount() == 2);
+		// a removal the server refuses (小北 is gone already) shows its message
+		ShadowToast.reset();
+		details.removeMember(north + "");
+		assertEquals("该用户不在群中", LoginActivityTest.toast());
+		assertFalse(details.progressDialog.isShowing());
 
 		// rename and my nickname: server, local group and its row
 		details.findViewById(R.id.rl_change_group_name_1).performClick();

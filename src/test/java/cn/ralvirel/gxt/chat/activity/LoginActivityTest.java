@@ -166,11 +166,11 @@ public class LoginActivityTest extends AppTestBase {
 		click(login, R.id.btn_register);
 		Intent toRegister = passCode(next(login), "13712345678");
 		assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
-		Intent back = submit(toRegister, "新同学", "secret1");
+		Intent back = submit(toRegister, "新同学", "a+b12345");
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		assertEquals("13712345678", ((TextView) again.findViewById(R.id.username)).getText().toString());
-		assertEquals(MainActivity.class.getName(), logIn(again, null, "secret1").getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), logIn(again, null, "a+b12345").getComponent().getClassName());
 		assertEquals("新同学", GXTApplication.getInstance().getAccount().getNickname());
 	}
 

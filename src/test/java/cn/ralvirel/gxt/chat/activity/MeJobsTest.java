@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,13 +124,26 @@ public class MeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsKeepTheSwitchesAndOpenFeedback() throws Exception {
-		logIn();
+	public void settingsSwitchTheAlertsAndOpenFeedback() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, LoginActivityTest.logIn("13800000001", "123456")).setup();
+		idle();
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-		CheckBox vibrate = (CheckBox) settings.findViewById(R.id.checkbox_vibrate_setting);
-		boolean before = vibrate.isChecked();
-		vibrate.performClick();
-		assertEquals(!before, BaseChatHelper.getInstance().getDataModel().isVibrateEnabled());
+		// only 振动 off: the notification shows without vibration
+		settings.findViewById(R.id.checkbox_vibrate_setting).performClick();
+		assertFalse(BaseChatHelper.getInstance().getDataModel().isVibrateEnabled());
+		EMStandInServer.receiveText(MainJobsTest.chatName(2), "下午开会");
+		idle();
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		assertFalse(shadowOf(vibrator).isVibrating());
+		// 新消息通知 off: no notification
+		manager.cancelAll();
+		settings.findViewById(R.id.checkbox_notification_setting).performClick();
+		EMStandInServer.receiveText(MainJobsTest.chatName(2), "收到请回复");
+		idle();
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
 		settings.feedback(null);
 		assertEquals(FeedBackActivity.class.getName(),
@@ -143,10 +159,10 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
-		((EditText) activity.findViewById(R.id.activity_feedback_content)).setText("消息提醒很及时");
+		((EditText) activity.findViewById(R.id.activity_feedback_content)).setText("希望支持夜间模式&大字体");
 		activity.findViewById(R.id.activity_feedback_ensure).performClick();
 		waitFor(() -> activity.isFinishing());
-		assertTrue(ApiStandInServer.dump().contains("\"contact\":\"1\",\"content\":\"消息提醒很及时\""));
+		assertTrue(ApiStandInServer.dump().contains("\"contact\":\"1\",\"content\":\"希望支持夜间模式&大字体\""));
 	}
 
 	@Test
