@@ -65,13 +65,13 @@ public class FriendDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
 
-            // Every stored friend is removed first, so after the call the table holds only the
-            // given list. An empty list leaves the table empty.
-            db.delete(TABLE_NAME, null, null);
             try {
-                // One transaction around the loop lets all inserts commit together instead of one
-                // commit per replace.
+                // One transaction around the delete and the loop lets them commit together instead
+                // of one commit per replace.
                 db.beginTransaction();
+                // Every stored friend is removed first, so after the call the table holds only the
+                // given list. An empty list leaves the table empty.
+                db.delete(TABLE_NAME, null, null);
                 for (Friend friend : contactList) {
                     // 计算出好友姓名首字母
                     computeNamePinyin(friend);
@@ -104,7 +104,7 @@ public class FriendDao {
                     db.replace(TABLE_NAME, null, values);
                 }
                 // Reached only when every row was written. If any call throws, the catch skips
-                // this line and endTransaction rolls back all rows written in the loop.
+                // this line and endTransaction rolls back the delete and all rows written in the loop.
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -124,12 +124,11 @@ public class GroupDao {
     public void saveGroups(List<Group> groupList) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            // Every stored group is removed first, so after the call the table holds only the
-            // given list. An empty list leaves the table empty.
-            db.delete(TABLE_NAME, null, null);
-
             try {
                 db.beginTransaction();
+                // Every stored group is removed first, so after the call the table holds only the
+                // given list. An empty list leaves the table empty.
+                db.delete(TABLE_NAME, null, null);
                 for (int i = 0; i < groupList.size(); i++) {
                     Group group = groupList.get(i);
                     ContentValues values = new ContentValues();
@@ -173,8 +172,8 @@ public class GroupDao {
                     db.replace(TABLE_NAME, null, values);
                 }
                 // Reached only when every row was written. On any exception the catch leaves the
-                // transaction unmarked and logs nothing, so endTransaction rolls back all rows of
-                // this call.
+                // transaction unmarked and logs nothing, so endTransaction rolls back the delete and
+                // all rows of this call.
                 db.setTransactionSuccessful();
 
             } catch (Exception e) {

@@ -69,13 +69,14 @@ public class GroupMemberDao {
     public void replaceGroupMembers(List<GroupMember> members,String group_id){
     	SQLiteDatabase mdb = dbHelper.getWritableDatabase();
     	if (mdb.isOpen()) {
-    		// Every stored row of this group is removed before the inserts, so the group ends up
-    		// holding exactly the passed members; an empty list leaves the group with no rows.
-    		mdb.delete(TABLE_NAME, COLUMN_GROUP_ID + "=?",new String[]{group_id});
     		try {
-                // The inserts share one transaction. An exception skips setTransactionSuccessful,
-                // so endTransaction rolls back every insert made by this call.
+                // The delete and the inserts share one transaction. An exception skips
+                // setTransactionSuccessful, so endTransaction rolls back the delete and every
+                // insert made by this call.
                 mdb.beginTransaction();
+                // Every stored row of this group is removed before the inserts, so the group ends up
+                // holding exactly the passed members; an empty list leaves the group with no rows.
+                mdb.delete(TABLE_NAME, COLUMN_GROUP_ID + "=?",new String[]{group_id});
                 for (int i = 0; i < members.size(); i++) {
                 	GroupMember member = members.get(i);
                 	ContentValues values = new ContentValues();

@@ -49,13 +49,13 @@ public class SchoolAccountDao {
 	public void replaceAll(List<String> schoolAccount) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
-			// All rows are removed before the new entries are written.
-			db.delete(TABLE_NAME, null, null);
 			try {
 				db.beginTransaction();
+				// All rows are removed before the new entries are written.
+				db.delete(TABLE_NAME, null, null);
 				for (String s : schoolAccount) {
 					// An entry without a comma makes indexOf return -1 and substring throw. The
-					// catch then rolls back the inserts of this call.
+					// catch then rolls back the delete and the inserts of this call.
 					String[] contents = splitAccountAndName(s);
 					ContentValues values = new ContentValues();
 					values.put(COLUMN_CHAT_USERNAME, contents[0]);
