@@ -436,7 +436,7 @@ public class FriendDao {
             values.put(UID, friend.getUid());
             values.put(AVATAR_URL, friend.getAvatarUrl());
             values.put(USER_DEPARTMENT, friend.getUserDepartment());
-            values.put(NAME_PINYIN, friend.getHeader());
+            values.put(SIGNATURES, friend.getSignatures());
             values.put(REMARK, friend.getRemark());
 
             int rt = db.update(TABLE_NAME, values, UID + "=?", new String[]{friend.getUid()});

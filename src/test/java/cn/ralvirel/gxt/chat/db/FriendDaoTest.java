@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ralvirel.gxt.AppTestBase;
 import cn.ralvirel.gxt.chat.domain.Friend;
 
-/** The contact list's rules in FriendDao: pinyin headers (also after a rename), the fixed rows, friends without a phone. */
+/** The contact list's rules in FriendDao: pinyin headers (also after a rename), the fixed rows, friends without a phone, an updated signature. */
 public class FriendDaoTest extends AppTestBase {
 
 	static Friend friend(String uid, String name, String phone) {
@@ -61,8 +61,10 @@ public class FriendDaoTest extends AppTestBase {
 
 		Friend f = saved.get("1");
 		f.setName("陈芳");
+		f.setSignatures("好好学习");
 		dao.updateFriend(f);
 		assertEquals("C", dao.getFriendByChatUsername("gxt1").getHeader());
+		assertEquals("好好学习", dao.getFriendByChatUsername("gxt1").getSignatures());
 		assertEquals("C", byUid(dao.getAllFriends()).get("1").getHeader());
 	}
 }
