@@ -80,6 +80,15 @@ public class NoticeDao {
     	}
     	List<Notice> notices = new ArrayList<Notice>();
     	if(cursor != null){
+    		while (cursor.moveToNext()) {
+    			notices.add(new Notice(cursor.getString(cursor.getColumnIndex(COLUMN_ID)), null,
+    					cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)), null,
+    					cursor.getLong(cursor.getColumnIndex(COLUMN_REMOTE_TIME)),
+    					cursor.getString(cursor.getColumnIndex(COLUMN_CONTENT_DESC)),
+    					cursor.getString(cursor.getColumnIndex(COLUMN_GOTO_URL)),
+    					cursor.getInt(cursor.getColumnIndex(COLUMN_MSG_TYPE)),
+    					cursor.getInt(cursor.getColumnIndex(COLUMN_IS_READ)) == 1));
+    		}
     		cursor.close();
     	}
         return notices;
