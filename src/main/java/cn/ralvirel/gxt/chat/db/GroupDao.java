@@ -355,8 +355,10 @@ public class GroupDao {
                 );
 
 
+                cursor.close();
                 return group;
             }
+            cursor.close();
         }
         // Null when no row matches the id or the database is not open.
         return null;
@@ -416,8 +418,10 @@ public class GroupDao {
                 );
 
 
+                cursor.close();
                 return group;
             }
+            cursor.close();
         }
         // Null when no row matches the chat id or the database is not open.
         return null;
@@ -479,6 +483,7 @@ public class GroupDao {
                 // 以环信的 GroupId作为key
                 groupMap.put(easemobGroupId, group);
             }
+            cursor.close();
         }
         // Empty when the table is empty or the database is not open.
         return groupMap;

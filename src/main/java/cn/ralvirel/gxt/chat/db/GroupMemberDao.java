@@ -58,6 +58,7 @@ public class GroupMemberDao {
             	String uid = cursor.getString(cursor.getColumnIndex(COLUMN_USER_ID));
             	member = new GroupMember(name, nickname, customNickname, chatname, avatar, uid);
             }
+            cursor.close();
         }
         return member;
     }
@@ -121,6 +122,7 @@ public class GroupMemberDao {
             	member = new GroupMember(name, nickname, customNickname, chatname, avatar, uid);
             	list.add(member);
             }
+            cursor.close();
         }
     	return list;
     }
@@ -155,6 +157,7 @@ public class GroupMemberDao {
             	member = new GroupMember(name, nickname, customNickname, chatname, avatar, uid);
             	map.put(chatname, member);
             }
+            cursor.close();
         }
     	return map;
     }

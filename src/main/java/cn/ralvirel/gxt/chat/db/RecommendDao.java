@@ -52,6 +52,7 @@ public class RecommendDao {
 						cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)),
 						cursor.getString(cursor.getColumnIndex(COLUMN_PACKAGE))));
 			}
+			cursor.close();
 		}
 		// Never returns null: a closed database gives an empty list.
 		if (result == null) {

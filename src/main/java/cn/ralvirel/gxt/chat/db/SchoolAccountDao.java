@@ -39,6 +39,7 @@ public class SchoolAccountDao {
 				result.put(cursor.getString(cursor.getColumnIndex(COLUMN_CHAT_USERNAME)),
 						cursor.getString(cursor.getColumnIndex(COLUMN_SCHOOL_NAME)));
 			}
+			cursor.close();
 		}
 		return result;
 	}

@@ -2,13 +2,18 @@ package cn.ralvirel.gxt.chat.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.StrictMode;
+
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.ralvirel.gxt.AppTestBase;
 import cn.ralvirel.gxt.chat.domain.Group;
+import cn.ralvirel.gxt.chat.domain.GroupMember;
 
 public class GroupDaoTest extends AppTestBase {
 
@@ -36,5 +41,43 @@ public class GroupDaoTest extends AppTestBase {
 			}
 		}
 		assertEquals(expected, fields(dao.getGroupMapByChatId().get("1400000000907")));
+	}
+
+	private static void collectGarbage() throws InterruptedException {
+		for (int i = 0; i < 3; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+	}
+
+	@Test
+	public void groupAndMemberLookupsCloseTheirCursors() throws Exception {
+		GroupDao groups = new GroupDao(RuntimeEnvironment.getApplication());
+		GroupMemberDao members = new GroupMemberDao(RuntimeEnvironment.getApplication());
+		groups.saveGroup(new Group("907", "1400000000907", "三年二班", "", "", "", "", "", "3", 1, 200, 1, 1, 0));
+		members.replaceGroupMembers(Arrays.asList(new GroupMember("小文", "", "", "gxt1", "", "1")), "907");
+		collectGarbage();
+		// a cursor of these tables left open is reported when it is finalized
+		final List<String> leaks = new Vector<String>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, v -> {
+					if (v.getMessage().contains("table = group")) {
+						leaks.add(v.getMessage());
+					}
+				}).build());
+		try {
+			for (String id : new String[] {"907", "908"}) {
+				groups.getGroupById(id);
+				groups.getGroupByChatId("1400000000" + id);
+				members.getMember("gxt1", id);
+				members.getMembersByGroup(id);
+				members.getMemberMapByGroupChatId("1400000000" + id);
+			}
+			assertEquals(1, groups.getGroupMapByChatId().size());
+			collectGarbage();
+		} finally {
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		}
+		assertEquals("[]", leaks.toString());
 	}
 }
