@@ -257,7 +257,7 @@ public class Friend implements Parcelable {
 	}
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int writeParams) {

@@ -250,7 +250,7 @@ public class Group implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	
 

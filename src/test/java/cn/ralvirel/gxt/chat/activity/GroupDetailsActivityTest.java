@@ -105,6 +105,8 @@ public class GroupDetailsActivityTest extends AppTestBase {
 		assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(30, profile.getIntExtra("cateFrom", 0));
 		assertEquals(north + "", profile.getStringExtra("user_id"));
+		// the platform refuses to start an intent whose extras claim file descriptors
+		assertFalse(profile.hasFileDescriptors());
 
 		// add 小南 through the picker
 		tile(details, 2);
