@@ -54,7 +54,7 @@ public class Subscription {
 	/**
 	 * Buckets by calendar fields, not elapsed time. A different year gives yyyy-MM-dd. A different
 	 * month gives MM-dd. The previous day of the same month gives 昨天 plus the time. Another day
-	 * gives MM-dd hh:mm. Today gives hh:mm.
+	 * gives MM-dd HH:mm. Today gives HH:mm.
 	 */
 	public String formatRelativeTime() {
 		
@@ -75,13 +75,13 @@ public class Subscription {
 			// The yesterday check works inside one month only. A message from the 31st seen on the
 			// 1st takes the month branch and shows MM-dd.
 			if (today.get(Calendar.DAY_OF_MONTH) - 1 == messageTime.get(Calendar.DAY_OF_MONTH)) {
-				return "昨天" + "  " + new SimpleDateFormat("hh:mm").format(messageTime.getTime());
+				return "昨天" + "  " + new SimpleDateFormat("HH:mm").format(messageTime.getTime());
 			}
-			return new SimpleDateFormat("MM-dd hh:mm").format(messageTime.getTime());
+			return new SimpleDateFormat("MM-dd HH:mm").format(messageTime.getTime());
 		}
 		
-		// hh is the 12-hour field with no AM/PM marker, so 14:05 prints as 02:05.
-		return new SimpleDateFormat("hh:mm").format(messageTime.getTime());
+		// HH is the 24-hour field, so 14:05 prints as 14:05.
+		return new SimpleDateFormat("HH:mm").format(messageTime.getTime());
 	}
 	
 	public String getFrom() {
