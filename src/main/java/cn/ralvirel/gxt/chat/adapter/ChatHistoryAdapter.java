@@ -113,6 +113,11 @@ public class ChatHistoryAdapter extends ArrayAdapter<EMContact> {
 			} else {
 				holder.msgState.setVisibility(View.GONE);
 			}
+		} else {
+			// No message: a recycled row keeps nothing of the conversation it showed before.
+			holder.message.setText("");
+			holder.time.setText("");
+			holder.msgState.setVisibility(View.GONE);
 		}
 
 		return convertView;

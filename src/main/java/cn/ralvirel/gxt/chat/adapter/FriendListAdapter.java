@@ -174,6 +174,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 			} else if (username.equals("item_groups")) {
 				contactHolder.nameText.setText(contact.getName());
 				contactHolder.avatar.setImageResource(R.drawable.qun_tb);
+				contactHolder.unreadCount.setVisibility(View.INVISIBLE);
 				contactHolder.onlineIcon.setVisibility(View.GONE);
 				contactHolder.verifiedIcon.setVisibility(View.GONE);
 			} else if(username.equals("item_subscriptions")){

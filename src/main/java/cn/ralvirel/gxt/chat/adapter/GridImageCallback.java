@@ -29,8 +29,7 @@ class GridImageCallback implements GridImageLoader.ImageLoadListener {
 	@Override
 	public void onImageError(Integer position) {
 		System.out.println("onerror:" + position);
-		Object object = owner.getItemAt(position);
-		final ImageView iv = (ImageView) owner.gridView.findViewWithTag(object);
+		final ImageView iv = (ImageView) owner.gridView.findViewWithTag(position);
 		if (iv != null) {
 			iv.setImageResource(R.drawable.default_image);
 		}

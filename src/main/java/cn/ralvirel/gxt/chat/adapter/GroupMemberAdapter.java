@@ -136,6 +136,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 
             case TYPE_MEMBER:
                 ImageLoader.getInstance().displayImage(member.getAvatar(), new ImageViewAware(imageView), options, new ImageSize(avatarSize, avatarSize), null, null);
+                // A recycled placeholder cell may have hidden the image in delete mode.
+                imageView.setVisibility(View.VISIBLE);
                 // The owner is the member whose uid equals the group's extra value.
                 if (member.getUid().equals(group.getExtra())) {
                     ownerView.setVisibility(View.VISIBLE);

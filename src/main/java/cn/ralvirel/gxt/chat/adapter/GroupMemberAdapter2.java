@@ -142,6 +142,8 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 			}
 			ImageLoader.getInstance().displayImage(member.getAvatar(), new ImageViewAware(avatarView),
 					displayOptions, new ImageSize(avatarSize, avatarSize), null, null);
+			// A recycled button cell may have hidden the avatar in edit mode.
+			avatarView.setVisibility(View.VISIBLE);
 			// getExtra() holds the owner's uid, the same value isOwner compares with the current
 			// user's uid.
 			if (member.getUid().equals(group.getExtra())) {

@@ -97,6 +97,11 @@ public class ImageGridAdapter extends BaseAdapter {
 		
 		if (position == 0) {
 			holder.imageView.setImageResource(R.drawable.default_image);
+			// A recycled cell loses its old position tag, so a late load for that position cannot land
+			// here, and its old size and length texts.
+			holder.imageView.setTag(null);
+			holder.lengthText.setText("");
+			holder.sizeText.setText("");
 		} else {
 			final Info data = getItemAt(position);
 			holder.lengthText.setText(data.duration + "");

@@ -95,11 +95,12 @@ public class NewFriendsAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(msg.getAvatar(), holder.avatar, new ImageSize(avatarSize, avatarSize));
 
-            // Every bind starts with no background and a disabled button. Only the pending
-            // statuses below enable it again, so a recycled row cannot keep an active accept
-            // button from an earlier item.
+            // Every bind starts with no background and a disabled, visible button. Only the
+            // pending statuses below enable it again, so a recycled row cannot keep an active
+            // accept button, or a hidden status label, from an earlier item.
             holder.stateButton.setBackgroundDrawable(null);
             holder.stateButton.setEnabled(false);
+            holder.stateButton.setVisibility(View.VISIBLE);
 
             if (msg.getStatus() == InviteMessage.InvitationStatus.BEAGREED) {
                 holder.stateButton.setVisibility(View.INVISIBLE);

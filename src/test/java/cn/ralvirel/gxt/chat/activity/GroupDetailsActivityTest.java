@@ -123,6 +123,10 @@ public class GroupDetailsActivityTest extends AppTestBase {
 		// remove 小北: the remove tile, then the member
 		tile(details, details.memberAdapter.getCount() - 1);
 		assertTrue(details.memberAdapter.isEditMode());
+		// a hidden tile's cell recycled for a member shows the member's avatar
+		GridView grid = (GridView) details.findViewById(R.id.gridview);
+		View hidden = grid.getAdapter().getView(details.memberAdapter.getCount() - 1, null, grid);
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, hidden, grid).findViewById(R.id.image_avatar).getVisibility());
 		// not myself
 		tile(details, details.members.indexOf(new GroupMember("", "", "", "", "", me + "")));
 		assertFalse(details.progressDialog.isShowing());
