@@ -200,21 +200,21 @@ public class TimeFormatter {
 			// 昨天
 			if (nowCal.get(Calendar.DAY_OF_MONTH) - 1 == historyCal
 					.get(Calendar.DAY_OF_MONTH)) {
-				// "hh" is a 12-hour clock without an AM/PM marker, so 15:05 shows as 03:05.
-				sdf.applyPattern("hh:mm");
+				// "HH" is the 24-hour clock, so 15:05 shows as 15:05, not as 03:05.
+				sdf.applyPattern("HH:mm");
 				formattedTime = "昨天" + "  " + sdf.format(historyCal.getTime());
 			}// 明天
 			else if (nowCal.get(Calendar.DAY_OF_MONTH) + 1 == historyCal
 					.get(Calendar.DAY_OF_MONTH)) {
-				sdf.applyPattern("hh:mm");
+				sdf.applyPattern("HH:mm");
 				formattedTime = "明天" + "  " + sdf.format(historyCal.getTime());
 			}// 更加久远
 			else {
-				sdf.applyPattern("MM-dd hh:mm");
+				sdf.applyPattern("MM-dd HH:mm");
 				formattedTime = sdf.format(historyCal.getTime());
 			}
 		} else {
-			sdf.applyPattern("hh:mm");
+			sdf.applyPattern("HH:mm");
 			formattedTime = sdf.format(historyCal.getTime());
 		}
 		return formattedTime;
@@ -227,13 +227,13 @@ public class TimeFormatter {
 			final FormatOptions options) {
 
 		long endTime = System.currentTimeMillis();
-		return formatDuration(endTime - beginTime, endTime, options);
+		return formatDuration(beginTime, endTime, options);
 	}
 
 	 /**
      * Format result to nearest values
      *
-     * @param beginTime elapsed time provided in millis
+     * @param beginTime start of the span, a timestamp in millis
      */
     public static String formatDuration(final long beginTime, final long endTime, FormatOptions options) {
 
@@ -253,7 +253,7 @@ public class TimeFormatter {
             endCal.setTimeInMillis(endTime);
         }
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
-        sdf.applyPattern("yyyy-MM-dd hh:mm");
+        sdf.applyPattern("yyyy-MM-dd HH:mm");
         // Both ends are printed to standard output on every call.
         System.out.println(sdf.format(beginCal.getTime()));
         System.out.println(sdf.format(endCal.getTime()));
@@ -310,9 +310,9 @@ public class TimeFormatter {
         // days, rounded up by hours
         day = endCal.get(Calendar.DAY_OF_MONTH) - beginCal.get(Calendar.DAY_OF_MONTH) - days_borrowed;
         int months_borrowed = 0;
-        // The day borrow uses the length of the month before the current date, not before endCal.
-        // When run in March, that is 28 or 29 days.
-        Calendar dayCal = new GregorianCalendar(); // Reference calendar for determining the previous month's last day
+        // The day borrow uses the length of the month before endCal's month: when the span ends in
+        // March, that is 28 or 29 days.
+        Calendar dayCal = (Calendar) endCal.clone(); // Reference calendar for determining the previous month's last day
         dayCal.set(Calendar.DAY_OF_MONTH, 1); // Set temp calendar to first day of month
         dayCal.add(Calendar.DATE, -1); // Roll one day back to get last date of previous month
         if (day < 0) {
