@@ -76,6 +76,8 @@ public class HttpUtil {
 			writeFormFields(outStream, formdata);
 			// Writes the closing delimiter, so nothing may be added to the body after this.
 			writeFilePart(outStream, in, filekey, file.getName());
+			// The file is read whole into the body: closed here, before any network step can fail.
+			in.close();
 
 			outStream.flush();
 
@@ -110,7 +112,6 @@ public class HttpUtil {
 			httpoutStream.flush();
 			httpoutStream.close();
 			outStream.close();
-			in.close();
 			state_code = httpURLConnection.getResponseCode();
 			switch (state_code) {
 			case HttpStatus.SC_OK:
@@ -175,9 +176,9 @@ public class HttpUtil {
 			outStream.write(buf, 0, len);
 		}
 		outStream.write("\r\n".getBytes());// 换行
-		// With the CRLF above, the file bytes are followed by a blank line and then the closing
-		// "--boundary--".
-		outStream.write(("\r\n--" + boundary + "--\r\n").getBytes());// 参数结束 分隔符
+		// The CRLF above begins the closing delimiter "--boundary--", so it is not part of the
+		// file's bytes.
+		outStream.write(("--" + boundary + "--\r\n").getBytes());// 参数结束 分隔符
 		// 加两个--
 	}
 
@@ -412,6 +413,10 @@ public class HttpUtil {
 			throws IOException {
 		StringBuffer sb = new StringBuffer();
 		InputStream in = connection.getErrorStream();
+		// No stream when the error came with an empty body: read it as that empty body.
+		if (in == null) {
+			return "";
+		}
 		BufferedReader br = new BufferedReader(
 				new InputStreamReader(in, "UTF-8"));
 		String buffer = null;

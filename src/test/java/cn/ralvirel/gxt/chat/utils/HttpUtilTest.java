@@ -3,6 +3,16 @@ package cn.ralvirel.gxt.chat.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.junit.Test;
 
 import apiserver.ApiStandInServer;
@@ -38,5 +48,31 @@ public class HttpUtilTest extends AppTestBase {
 		ServerApi.loginWithPassword("13800000001", "123456");
 		ApiStandInServer.expireTokens(true);
 		assertEquals(ApiException.ERROR_CODE_1002, error(() -> ServerApi.fetchAccountInfo()).getErrorCode());
+	}
+
+	@Test
+	public void anErrorStatusWithoutABodyIsAnApiException() throws Exception {
+		// a server of the stand-in's certificate answering 502 with no body, as a gateway may
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+		KeyStore keys = KeyStore.getInstance("JKS");
+		keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		kmf.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer gateway = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		gateway.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(502, -1);
+			exchange.close();
+		});
+		gateway.start();
+		try {
+			String url = "https://localhost:" + gateway.getAddress().getPort() + "/v1/user";
+			error(() -> new HttpUtil().get2(url, null));
+			error(() -> new HttpUtil().post(url, null, null));
+		} finally {
+			gateway.stop(0);
+		}
 	}
 }
