@@ -41,7 +41,9 @@ class LogoutCallback implements EMCallBack{
 
 	@Override
 	public void onError(int code, String message) {
-
+		if (callback != null) {
+			callback.onError(code, message);
+		}
 	}
 
 	@Override

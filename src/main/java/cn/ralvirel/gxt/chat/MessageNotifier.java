@@ -91,7 +91,10 @@ class MessageNotifier implements OnMessageNotifyListener{
 		String nickName = "";
 		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
 			EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
-			nickName = group.getGroupName();
+			// A group not loaded here yet leaves the title empty.
+			if (group != null) {
+				nickName = group.getGroupName();
+			}
 		} else{
 	
 			Map<String, String> specialNames = GXTApplication.getInstance().getSpecialNames();//获取学校联系人列表

@@ -205,6 +205,15 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals("1", badge(main, R.id.btn_conversation, R.id.unread_msg_number).getText().toString());
 		assertEquals(1, conversations(main).getAdapter().getCount());
 
+		// a group message of a group not yet loaded here is told too
+		EMMessage inGroup = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		inGroup.setChatType(EMMessage.ChatType.GroupChat);
+		inGroup.setFrom(wang);
+		inGroup.setTo("1000000001");
+		inGroup.addBody(new TextMessageBody("周五交作业"));
+		main.notifyNewMessage(inGroup);
+		assertTrue(shadowOf(manager).getAllNotifications().get(0).tickerText.toString().endsWith(": 周五交作业"));
+
 		// a message of the chat that is open is left to ChatActivity
 		Intent open = new Intent(main, ChatActivity.class).putExtra("userId", wang).putExtra("chatType", 1)
 				.putExtra("userName", "王老师");
