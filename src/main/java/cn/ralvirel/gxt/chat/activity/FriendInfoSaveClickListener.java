@@ -21,8 +21,12 @@ class FriendInfoSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String name = input.getText().toString();
+		// An empty name keeps the friend's current one.
 		if (name != null && name.length() == 0) {
-
+			name = activity.friend.getName();
+		}
+		if (activity.loadTask != null) {
+			activity.loadTask.cancel(true);
 		}
 		activity.loadTask = activity.new FriendOperationTask();
 		User user = GXTApplication.getInstance().getAccount();
@@ -30,7 +34,7 @@ class FriendInfoSaveClickListener implements View.OnClickListener {
 		// "nick,avatar.png".
 		activity.loadTask.execute(user.getUid(), activity.friend.getUid(),
 				activity.friend.getChatUsername(), user.getNickname() + ","
-						+ user.getAvatar(), activity.friend.getName(),
+						+ user.getAvatar(), name,
 				activity.friend.getAvatarUrl());
 		activity.pending = true;
 		activity.dialog.dismiss();

@@ -152,6 +152,22 @@ public class FriendInfoActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void addDialogSendsTheTypedNameOrKeepsTheOldOne() throws Exception {
+		ContactsJobsTest.contacts();
+		Friend f = ServerApi.getFriendByUid("3");
+		for (String typed : new String[] {"小强", ""}) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendInfoActivity.class)
+					.putExtra("friend", f).putExtra("cateFrom", 20).putExtra("user_id", f.getUid());
+			final FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, intent).setup().get();
+			info.showOperationDialog(FriendInfoActivity.TYPE_ADD);
+			((TextView) info.dialog.findViewById(R.id.message)).setText(typed);
+			info.dialog.findViewById(R.id.ok).performClick();
+			waitFor(() -> info.isFinishing());
+			assertEquals(typed.isEmpty() ? "李强" : typed, new NewFriendsMsgDao(info).getAll().get(0).getNickname());
+		}
+	}
+
+	@Test
 	public void personNotRegisteredGetsAnSmsInvitation() throws Exception {
 		ContactsJobsTest.contacts();
 		Friend f = new Friend();
