@@ -107,6 +107,7 @@ public class FriendInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_EDIT_REMARK && resultCode == RESULT_OK){
 			String remark = data.getStringExtra("data");
+			if(loadTask!=null)loadTask.cancel(true);
 			loadTask = new FriendOperationTask(FriendOperationTask.TYPE_EDIT_REMARK);
 			loadTask.execute(friend.getUid(),remark);
 		}
@@ -239,7 +240,7 @@ public class FriendInfoActivity extends BaseActivity {
 			// not change.
 			if(forAvatar){
 				String loadPath = friend.getAvatarUrl();
-				Log.e("加载的图片地址", loadPath);
+				Log.e("加载的图片地址", String.valueOf(loadPath));
 				int width = getResources().getDimensionPixelSize(R.dimen.avatar_width);
 				ImageLoader.getInstance().displayImage(loadPath,new ImageViewAware(avatarView),imageOptions,new ImageSize(width,width),null,null);
 			}
@@ -312,6 +313,7 @@ public class FriendInfoActivity extends BaseActivity {
 				intent.putExtra("chatType",1);
 				startActivity(intent);
 			}else{
+				if(loadTask!=null)loadTask.cancel(true);
 				loadTask = new FriendOperationTask(FriendOperationTask.TYPE_ADD_FRIEND);
 				User self =GXTApplication.getInstance().getAccount();
 				// Parameter order is fixed by doInBackground's TYPE_ADD_FRIEND case: self uid,
