@@ -121,9 +121,9 @@ public class RecorderVideoActivity extends BaseActivity implements
             wakeLock.acquire();
         }
 
-        // surfaceDestroyed releases the camera, so it is opened again on every resume. If that
-        // fails, a blocking dialog is shown.
-        if (!(openCamera())) {
+        // surfaceDestroyed releases the camera, so it is opened again on resume when it is not
+        // open. If that fails, a blocking dialog is shown.
+        if (camera == null && !(openCamera())) {
             showOpenCameraError();
         }
     }
@@ -227,7 +227,10 @@ public class RecorderVideoActivity extends BaseActivity implements
             switchCamera();
             break;
         case R.id.recorder_start:
-            startRecording();
+            if (!startRecording()) {
+                Toast.makeText(this, R.string.err_msg_default, Toast.LENGTH_SHORT).show();
+                break;
+            }
             Toast.makeText(this, "录像开始", Toast.LENGTH_SHORT).show();
             switchButton.setVisibility(View.INVISIBLE);
             startButton.setVisibility(View.INVISIBLE);
@@ -267,6 +270,10 @@ public class RecorderVideoActivity extends BaseActivity implements
         if (camera == null) {
             openCamera();
         }
+        // A camera that could not be opened has already been reported by onResume.
+        if (camera == null) {
+            return;
+        }
         try {
 
             camera.setPreviewDisplay(surfaceHolder);
@@ -286,21 +293,25 @@ public class RecorderVideoActivity extends BaseActivity implements
         releaseCamera();
     }
 
-    public void startRecording() {
+    public boolean startRecording() {
         // The recorder is released after each stop, so every recording gets a new recorder and a
-        // new file.
-        if (mediaRecorder == null) {
-            prepareRecorder();
+        // new file. False means no recorder could be prepared, and nothing was started.
+        if (mediaRecorder == null && !prepareRecorder()) {
+            return false;
         }
         mediaRecorder.setOnInfoListener(this);
         mediaRecorder.setOnErrorListener(this);
         mediaRecorder.start();
+        return true;
     }
 
     @SuppressLint("NewApi")
-    private void prepareRecorder() {
+    private boolean prepareRecorder() {
         if (camera == null) {
             openCamera();
+        }
+        if (camera == null) {
+            return false;
         }
         videoView.setVisibility(View.VISIBLE);
         // MediaRecorder can only use the camera after preview has stopped and the camera has been
@@ -341,11 +352,15 @@ public class RecorderVideoActivity extends BaseActivity implements
         mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
         try {
             mediaRecorder.prepare();
+            return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A recorder that could not be prepared is released, so it is never started.
+        releaseRecorder();
+        return false;
     }
 
     public void stopRecording() {
@@ -498,7 +513,9 @@ public class RecorderVideoActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the camera, and also the wake lock if onPause has not already released it.
+        // Releases a recorder still running, the camera, and also the wake lock if onPause has
+        // not already released it.
+        releaseRecorder();
         releaseCamera();
         if (wakeLock != null) {
             wakeLock.release();
