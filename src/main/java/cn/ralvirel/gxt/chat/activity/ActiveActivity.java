@@ -85,6 +85,7 @@ public class ActiveActivity extends BaseActivity {
 	private void loadNextPage(){
 		// hasMore and loading keep repeated idle scroll events from starting duplicate requests.
 		if(hasMore && !loading){
+			loading = true;
 			new LoadActivitiesTask().execute(String.valueOf(page),String.valueOf(pageSize));
 		}
 	}

@@ -95,6 +95,7 @@ public class NewsActivity extends BaseActivity {
 		// No request starts once the last page has arrived or while an earlier request is still
 		// running.
 		if (hasMore && !loading) {
+			loading = true;
 			new LoadNewsTask().execute(new String[] {
 					String.valueOf(currentPage), String.valueOf(pageSize) });
 		}
