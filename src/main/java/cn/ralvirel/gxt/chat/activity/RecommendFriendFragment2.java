@@ -419,7 +419,7 @@ public class RecommendFriendFragment2 extends Fragment
 
                 Log.e("RecommendFriendFragment", "result error:" + e.getErrorMessage());
             }else if(result instanceof  EaseMobException){
-                if(mode==RecommendTask.ACTION_ADD) {
+                if(mode>=RecommendTask.ACTION_ADD) {
                     Toast.makeText(getActivity(),"添加失败",Toast.LENGTH_SHORT).show();
                 }
             }

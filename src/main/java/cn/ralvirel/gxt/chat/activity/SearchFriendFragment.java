@@ -245,7 +245,8 @@ public class SearchFriendFragment extends Fragment
                 listWrapper.setVisibility(View.GONE);
             }
 
-            if (userType != 0 && userLayout.getVisibility() == View.GONE)
+            if ((userType == 1 || userType == 2) && GXTApplication.getInstance().getAccount().isUsernameDisplay()
+                    && userLayout.getVisibility() == View.GONE)
             {
             	userLayout.setVisibility(View.VISIBLE);
             }
@@ -435,7 +436,7 @@ public class SearchFriendFragment extends Fragment
                 case 12:
                 case 14:
                 {
-                	addTask = new SearchTask(12, position);
+                	addTask = new SearchTask(result, position);
                 	User user = GXTApplication.getInstance().getAccount();
                 	String userId = user.getUid();
                 	String friendUserId = friend.getUserId();
