@@ -12,9 +12,11 @@ class GroupDisbandSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.activity.progressDialog.dismiss();
-		// Sets RESULT_OK, then closes both this screen and the chat screen.
+		// Sets RESULT_OK, then closes this screen and the open chat screen too if there is one.
 		task.activity.setResult(Activity.RESULT_OK);
 		task.activity.finish();
-		ChatActivity.activityInstance.finish();
+		if (ChatActivity.activityInstance != null) {
+			ChatActivity.activityInstance.finish();
+		}
 	}
 }

@@ -173,6 +173,24 @@ public class GroupDetailsActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void ownerDissolvesFromDetailsWhoseChatIsGone() throws Exception {
+		int me = account("13666660001", "小文");
+		String chatId = createGroup("13666660001", "三年二班", account("13666660002", "小北", me));
+		GroupsActivityTest.logIn("13666660001");
+		// no chat screen is alive (one of an earlier test is not this app's)
+		ChatActivity.activityInstance = null;
+		final GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+				new Intent().putExtra("groupChatId", chatId)).setup().get();
+		waitFor(() -> details.progressBar.getVisibility() == View.GONE);
+		details.findViewById(R.id.btn_exitdel_grp).performClick();
+		ExitGroupDialog sure = opened(details, ExitGroupDialog.class);
+		sure.exit(null);
+		answered(details, sure);
+		waitFor(() -> details.isFinishing());
+		assertNull(serverGroup());
+	}
+
+	@Test
 	public void memberBlocksAndUnblocksMessagesAndExitsButHasNoOwnerActions() throws Exception {
 		int me = account("13655550001", "小文");
 		int owner = account("13655550002", "小北", me);
