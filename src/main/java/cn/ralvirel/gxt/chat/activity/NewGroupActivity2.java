@@ -174,6 +174,8 @@ public class NewGroupActivity2 extends BaseActivity {
 								NewGroupActivity2.this.iconWidth));
 
 				holder.nameView.setText(friend.getName());
+				// A recycled view may come from an add or remove tile hidden in delete mode.
+				convertView.setVisibility(View.VISIBLE);
 
 				if (deleteMode) {
 					convertView.findViewById(R.id.badge_delete).setVisibility(

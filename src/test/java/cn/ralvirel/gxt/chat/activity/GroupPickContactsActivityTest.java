@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -57,6 +58,9 @@ public class GroupPickContactsActivityTest extends AppTestBase {
 		grid.getChildAt(newGroup.newMembers.indexOf(south + "")).findViewById(R.id.image_avatar).performClick();
 		idle();
 		assertEquals(1, newGroup.newMembers.size());
+		// a tile hidden in delete mode, handed back by the grid for a member, shows again
+		View hidden = newGroup.adapter.getView(2, null, grid);
+		assertEquals(View.VISIBLE, newGroup.adapter.getView(0, hidden, grid).getVisibility());
 		// a name of blanks is no name
 		((EditText) newGroup.findViewById(R.id.edt_group_name)).setText("   ");
 		newGroup.findViewById(R.id.btn_create_group).performClick();
