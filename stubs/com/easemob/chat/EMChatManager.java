@@ -84,6 +84,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public String getNewMessageBroadcastAction() {
 		return EMChat.getInstance().context.getPackageName() + ".chat.NEW_MESSAGE";
 	}

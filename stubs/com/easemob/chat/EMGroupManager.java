@@ -34,6 +34,10 @@ public class EMGroupManager {
 		listeners.add(listener);
 	}
 
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	public List<EMGroup> getAllGroups() {
 		synchronized (lock) {
 			return new ArrayList<EMGroup>(groups.values());

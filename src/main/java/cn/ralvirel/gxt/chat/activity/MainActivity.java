@@ -75,7 +75,13 @@ public class MainActivity extends BaseActivity {
 
     android.app.AlertDialog.Builder conflictDialogBuilder;
 
+    private android.app.AlertDialog conflictDialog;
+
     private boolean conflictHandled;
+
+    private ConnectionListener connectionListener;
+
+    private GroupListener groupListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +129,11 @@ public class MainActivity extends BaseActivity {
         cmdIntentFilter.setPriority(3);
         registerReceiver(cmdReceiver, cmdIntentFilter);
 
-        EMChatManager.getInstance().addConnectionListener(new ConnectionListener());
+        connectionListener = new ConnectionListener();
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
         EMContactManager.getInstance().setContactListener(new ContactListener());
-        EMGroupManager.getInstance().addGroupChangeListener(new GroupListener());
+        groupListener = new GroupListener();
+        EMGroupManager.getInstance().addGroupChangeListener(groupListener);
         
         // This runs last, after all receivers and listeners are registered.
         EMChat.getInstance().setAppInited();
@@ -236,8 +244,11 @@ public class MainActivity extends BaseActivity {
             unregisterReceiver(cmdReceiver);
         } catch (Exception e) {
         }
-        if (conflictDialogBuilder != null) {
-            conflictDialogBuilder.create().dismiss();
+        // The contact listener is replaced by the next screen's; the others are added, so removed here.
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+        if (conflictDialog != null) {
+            conflictDialog.dismiss();
             conflictDialogBuilder = null;
         }
         super.onDestroy();
@@ -337,7 +348,7 @@ public class MainActivity extends BaseActivity {
                     // keyed by the name the SDK reported.
                     GXTApplication.getInstance().getFriendsById().put(f.getUid(), f);
                     GXTApplication.getInstance().getFriendsByName().put(usernameList.get(i), f);
-                } catch (ApiException e) {
+                } catch (final ApiException e) {
                     e.printStackTrace();
                     // invalid token
                     if(1002 == e.getErrorCode()){
@@ -345,7 +356,11 @@ public class MainActivity extends BaseActivity {
                         // toast.
                         MainActivity.this.runOnUiThread(new LogoutRunnable(this));
                     }else{
-                        Toast.makeText(MainActivity.this.getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(MainActivity.this.getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -390,7 +405,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onContactInvited(String username, String reason) {
-                Log.e("邀请来了",reason);
+                Log.e("邀请来了",String.valueOf(reason));
             // invitations without a reason are refused
             if(reason==null || "".equals(reason)){
                 try {
@@ -495,15 +510,21 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onInvitationAccpted(String groupId, String inviter, String reason) {
-
-            Toast.makeText(MainActivity.this, "群组邀请接受---groupId:" + groupId + ",inviter：" + inviter + ",reason:" + reason, Toast.LENGTH_SHORT).show();
+        public void onInvitationAccpted(final String groupId, final String inviter, final String reason) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(MainActivity.this, "群组邀请接受---groupId:" + groupId + ",inviter：" + inviter + ",reason:" + reason, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override
-        public void onInvitationDeclined(String groupId, String inviter, String reason) {
-
-            Toast.makeText(MainActivity.this, "群组邀请拒绝---groupId:" + groupId + ",inviter：" + inviter + ",reason:" + reason, Toast.LENGTH_SHORT).show();
+        public void onInvitationDeclined(final String groupId, final String inviter, final String reason) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(MainActivity.this, "群组邀请拒绝---groupId:" + groupId + ",inviter：" + inviter + ",reason:" + reason, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override
@@ -636,8 +657,8 @@ public class MainActivity extends BaseActivity {
         GXTApplication.getInstance().logout(null);
         if (!isFinishing()) {
             try {
-                // The builder is kept in a field so onDestroy can reach it, and it is reused on
-                // later calls.
+                // The builder is kept in a field and reused on later calls; the dialog shown is kept
+                // so onDestroy can dismiss it.
                 if (conflictDialogBuilder == null) {
                     conflictDialogBuilder = new android.app.AlertDialog.Builder(this);
                 }
@@ -645,7 +666,7 @@ public class MainActivity extends BaseActivity {
                 conflictDialogBuilder.setMessage(R.string.connect_conflict);
                 conflictDialogBuilder.setPositiveButton(R.string.ok, new LogoutClickListener(this));
                 conflictDialogBuilder.setCancelable(false);
-                conflictDialogBuilder.create().show();
+                conflictDialog = conflictDialogBuilder.show();
                 isConflict = true;
             } catch (Exception e) {
                 EMLog.e(TAG, "color conflictBuilder error" + e.getMessage());

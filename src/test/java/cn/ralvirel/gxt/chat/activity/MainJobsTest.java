@@ -2,6 +2,7 @@ package cn.ralvirel.gxt.chat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiStandInServer;
 import cn.ralvirel.gxt.AppTestBase;
@@ -32,8 +37,12 @@ import cn.ralvirel.gxt.chat.db.NewFriendsMsgDao;
 import cn.ralvirel.gxt.chat.domain.InviteMessage;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMStandInServer;
+import com.easemob.chat.GroupChangeListener;
 import com.easemob.chat.TextMessageBody;
 
 /**
@@ -182,6 +191,55 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("读书会", rowText(list, 0, R.id.name));
 		assertEquals("小文邀请你加入了群聊", rowText(list, 0, R.id.message));
+	}
+
+	/** A main screen recreated (as on a rotation) hears a group event once, its old self not at all. */
+	@Test
+	public void groupJoinedAfterTheScreenIsRecreatedIsToldOnce() throws Exception {
+		int me = GroupsActivityTest.account("13677770001", "小文");
+		int friend = GroupsActivityTest.account("13677770002", "小北", me);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				LoginActivityTest.logIn("13677770001", GroupsActivityTest.PASSWORD)).setup();
+		main.recreate();
+		idle();
+		String groupId = GroupsActivityTest.createGroup("13677770001", "读书会", friend);
+		idle();
+		assertEquals(1, EMChatManager.getInstance().getConversation(groupId).getMsgCount());
+	}
+
+	/** A field of a chat stand-in, where the SDK keeps the listeners the app set. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The chat SDK calls the app's listeners on a thread of its own; their toasts still show. */
+	@Test
+	public void listenersCalledOnTheSdkThreadShowTheirToasts() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, LoginActivityTest.logIn("13800000001", "123456")).setup();
+		idle();
+		final GroupChangeListener groups = ((List<GroupChangeListener>) field(EMGroupManager.getInstance(),
+				"listeners")).get(0);
+		final EMContactListener contacts = (EMContactListener) field(EMContactManager.getInstance(), "contactListener");
+		final Throwable[] thrown = new Throwable[1];
+		Thread sdk = new Thread(() -> {
+			try {
+				groups.onInvitationAccpted("g1", "gxt2", "");
+				groups.onInvitationDeclined("g1", "gxt2", "");
+				// a contact the app's server does not know
+				contacts.onContactAdded(Collections.singletonList("gxt999"));
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		ShadowToast.reset();
+		sdk.start();
+		sdk.join();
+		idle();
+		assertNull(thrown[0]);
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
