@@ -38,27 +38,28 @@ class GroupMessageBlockTask implements Runnable {
 		} catch (ApiException e) {
 			activity.runOnUiThread(new GroupMessageBlockErrorRunnable(this, e));
 		} catch (Exception e) {
-			Log.e("EaseMobException", e.getMessage());
+			Log.e("EaseMobException", String.valueOf(e.getMessage()));
 			// When the message text matches exactly, a chat SDK error about the group missing
 			// locally is treated as removal from the group, and local cleanup runs.
 			if (e instanceof EaseMobException
 					&& "com.easemob.exceptions.EaseMobException: group not exist in local"
-							.equals(e.getMessage().trim())) {
-				// Cleanup failures are only printed; the removal notice is shown either way.
+							.equals(String.valueOf(e.getMessage()).trim())) {
+				// Failures to leave on the chat and app servers are only printed; the local group
+				// is removed and the removal notice is shown either way.
 				try {
 					EMGroupManager.getInstance().exitFromGroup(
 							activity.group.getEasemobId());
 					ServerApi.leaveGroup(activity.group.getId());
-
-					activity.groupController.deleteGroupById(activity.group
-							.getId());
-					GXTApplication.getInstance().getGroups()
-							.remove(activity.group.getEasemobId());
 				} catch (EaseMobException e1) {
 					e1.printStackTrace();
 				} catch (ApiException e1) {
 					e1.printStackTrace();
 				}
+
+				activity.groupController.deleteGroupById(activity.group
+						.getId());
+				GXTApplication.getInstance().getGroups()
+						.remove(activity.group.getEasemobId());
 				activity.runOnUiThread(new GroupRemovedNotifyRunnable(this));
 			} else {
 				activity.runOnUiThread(new GroupOperationFailedRunnable(this));
