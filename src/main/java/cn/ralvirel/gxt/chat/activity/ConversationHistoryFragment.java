@@ -245,12 +245,8 @@ public class ConversationHistoryFragment extends Fragment {
 						&& rconversation.getMsgCount() <= 0) {
 					return 1;
 				} else {
-					if (lconversation.getLastMessage().getMsgTime() >= rconversation
-							.getLastMessage().getMsgTime()) {
-						return -1;
-					} else {
-						return 1;
-					}
+					return Long.compare(rconversation.getLastMessage().getMsgTime(),
+							lconversation.getLastMessage().getMsgTime());
 				}
 			}
 		});
