@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Re-record button. It reopens the camera if it was released, then reattaches the preview surface
- * and restarts the preview. A failure is only logged.
+ * and restarts the preview. A camera that cannot be opened is told; a preview failure is only logged.
  */
 class RecorderPreviewClickListener implements DialogInterface.OnClickListener{
     final RecorderVideoActivity activity;
@@ -21,8 +21,9 @@ class RecorderPreviewClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         //重新录制 (重新启动预览)
         dialog.dismiss();
-        if (activity.camera == null) {
-            activity.openCamera();
+        if (activity.camera == null && !activity.openCamera()) {
+            activity.showOpenCameraError();
+            return;
         }
         try {
             // The preview display must be set before startPreview.

@@ -533,7 +533,7 @@ public class RecorderVideoActivity extends BaseActivity implements
     /**
      * This dialog cannot be dismissed. Its OK button goes to RecorderExitClickListener.
      */
-    private void showOpenCameraError(){
+    void showOpenCameraError(){
     	new AlertDialog.Builder(this).setTitle("提示").setMessage("打开设备失败！").setPositiveButton(R.string.ok,
                 new RecorderExitClickListener(this)).setCancelable(false).show();
     }

@@ -56,6 +56,9 @@ public class RecorderVideoActivityTest extends AppTestBase {
 		RecorderVideoActivity recorder = shown(Robolectric.buildActivity(RecorderVideoActivity.class));
 		assertEquals("打开设备失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(recorder.camera);
+		// asked to record again while the camera is still busy
+		new RecorderPreviewClickListener(recorder).onClick(ShadowAlertDialog.getLatestAlertDialog(), 0);
+		assertNull(recorder.camera);
 	}
 
 	@Test
