@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiStandInServer;
 import cn.ralvirel.gxt.AppTestBase;
@@ -207,21 +207,15 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals(1, EMChatManager.getInstance().getConversation(groupId).getMsgCount());
 	}
 
-	/** A field of a chat stand-in, where the SDK keeps the listeners the app set. */
-	static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** The chat SDK calls the app's listeners on a thread of its own; their toasts still show. */
 	@Test
 	public void listenersCalledOnTheSdkThreadShowTheirToasts() throws Exception {
 		Robolectric.buildActivity(MainActivity.class, LoginActivityTest.logIn("13800000001", "123456")).setup();
 		idle();
-		final GroupChangeListener groups = ((List<GroupChangeListener>) field(EMGroupManager.getInstance(),
-				"listeners")).get(0);
-		final EMContactListener contacts = (EMContactListener) field(EMContactManager.getInstance(), "contactListener");
+		// the listeners the app set, where the chat stand-in keeps them
+		final GroupChangeListener groups = ((List<GroupChangeListener>) ReflectionHelpers.getField(
+				EMGroupManager.getInstance(), "listeners")).get(0);
+		final EMContactListener contacts = ReflectionHelpers.getField(EMContactManager.getInstance(), "contactListener");
 		final Throwable[] thrown = new Throwable[1];
 		Thread sdk = new Thread(() -> {
 			try {
