@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 		tokenStore.setAccessible(true);
 		tokenStore.set(null, null);
 		TokenStore.initialize(RuntimeEnvironment.getApplication());
-		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).close2();
+		ChatDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
 		GXTApplication.chatHelper = new ChatHelper();
 		GXTApplication.chatHelper.initialize(RuntimeEnvironment.getApplication());
 	}

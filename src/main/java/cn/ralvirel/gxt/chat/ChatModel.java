@@ -83,7 +83,7 @@ public class ChatModel extends UserPrefs {
 
 	public void resetDatabase() {
 		
-		ChatDbHelper.getInstance(context).close2();
+		ChatDbHelper.getInstance(context).closeDB();
 		
 	}
 

@@ -13,7 +13,7 @@ import cn.ralvirel.gxt.chat.GXTApplication;
  */
 public class ChatDbHelper extends SQLiteOpenHelper {
 	/**
-	 * One shared helper per process. It is cleared only by close2.
+	 * One shared helper per process. It is cleared only by closeDB.
 	 */
 	private static ChatDbHelper instance;
 	private Context context = null;
@@ -92,9 +92,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 	private static String getDbName() {
 		// The file is per user, for example user "abc" gives "abc_demo.db". The name is fixed when
 		// the helper is built.
-		String name = BaseChatHelper.getInstance().getUsername()
+		return BaseChatHelper.getInstance().getUsername()
 				+ "_demo.db";
-		return name;
 	}
 
 	@Override
@@ -146,7 +145,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
 	 * for the current user's file. Exceptions while closing are printed, and the instance is
 	 * cleared anyway.
 	 */
-	public void close2() {
+	public void closeDB() {
 		if (instance != null) {
 			try {
 				SQLiteDatabase db = instance.getWritableDatabase();

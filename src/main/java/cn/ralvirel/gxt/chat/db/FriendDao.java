@@ -228,18 +228,15 @@ public class FriendDao {
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery(
                     "select * from " + TABLE_NAME, null);
-            String uid;
+            String chatUsername;
 
             while (cursor.moveToNext()) {
-                // Despite its name, uid holds the chat username here. Rows are filtered on it
-                // rather than on phone, so friends without a phone are included, unlike the two
-                // methods above.
-                uid = cursor.getString(cursor.getColumnIndex(CHAT_USERNAME));
-                if (uid == null || "".equals(uid)) {
+                // Rows are filtered on the chat username rather than on phone, so friends without
+                // a phone are included, unlike the two methods above.
+                chatUsername = cursor.getString(cursor.getColumnIndex(CHAT_USERNAME));
+                if (chatUsername == null || "".equals(chatUsername)) {
                     continue;
                 }
-                uid = cursor.getString(cursor.getColumnIndex(CHAT_USERNAME));
-                String nick = cursor.getString(cursor.getColumnIndex(NICKNAME));
 
                 Friend friend = new Friend();
 

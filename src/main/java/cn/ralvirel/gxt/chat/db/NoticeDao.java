@@ -52,8 +52,7 @@ public class NoticeDao {
     
     public boolean save(Notice notice){
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-    	boolean success = false;
-    	return success;
+    	return false;
     }
     
     public List<Notice> getAll(){

@@ -160,7 +160,7 @@ public class RecommendDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		if (db.isOpen()) {
 			result = db.delete(TABLE_NAME, COLUMN_ID + " = ?",
-					new String[] { id + "" });
+					new String[] { id });
 		}
 		return result;
 	}
