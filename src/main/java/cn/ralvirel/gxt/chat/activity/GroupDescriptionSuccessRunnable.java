@@ -15,7 +15,7 @@ class GroupDescriptionSuccessRunnable implements Runnable {
 	public void run() {
 		// The description is saved locally only after the server call returned without an
 		// ApiException.
-		task.activity.group.setNotice(content);
+		task.activity.group.setCustomNickname(content);
 		task.activity.groupController.updateGroup(task.activity.group);
 		task.activity.progressDialog.dismiss();
 		Toast.makeText(task.activity.getApplicationContext(), "修改成功",

@@ -109,10 +109,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         groupController = new GroupDao(this);
-        blockMsgCheckBox.setChecked(group.isVerified());
+        blockMsgCheckBox.setChecked(group.isMsgBlocked());
         ((TextView) findViewById(R.id.group_name)).setText(group.getDisplayName());
         //如果是群主显示解散按钮
-        if (GXTApplication.getInstance().getAccount().getUid().equals(group.getExtra())) {
+        if (GXTApplication.getInstance().getAccount().getUid().equals(group.getOwner())) {
             // The owner gets rename row 1 and the dissolve button. Other members get the
             // block-messages row, the exit button and rename row 2.
             blockMsgLayout.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case REQUEST_CHANGE_NICK_NAME:
                     newName = intent.getStringExtra("data");
-                    // This editor was prefilled from group.getNotice() in onClick. The new value
+                    // This editor was prefilled from group.getCustomNickname() in onClick. The new value
                     // goes to GroupDescriptionTask.
                     if (!TextUtils.isEmpty(newName)) {
                         progressDialog.setMessage("正在修改群组内昵称...");
@@ -278,7 +278,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_change_group_nick_name:
                 Intent intent = new Intent(this, EditActivity.class);
-                intent.putExtra("data", group.getNotice());
+                intent.putExtra("data", group.getCustomNickname());
                 intent.putExtra("title", "修改群组内昵称");
                 startActivityForResult(intent, REQUEST_CHANGE_NICK_NAME);
                 break;
@@ -314,7 +314,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         // The title shows the name with the member count, e.g. "Team" with 12 members gives
         // "Team(12)". The checkbox is re-read because group may have been replaced by server data.
         groupNameView.setText(group.getDisplayName() + "(" + memberAdapter.getMemberCount() + ")");
-        blockMsgCheckBox.setChecked(group.isVerified());
+        blockMsgCheckBox.setChecked(group.isMsgBlocked());
     }
 
     @Override

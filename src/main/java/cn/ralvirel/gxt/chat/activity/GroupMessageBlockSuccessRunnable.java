@@ -11,7 +11,7 @@ class GroupMessageBlockSuccessRunnable implements Runnable {
 	public void run() {
 		// The checkbox is set from the group's flag, which the task has already flipped.
 		task.activity.blockMsgCheckBox.setChecked(task.activity.group
-				.isVerified());
+				.isMsgBlocked());
 		task.activity.progressDialog.dismiss();
 	}
 }

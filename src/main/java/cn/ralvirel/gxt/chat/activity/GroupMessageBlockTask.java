@@ -23,16 +23,16 @@ class GroupMessageBlockTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (activity.group.isVerified()) {
+			if (activity.group.isMsgBlocked()) {
 				EMGroupManager.getInstance().unblockGroupMessage(
 						activity.group.getEasemobId());
 				ServerApi.setGroupBlocked(activity.group.getId(), false);
-				activity.group.setVerified(false);
+				activity.group.setMsgBlocked(false);
 			} else {
 				EMGroupManager.getInstance().blockGroupMessage(
 						activity.group.getEasemobId());
 				ServerApi.setGroupBlocked(activity.group.getId(), true);
-				activity.group.setVerified(true);
+				activity.group.setMsgBlocked(true);
 			}
 			activity.runOnUiThread(new GroupMessageBlockSuccessRunnable(this));
 		} catch (ApiException e) {

@@ -138,8 +138,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(member.getAvatar(), new ImageViewAware(imageView), options, new ImageSize(avatarSize, avatarSize), null, null);
                 // A recycled placeholder cell may have hidden the image in delete mode.
                 imageView.setVisibility(View.VISIBLE);
-                // The owner is the member whose uid equals the group's extra value.
-                if (member.getUid().equals(group.getExtra())) {
+                // The owner is the member whose uid equals the group's owner value.
+                if (member.getUid().equals(group.getOwner())) {
                     ownerView.setVisibility(View.VISIBLE);
                 } else {
                     ownerView.setVisibility(View.INVISIBLE);
@@ -215,12 +215,12 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     private boolean hasAddItem() {
-        return isOwner() || group.isPushEnabled();
+        return isOwner() || group.isInviteAllowed();
     }
 
     private boolean isOwner() {
         User account = GXTApplication.getInstance().getAccount();
-        return group.getExtra().equals(account.getUid());
+        return group.getOwner().equals(account.getUid());
     }
 
     /**

@@ -144,9 +144,9 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 					displayOptions, new ImageSize(avatarSize, avatarSize), null, null);
 			// A recycled button cell may have hidden the avatar in edit mode.
 			avatarView.setVisibility(View.VISIBLE);
-			// getExtra() holds the owner's uid, the same value isOwner compares with the current
+			// getOwner() holds the owner's uid, the same value isOwner compares with the current
 			// user's uid.
-			if (member.getUid().equals(group.getExtra())) {
+			if (member.getUid().equals(group.getOwner())) {
 				ownerView.setVisibility(View.VISIBLE);
 			} else {
 				ownerView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	}
 
 	private void addSpecialItems() {
-		// The add button appears for the owner or when isPushEnabled() is true. The remove button
+		// The add button appears for the owner or when isInviteAllowed() is true. The remove button
 		// appears only for the owner. Add always comes before remove.
 		if (canAddMembers()) {
 			GroupMember add = new GroupMember("", "", "", "", "", ADD_ID);
@@ -218,7 +218,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	 * 是否拥有邀请权限,　是创建者或者群已经启用邀请权限
 	 */
 	private boolean canAddMembers() {
-		return isOwner() || group.isPushEnabled();
+		return isOwner() || group.isInviteAllowed();
 	}
 
 	/**
@@ -226,8 +226,8 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 	 */
 	private boolean isOwner() {
 		User user = GXTApplication.getInstance().getAccount();
-		// getExtra() must not be null, since equals is called on it.
-		return group.getExtra().equals(user.getUid());
+		// getOwner() must not be null, since equals is called on it.
+		return group.getOwner().equals(user.getUid());
 	}
 
 	/**

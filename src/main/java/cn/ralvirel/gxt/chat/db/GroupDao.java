@@ -133,12 +133,10 @@ public class GroupDao {
                     Group group = groupList.get(i);
                     ContentValues values = new ContentValues();
 
-                    // Several columns hold getters with unrelated names. getNotice goes to
-                    // GROUP_CUSTOM_NICKNAME, getIntro to GROUP_DESCRIPTION, getCategory to
-                    // GROUP_CREATE_TIME and getExtra to GROUP_OWNER. getMemberCount goes to
-                    // GROUP_MAX_MEMBER, and getPushStatus, getVisibility and getVerifiedState fill
-                    // the three flag columns. saveGroup and updateGroup use the same pairing, so a
-                    // change must be made in all three writers.
+                    // Several columns hold getters with unrelated names. getIntro goes to
+                    // GROUP_DESCRIPTION, getCategory to GROUP_CREATE_TIME, getMemberCount to
+                    // GROUP_MAX_MEMBER and getVisibility to GROUP_ALLOW_QUIT. saveGroup and
+                    // updateGroup use the same pairing, so a change must be made in all three writers.
                     values.put(GROUP_ID, group.getId());
                     //群在环信里的id
                     values.put(GROUP_CHAT_ID, group.getEasemobId());
@@ -147,7 +145,7 @@ public class GroupDao {
                     //群头像
                     values.put(GROUP_AVATAR, group.getAvatar());
                     //群昵称
-                    values.put(GROUP_CUSTOM_NICKNAME, group.getNotice());
+                    values.put(GROUP_CUSTOM_NICKNAME, group.getCustomNickname());
                     //群自定义名字
                     values.put(GROUP_CUSTOM_NAME, group.getCustomName());
                     //群描述
@@ -155,17 +153,17 @@ public class GroupDao {
                     //群的创建时间
                     values.put(GROUP_CREATE_TIME, group.getCategory());
                     //群主人群的拥有者
-                    values.put(GROUP_OWNER, group.getExtra());
+                    values.put(GROUP_OWNER, group.getOwner());
                     //群类型
                     values.put(GROUP_TYPE, group.getType());
                     //群最多成员
                     values.put(GROUP_MAX_MEMBER, group.getMemberCount());
                     // 是否允许邀请
-                    values.put(GROUP_ALLOW_INVITE, group.getPushStatus());
+                    values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
                     // 是否允许退出群组
                     values.put(GROUP_ALLOW_QUIT, group.getVisibility());
                     // 是否屏蔽群消息
-                    values.put(GROUP_MSG_BLOCK, group.getVerifiedState());
+                    values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 
                     // replace rather than insert, so an entry conflicting on a unique column with
                     // an earlier row overwrites it instead of failing.
@@ -231,7 +229,7 @@ public class GroupDao {
             //群头像
             values.put(GROUP_AVATAR, group.getAvatar());
             //群昵称
-            values.put(GROUP_CUSTOM_NICKNAME, group.getNotice());
+            values.put(GROUP_CUSTOM_NICKNAME, group.getCustomNickname());
             //群自定义名字
             values.put(GROUP_CUSTOM_NAME, group.getCustomName());
             //群描述
@@ -243,11 +241,11 @@ public class GroupDao {
             //群最多成员
             values.put(GROUP_MAX_MEMBER, group.getMemberCount());
             // 是否允许邀请
-            values.put(GROUP_ALLOW_INVITE, group.getPushStatus());
+            values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
             // 是否允许退出群组
             values.put(GROUP_ALLOW_QUIT, group.getVisibility());
             // 是否屏蔽群消息
-            values.put(GROUP_MSG_BLOCK, group.getVerifiedState());
+            values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 
             // Rows are matched by GROUP_ID. The changed-row count is not checked, so an unknown id
             // is a silent no-op.
@@ -273,7 +271,7 @@ public class GroupDao {
             //群头像
             values.put(GROUP_AVATAR, group.getAvatar());
             //群昵称
-            values.put(GROUP_CUSTOM_NICKNAME, group.getNotice());
+            values.put(GROUP_CUSTOM_NICKNAME, group.getCustomNickname());
             //群自定义名字
             values.put(GROUP_CUSTOM_NAME, group.getCustomName());
             //群描述
@@ -281,17 +279,17 @@ public class GroupDao {
             //群的创建时间
             values.put(GROUP_CREATE_TIME, group.getCategory());
             //群主人群的拥有者
-            values.put(GROUP_OWNER, group.getExtra());
+            values.put(GROUP_OWNER, group.getOwner());
             //群类型
             values.put(GROUP_TYPE, group.getType());
             //群最多成员
             values.put(GROUP_MAX_MEMBER, group.getMemberCount());
             // 是否允许邀请
-            values.put(GROUP_ALLOW_INVITE, group.getPushStatus());
+            values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
             // 是否允许退出群组
             values.put(GROUP_ALLOW_QUIT, group.getVisibility());
             // 是否屏蔽群消息
-            values.put(GROUP_MSG_BLOCK, group.getVerifiedState());
+            values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 
             // Columns not put here take their defaults. Every column is put, so the new row fully
             // replaces any conflicting one.

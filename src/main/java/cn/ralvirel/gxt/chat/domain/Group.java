@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable group. Equality and hash use id only. The defaults are a private group with push on,
- * visible and unverified.
+ * Parcelable group. Equality and hash use id only. The defaults are a private group that allows
+ * invites, visible, with its messages not blocked.
  */
 public class Group implements Parcelable {
 	/**
@@ -26,9 +26,9 @@ public class Group implements Parcelable {
 	 */
 	private String avatar = "";
 	/**
-	 * 群公告
+	 * 群昵称
 	 */
-	private String notice = "";
+	private String customNickname = "";
 	/**
 	 * 群别名
 	 */
@@ -42,9 +42,9 @@ public class Group implements Parcelable {
 	 */
 	private String category = "";
 	/**
-	 * 扩展属性
+	 * 群主uid
 	 */
-	private String extra = "";
+	private String owner = "";
 	/**
 	 * 群类型：TYPE_NORMAL/TYPE_PRIVATE
 	 */
@@ -55,17 +55,17 @@ public class Group implements Parcelable {
 	private int memberCount = 0;
 	
 	/**
-	 * 群消息推送状态：1 开启，2 关闭
+	 * 是否允许邀请：1 允许，2 不允许
 	 */
-	private int pushStatus = 1;
+	private int allowInvite = 1;
 	/**
 	 * 群可见性：VISIBLE_ON/VISIBLE_OFF
 	 */
 	private int visibility = 1;
 	/**
-	 * 是否已认证：1 已认证，0 未认证
+	 * 是否屏蔽群消息：1 屏蔽，0 不屏蔽
 	 */
-	private int verified = 0;
+	private int msgBlock = 0;
 	
 	public final static int TYPE_NORMAL = 1;
 	public final static int TYPE_PRIVATE = 2;
@@ -74,8 +74,8 @@ public class Group implements Parcelable {
 	public final static int ROLE_MEMBER = 2;
 	
 	/**
-	 * isPushEnabled tests only for STATUS_ENABLED. So this 0, and the 2 that setPushEnabled(false)
-	 * writes, both read as off.
+	 * isInviteAllowed tests only for STATUS_ENABLED. So this 0, and the 2 that
+	 * setInviteAllowed(false) writes, both read as off.
 	 */
 	public final static int STATUS_ENABLED = 1;
 	public final static int STATUS_DISABLED = 0;
@@ -94,36 +94,36 @@ public class Group implements Parcelable {
 		setEasemobId(parcel.readString());
 		setName(parcel.readString());
 		setAvatar(parcel.readString());
-		setNotice(parcel.readString());
+		setCustomNickname(parcel.readString());
 		setCustomName(parcel.readString());
 		setIntro(parcel.readString());
 		category = parcel.readString();
-		extra = parcel.readString();
+		owner = parcel.readString();
 		type = parcel.readInt();
 		memberCount = parcel.readInt();
-		pushStatus = parcel.readInt();
+		allowInvite = parcel.readInt();
 		visibility = parcel.readInt();
-		verified = parcel.readInt();
+		msgBlock = parcel.readInt();
 	}
 	
-	public Group(String id, String easemobId, String name, String avatar, String notice,
-			String customName, String intro, String category, String extra, 
-			int type, int memberCount, int pushStatus, int visibility, int verified) {
+	public Group(String id, String easemobId, String name, String avatar, String customNickname,
+			String customName, String intro, String category, String owner, 
+			int type, int memberCount, int allowInvite, int visibility, int msgBlock) {
 		super();
 		this.id = id;
 		this.easemobId = easemobId;
 		this.name = name;
 		this.avatar = avatar;
-		this.notice = notice;
+		this.customNickname = customNickname;
 		this.customName = customName;
 		this.intro = intro;
 		this.category = category;
-		this.extra = extra;
+		this.owner = owner;
 		this.type = type;
 		this.memberCount = memberCount;
-		this.pushStatus = pushStatus;
+		this.allowInvite = allowInvite;
 		this.visibility = visibility;
-		this.verified = verified;
+		this.msgBlock = msgBlock;
 	}
 	
 	public String getId() {
@@ -154,11 +154,11 @@ public class Group implements Parcelable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getNotice() {
-		return notice;
+	public String getCustomNickname() {
+		return customNickname;
 	}
-	public void setNotice(String notice) {
-		this.notice = notice;
+	public void setCustomNickname(String customNickname) {
+		this.customNickname = customNickname;
 	}
 	public void setCustomName(String customName) {
 		this.customName = customName;
@@ -172,8 +172,8 @@ public class Group implements Parcelable {
 	public String getCategory() {
 		return category;
 	}
-	public String getExtra() {
-		return extra;
+	public String getOwner() {
+		return owner;
 	}
 	public int getType() {
 		return type;
@@ -181,17 +181,17 @@ public class Group implements Parcelable {
 	public int getMemberCount() {
 		return memberCount;
 	}
-	public boolean isPushEnabled() {
-		return pushStatus == STATUS_ENABLED;
+	public boolean isInviteAllowed() {
+		return allowInvite == STATUS_ENABLED;
 	}
 	/**
-	 * Writes 1 or 2, matching the pushStatus comment rather than STATUS_DISABLED.
+	 * Writes 1 or 2, matching the allowInvite comment rather than STATUS_DISABLED.
 	 */
-	public void setPushEnabled(boolean pushEnabled){
-		if(pushEnabled)
-			pushStatus = 1;
+	public void setInviteAllowed(boolean inviteAllowed){
+		if(inviteAllowed)
+			allowInvite = 1;
 		else
-			pushStatus = 2;
+			allowInvite = 2;
 	}
 	public boolean isVisible() {
 		return visibility == VISIBLE_ON;
@@ -202,14 +202,14 @@ public class Group implements Parcelable {
 		else
 			visibility = 2;
 	}
-	public boolean isVerified() {
-		return verified == 1;
+	public boolean isMsgBlocked() {
+		return msgBlock == 1;
 	}
-	public void setVerified(boolean isVerified){
-		if(isVerified)
-			verified = 1;
+	public void setMsgBlocked(boolean msgBlocked){
+		if(msgBlocked)
+			msgBlock = 1;
 		else
-			verified = 0;
+			msgBlock = 0;
 	}
 	public String getName() {
 		return name;
@@ -217,14 +217,14 @@ public class Group implements Parcelable {
 	public String getCustomName() {
 		return customName;
 	}
-	public int getPushStatus() {
-		return pushStatus;
+	public int getAllowInvite() {
+		return allowInvite;
 	}
 	public int getVisibility() {
 		return visibility;
 	}
-	public int getVerifiedState() {
-		return verified;
+	public int getMsgBlock() {
+		return msgBlock;
 	}
 	
 	@Override
@@ -262,16 +262,16 @@ public class Group implements Parcelable {
 		// unparcelling.
 		dest.writeString(name);
 		dest.writeString(getAvatar());
-		dest.writeString(getNotice());
+		dest.writeString(getCustomNickname());
 		dest.writeString(customName);
 		dest.writeString(getIntro());
 		dest.writeString(getCategory());
-		dest.writeString(getExtra());
+		dest.writeString(getOwner());
 		dest.writeInt(getType());
 		dest.writeInt(getMemberCount());
-		dest.writeInt(pushStatus);
+		dest.writeInt(allowInvite);
 		dest.writeInt(visibility);
-		dest.writeInt(verified);
+		dest.writeInt(msgBlock);
 	}
 
 	public static final Parcelable.Creator<Group> CREATOR = new GroupCreator();

@@ -155,7 +155,7 @@ public class GroupDetailsActivityTest extends AppTestBase {
 		idle();
 		Group stored = new GroupDao(details).getGroupByChatId(chatId);
 		assertEquals("春游小组", stored.getDisplayName());
-		assertEquals("班长", stored.getNotice());
+		assertEquals("班长", stored.getCustomNickname());
 		details.findViewById(R.id.rl_change_group_nick_name).performClick();
 		assertEquals("班长", edit(details, "班长"));
 

@@ -18,9 +18,9 @@ import cn.ralvirel.gxt.chat.domain.GroupMember;
 public class GroupDaoTest extends AppTestBase {
 
 	private static String fields(Group g) {
-		return Arrays.asList(g.getId(), g.getEasemobId(), g.getName(), g.getAvatar(), g.getNotice(),
-				g.getCustomName(), g.getIntro(), g.getCategory(), g.getExtra(), g.getType(), g.getMemberCount(),
-				g.getPushStatus(), g.getVisibility(), g.getVerifiedState()).toString();
+		return Arrays.asList(g.getId(), g.getEasemobId(), g.getName(), g.getAvatar(), g.getCustomNickname(),
+				g.getCustomName(), g.getIntro(), g.getCategory(), g.getOwner(), g.getType(), g.getMemberCount(),
+				g.getAllowInvite(), g.getVisibility(), g.getMsgBlock()).toString();
 	}
 
 	@Test
