@@ -28,7 +28,6 @@ public class Campaign {
 	private int status;
 	public Campaign(String title, String cover, int priority, String url,
 			long endTime,int interestCount, int status,List<ImageItem> tags) {
-		super();
 		this.status=status;
 		this.title = title;
 		this.cover = cover;

@@ -102,7 +102,6 @@ public class Friend implements Parcelable {
 	public Friend(String uid, String account, String chatUsername,
 			String phone,String name, String nickName,String header,int userType, String avatarUrl, String userDepartment,
 			String signatures, String remark) {
-		super();
 		this.nickName = nickName;
 		this.chatUsername = chatUsername;
 		this.account = account;

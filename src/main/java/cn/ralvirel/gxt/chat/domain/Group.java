@@ -109,7 +109,6 @@ public class Group implements Parcelable {
 	public Group(String id, String easemobId, String name, String avatar, String customNickname,
 			String customName, String intro, String category, String owner, 
 			int type, int memberCount, int allowInvite, int visibility, int msgBlock) {
-		super();
 		this.id = id;
 		this.easemobId = easemobId;
 		this.name = name;

@@ -50,7 +50,6 @@ public class GroupMember implements Serializable {
 	
 	public GroupMember(String name, String nickname, String customNickname,
 			String chatUsername, String avatar, String uid) {
-		super();
 		this.name = name;
 		this.nickname = nickname;
 		this.customNickname = customNickname;

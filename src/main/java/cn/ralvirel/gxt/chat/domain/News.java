@@ -11,7 +11,6 @@ public class News {
 	private String goToUrl;
 	public News(int id, String title, String summary,String time,
 			String from,String imageUrl,int type,String goToUrl) {
-		super();
 		this.id=id;
 		this.title = title;
 		this.summary = summary;

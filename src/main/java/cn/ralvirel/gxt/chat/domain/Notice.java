@@ -60,7 +60,6 @@ public class Notice implements Serializable{
 	public Notice(String id, String chatMsgId, String title, String from,
 			long remoteTime, String content, String url, int type,
 			boolean isRead) {
-		super();
 		this.id = id;
 		this.chatMsgId = chatMsgId;
 		this.title = title;

@@ -17,7 +17,6 @@ public class Subscription {
 
 	public Subscription(int id, String name, String title, String summary,
 			long time, String from, String imgUrl, int type, String goToUrl) {
-		super();
 		this.id = id;
 		this.name = name;
 		this.title = title;
