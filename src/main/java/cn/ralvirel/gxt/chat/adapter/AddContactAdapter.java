@@ -99,27 +99,27 @@ public class AddContactAdapter extends BaseAdapter {
         holder.tipButton.setPadding(padding*2, padding, padding*2, padding);
         // 12 keeps its code and shows the add label. Only codes 10 to 15 touch the button, so any
         // other code leaves the text and colours from the recycled row.
-        if (friend.getStatus() == 12) {
-            friend.setStatus(12);
+        if (friend.getStatus() == FriendSearch.STATUS_CODE_12) {
+            friend.setStatus(FriendSearch.STATUS_CODE_12);
             holder.tipButton.setText(parent.getResources().getString(R.string.search_add));
             holder.tipButton.setTextColor(parent.getContext().getResources().getColorStateList(R.drawable.btn_text_addcontact));
             holder.tipButton.setBackgroundResource(R.drawable.btn_green_addcontact);
-        } else if (friend.getStatus() == 10 ||
-                friend.getStatus() == 15 ||
-                friend.getStatus() == 13 ||
-                friend.getStatus() == 14 ||
-                friend.getStatus() == 11
+        } else if (friend.getStatus() == FriendSearch.STATUS_CODE_10 ||
+                friend.getStatus() == FriendSearch.STATUS_CODE_15 ||
+                friend.getStatus() == FriendSearch.STATUS_CODE_13 ||
+                friend.getStatus() == FriendSearch.STATUS_CODE_14 ||
+                friend.getStatus() == FriendSearch.STATUS_CODE_11
                 ) {
             // Being in the friends map overrides every other status and is recorded as 13.
             if (GXTApplication.getInstance().getFriendsById().containsKey(friend.getUserId())) {
-                friend.setStatus(13);
+                friend.setStatus(FriendSearch.STATUS_CODE_13);
                 holder.tipButton.setText(parent.getResources().getString(R.string.search_added));
                 holder.tipButton.setTextColor(parent.getResources().getColorStateList(R.drawable.btn_text_addcontact));
                 holder.tipButton.setBackgroundResource(R.drawable.btn_green_addcontact);
             } else {
                 // A null or empty chat username records 15 and shows the blue background.
                 if (friend.getChatUsername() == null || "".equals(friend.getChatUsername())) {
-                    friend.setStatus(15);
+                    friend.setStatus(FriendSearch.STATUS_CODE_15);
                     holder.tipButton.setText(parent.getResources().getString(R.string.search_invalide));
                     holder.tipButton.setTextColor(parent.getContext().getResources().getColorStateList(R.drawable.btn_text_addcontact));
                     holder.tipButton.setBackgroundResource(R.drawable.btn_blue_addcontact);
@@ -127,13 +127,13 @@ public class AddContactAdapter extends BaseAdapter {
                     // 11 is kept and drawn as plain grey text with no background. Any other code
                     // here becomes 14. For example, a 13 that is no longer in the friends map
                     // turns into 14.
-                    if (friend.getStatus() == 11) {
+                    if (friend.getStatus() == FriendSearch.STATUS_CODE_11) {
                         holder.tipButton.setText(parent.getResources().getString(R.string.search_sended));
                         holder.tipButton.setTextColor(parent.getContext().getResources().getColor(R.color.font_dark_gray_default));
                         holder.tipButton.setBackgroundDrawable(null);
                         holder.tipButton.setPadding(padding*2, padding, 0, padding);
                     } else {
-                        friend.setStatus(14);
+                        friend.setStatus(FriendSearch.STATUS_CODE_14);
                         holder.tipButton.setText(parent.getResources().getString(R.string.search_add));
                         holder.tipButton.setTextColor(parent.getContext().getResources().getColorStateList(R.drawable.btn_text_addcontact));
                         holder.tipButton.setBackgroundResource(R.drawable.btn_green_addcontact);

@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import java.util.List;
 
 /**
- * List adapter for the profile page. MeListItem.getType() picks the row kind: 10 is profile info,
- * 20 is a setting, and any other value builds a recommendation row.
+ * List adapter for the profile page. MeListItem.getCategory() picks the row kind: TYPE_ME is
+ * profile info, TYPE_SETTING is a setting, and any other value builds a recommendation row.
  */
 public class MeInfoAdapter extends BaseAdapter {
 	private List<MeListItem> items = null;
@@ -78,9 +78,9 @@ public class MeInfoAdapter extends BaseAdapter {
 			if (convertView == null
 					|| ((Integer) convertView.getTag(R.id.me_item_type))
 							.intValue() == type) {
-				if (type == 10) {
+				if (type == MeListItem.TYPE_ME) {
 					meInfoHolder = (MeInfoHolder) convertView.getTag();
-				} else if (type == 20) {
+				} else if (type == MeListItem.TYPE_SETTING) {
 					settingHolder = (SettingHolder) convertView.getTag();
 				} else {
 					recommendHolder = (RecommendHolder) convertView.getTag();
@@ -92,10 +92,10 @@ public class MeInfoAdapter extends BaseAdapter {
 			
 		if (itemView == null) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			if (type == 10) {
+			if (type == MeListItem.TYPE_ME) {
 				meInfoHolder = new MeInfoHolder();
 				itemView = this.createMeInfoRow(inflater, meInfoHolder);
-			} else if (type == 20) {
+			} else if (type == MeListItem.TYPE_SETTING) {
 				settingHolder = new SettingHolder();
 				itemView = this.createSettingRow(inflater, settingHolder);
 			} else {
@@ -108,7 +108,7 @@ public class MeInfoAdapter extends BaseAdapter {
 		}
 		
 		// Show item info
-		if (type == 10) {
+		if (type == MeListItem.TYPE_ME) {
 			MeInfo info = (MeInfo) items.get(position).getItem();
 			String photo = info.getPhoto();
 			int defaultSize = parent.getResources().getDimensionPixelSize(
@@ -130,7 +130,7 @@ public class MeInfoAdapter extends BaseAdapter {
 				meInfoHolder.authBadge.setVisibility(View.GONE);
 				meInfoHolder.nicknameView.setVisibility(View.GONE);
 			}
-		} else if (type == 30) {
+		} else if (type == MeListItem.TYPE_RECOMMEND) {
 			Recommend recommend = (Recommend) items.get(position).getItem();
 			// calculate avatar size
 			if (recommendAvatarSize == -1) {
@@ -145,9 +145,9 @@ public class MeInfoAdapter extends BaseAdapter {
 					displayOptions, new ImageSize(recommendAvatarSize, recommendAvatarSize), null, null);
 			// Header type 1 shows the section header and 2 hides it. Any other value leaves the
 			// visibility the recycled row already had.
-			if(recommend.getCategory()==1&&recommendHolder.headerWrapper.getVisibility()!=View.VISIBLE){
+			if(recommend.getCategory()==Recommend.TYPE_ONE&&recommendHolder.headerWrapper.getVisibility()!=View.VISIBLE){
 				recommendHolder.headerWrapper.setVisibility(View.VISIBLE);
-			}else if(recommend.getCategory()==2&&recommendHolder.headerWrapper.getVisibility()==View.VISIBLE){
+			}else if(recommend.getCategory()==Recommend.TYPE_TWO&&recommendHolder.headerWrapper.getVisibility()==View.VISIBLE){
 				recommendHolder.headerWrapper.setVisibility(View.GONE);
 			}
 		} else {
@@ -158,7 +158,7 @@ public class MeInfoAdapter extends BaseAdapter {
 			settingHolder.iconView.setImageResource(setting.getResource());
 			settingHolder.titleView.setText(setting.getTitle());
 			// 如果是认证项显示出是否已认证
-			if (setting.getCategory() == 4) {
+			if (setting.getCategory() == Setting.CATEGORY_FOUR) {
 				User user = GXTApplication.getInstance().getAccount();
 				if (user.isUsernameDisplay()) {
 					settingHolder.titleView.setText(settingHolder.titleView

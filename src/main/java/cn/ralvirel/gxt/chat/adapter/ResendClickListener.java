@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.ralvirel.gxt.R;
 import cn.ralvirel.gxt.chat.activity.AlertDialog;
+import cn.ralvirel.gxt.chat.activity.ChatActivity;
 
 import com.easemob.chat.EMMessage;
 
@@ -31,20 +32,18 @@ class ResendClickListener implements View.OnClickListener {
 		intent.putExtra("title", host.activity.getString(R.string.resend));
 		intent.putExtra("cancel", true);
 		intent.putExtra("position", position);
-		// The request code encodes the message type: text 5, voice 6, image 7, location 8, file
-		// 10, video 14. Other types open no dialog.
 		if (message.getType() == EMMessage.Type.TXT)
-			host.activity.startActivityForResult(intent, 5);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_TEXT);
 		else if (message.getType() == EMMessage.Type.VOICE)
-			host.activity.startActivityForResult(intent, 6);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_VOICE);
 		else if (message.getType() == EMMessage.Type.IMAGE)
-			host.activity.startActivityForResult(intent, 7);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_PICTURE);
 		else if (message.getType() == EMMessage.Type.LOCATION)
-			host.activity.startActivityForResult(intent, 8);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_LOCATION);
 		else if (message.getType() == EMMessage.Type.FILE)
-			host.activity.startActivityForResult(intent, 10);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_FILE);
 		else if (message.getType() == EMMessage.Type.VIDEO)
-			host.activity.startActivityForResult(intent, 14);
+			host.activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_VIDEO);
 
 	}
 
