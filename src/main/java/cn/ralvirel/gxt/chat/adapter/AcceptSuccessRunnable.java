@@ -26,7 +26,7 @@ class AcceptSuccessRunnable implements Runnable {
         // The status is set before the store update, so the saved record carries AGREED.
         invitation.setStatus(InviteMessage.InvitationStatus.AGREED);
 
-        runner.adapter.contactStore.update(invitation);
+        runner.adapter.invitationDao.update(invitation);
 
         runner.adapter.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ class AvatarClickListener implements View.OnClickListener {
         this.position=position;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 			if (adapter.itemClickListener != null) {
 				adapter.itemClickListener.onItemClick(position);
 			}

@@ -9,9 +9,9 @@ class GroupMemberClickListener implements View.OnClickListener {
     final GroupMemberAdapter adapter;
     private final int position;
 
-    GroupMemberClickListener(GroupMemberAdapter adapter, int i) {
+    GroupMemberClickListener(GroupMemberAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -32,12 +32,12 @@ public class NewFriendsAdapter extends BaseAdapter {
 	private int avatarSize = 0;
 
 	private List<InviteMessage> invitations = null;
-	NewFriendsMsgDao contactStore;
+	NewFriendsMsgDao invitationDao;
 
 	public NewFriendsAdapter(Context context, List<InviteMessage> invitations) {
 		this.context = context;
 		// Used after a successful accept to store the item's new status.
-		contactStore = new NewFriendsMsgDao(this.context);
+		invitationDao = new NewFriendsMsgDao(this.context);
 		this.invitations = invitations;
 	}
 

@@ -12,8 +12,8 @@ class SendCallback implements EMCallBack {
 
 	final ChatAdapter host;
 
-	SendCallback(ChatAdapter ctx, ChatAdapter.MessageHolder holder) {
-		host = ctx;
+	SendCallback(ChatAdapter host, ChatAdapter.MessageHolder holder) {
+		this.host = host;
 		this.holder = holder;
 	}
 
