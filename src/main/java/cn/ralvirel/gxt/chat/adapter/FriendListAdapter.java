@@ -65,9 +65,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 	@Override
 	public int getItemViewType(int position) {
 
-		String str = this.getFriend(position).getChatUsername();
-
-		return "item_empty_view".equals(str) ? typeEmpty : typeFriend;
+		return "item_empty_view".equals(getFriend(position).getChatUsername()) ? typeEmpty : typeFriend;
 	}
 
 	@Override
@@ -162,8 +160,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 				contactHolder.avatar.setImageResource(R.drawable.new_friends);
 				if (contact.getUnreadMsgCount() > 0) {
 					contactHolder.unreadCount.setVisibility(View.VISIBLE);
-					contactHolder.unreadCount.setText(new StringBuilder(String
-							.valueOf(contact.getUnreadMsgCount())).toString());
+					contactHolder.unreadCount.setText(String.valueOf(contact.getUnreadMsgCount()));
 				} else {
 					contactHolder.unreadCount.setVisibility(View.INVISIBLE);
 				}
@@ -184,8 +181,7 @@ public class FriendListAdapter extends ArrayAdapter implements SectionIndexer {
 				
 				if (contact.getUnreadMsgCount() > 0) {
 					contactHolder.unreadCount.setVisibility(View.VISIBLE);
-					contactHolder.unreadCount.setText(new StringBuilder(String
-							.valueOf(contact.getUnreadMsgCount())).toString());
+					contactHolder.unreadCount.setText(String.valueOf(contact.getUnreadMsgCount()));
 				} else {
 					contactHolder.unreadCount.setVisibility(View.INVISIBLE);
 				}

@@ -189,13 +189,11 @@ public class GroupMemberAdapter extends BaseAdapter {
      */
     private void addMarkers() {
         if (hasAddItem()) {
-            GroupMember addMember = new GroupMember("", "", "", "", "", addMarker);
-            members.add(addMember);
+            members.add(new GroupMember("", "", "", "", "", addMarker));
         }
 
         if (isOwner()) {
-            GroupMember addMember = new GroupMember("", "", "", "", "", deleteMarker);
-            members.add(addMember);
+            members.add(new GroupMember("", "", "", "", "", deleteMarker));
         }
     }
 

@@ -127,9 +127,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 		GroupMember member = getMember(position);
 		nameView.setText(member.getName());
 
-		int itemType = getItemViewType(position);
-
-		switch (itemType) {
+		switch (getItemViewType(position)) {
 		case TYPE_MEMBER:
 			// A friend's local name overrides the member's group name when the chat username is in
 			// the friend map.
@@ -196,13 +194,11 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 		// The add button appears for the owner or when isPushEnabled() is true. The remove button
 		// appears only for the owner. Add always comes before remove.
 		if (canAddMembers()) {
-			GroupMember add = new GroupMember("", "", "", "", "", ADD_ID);
-			members.add(add);
+			members.add(new GroupMember("", "", "", "", "", ADD_ID));
 		}
 
 		if (isOwner()) {
-			GroupMember remove = new GroupMember("", "", "", "", "", REMOVE_ID);
-			members.add(remove);
+			members.add(new GroupMember("", "", "", "", "", REMOVE_ID));
 		}
 	}
 

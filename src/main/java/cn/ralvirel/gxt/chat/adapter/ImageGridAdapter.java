@@ -57,10 +57,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	// position 0 is the placeholder cell and has no item
 	public Info getItemAt(int position){
-		
-		final Info result = position == 0 ? null : items.get(position - 1);
-		
-		return result;
+		return position == 0 ? null : items.get(position - 1);
 	}
 	
 	@Override

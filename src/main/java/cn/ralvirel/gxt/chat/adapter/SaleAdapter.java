@@ -120,8 +120,7 @@ public class SaleAdapter extends BaseAdapter {
 		} else {
 			countDownInfoText.setText(R.string.sale_info_status_start);
 			countDownText.setVisibility(View.VISIBLE);
-			countDownText.setText(new StringBuilder(String.valueOf(sale
-					.getDaysLeft())).append("天").toString());
+			countDownText.setText(sale.getDaysLeft() + "天");
 			titleText.setTextColor(darkColor);
 			countDownLayout.setBackgroundResource(R.color.bg_start_sale);
 		}
@@ -145,7 +144,7 @@ public class SaleAdapter extends BaseAdapter {
 		int validIndex = 0;
 		for(int i=0; i<sale.getTags().size(); i++){
 			
-			final ImageItem item = (ImageItem) sale.getTags().get(i);
+			final ImageItem item = sale.getTags().get(i);
 			if(i >= imageCount){
 				break;
 			}

@@ -14,7 +14,6 @@ public class MeInfo implements Serializable {
 	private static final long serialVersionUID = -1411697293488730185L;
 	
     public MeInfo(String photo, String name, String phone,String qrcode) {
-		super();
 		this.photo = photo;
 		this.name = name;
 		this.phone = phone;

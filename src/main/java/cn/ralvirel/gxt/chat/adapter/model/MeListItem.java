@@ -18,19 +18,16 @@ public class MeListItem  implements Serializable {
 	private static final long serialVersionUID = -3195532270268243020L;
 
 	public MeListItem(MeInfo meInfo) {
-		super();
 		this.meInfo = meInfo;
 		this.category = TYPE_ME;
 	}
 
 	public MeListItem(Recommend recommend) {
-		super();
 		this.recommend = recommend;
 		this.category = TYPE_RECOMMEND;
 	}
 
 	public MeListItem(Setting setting) {
-		super();
 		this.setting = setting;
 		this.category = TYPE_SETTING;
 	}

@@ -26,7 +26,6 @@ public class Recommend  implements Serializable {
      * Same category and type defaults as the short constructor; only packageName stays empty.
      */
     public Recommend(String rid,String avatar,String title,String summary,String contentUrl) {
-		super();
 		this.rid = rid;
 		this.avatar = avatar;
 		this.title = title;
@@ -39,7 +38,6 @@ public class Recommend  implements Serializable {
      * null.
      */
     public Recommend(String rid,String avatar,String title,String summary,String contentUrl,Integer category,int type,String packageName) {
-		super();
 		this.rid = rid;
 		this.avatar = avatar;
 		this.title = title;

@@ -21,7 +21,6 @@ public class Setting implements Serializable {
      * CATEGORY_FOUR.
      */
     public Setting(int resource, String title, int category) {
-		super();
 		this.resource = resource;
 		this.title = title;
 		this.category = category;
