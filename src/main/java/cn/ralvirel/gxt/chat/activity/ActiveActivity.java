@@ -132,13 +132,13 @@ public class ActiveActivity extends BaseActivity {
 					Toast.makeText(ActiveActivity.this, "活动加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				List<ServerConfig> nas = (List<ServerConfig>) result;
+				List<ServerConfig> list = (List<ServerConfig>) result;
 				//记录加载的页数,方便下一次加载时从第几页开始
 				page = page+1;
-				activities.addAll(nas);
+				activities.addAll(list);
 				// Fewer than pageSize items, e.g. 7 of 10, marks the last page. An exactly full
 				// last page costs one more request that returns fewer.
-				if(nas.size()<pageSize){
+				if(list.size()<pageSize){
 					hasMore = false;
 					listView.removeFooterView(footerView);
 				}

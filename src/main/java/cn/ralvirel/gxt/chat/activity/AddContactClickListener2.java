@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 
 class AddContactClickListener2 implements android.view.View.OnClickListener {
-    final MainActivity outer;
+    final MainActivity activity;
 
     AddContactClickListener2(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
     public void onClick(View view) {
         // Closes the popup window before the add-contact screen opens.
-        outer.popupWindow.dismiss();
-        outer.startActivity(new Intent(outer, AddContactActivity.class));
+        activity.popupWindow.dismiss();
+        activity.startActivity(new Intent(activity, AddContactActivity.class));
     }
 }

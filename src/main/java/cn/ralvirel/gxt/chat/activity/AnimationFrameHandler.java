@@ -12,10 +12,9 @@ class AnimationFrameHandler extends Handler{
       activity.frameView.setImageDrawable(activity.frames[message.what]);
     }
 
-     AnimationFrameHandler(ChatActivity chatactivity)
+     AnimationFrameHandler(ChatActivity activity)
     {
-      super();
-      activity = chatactivity;
+      this.activity = activity;
     }
 
    final ChatActivity activity;

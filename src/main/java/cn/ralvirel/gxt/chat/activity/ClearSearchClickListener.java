@@ -12,7 +12,6 @@ class ClearSearchClickListener implements android.view.View.OnClickListener {
 
     ClearSearchClickListener(PublicGroupsUiUpdater uiUpdater)
     {
-      super();
       updater = uiUpdater;
     }
 

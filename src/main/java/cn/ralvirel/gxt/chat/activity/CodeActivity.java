@@ -81,11 +81,11 @@ public class CodeActivity extends BaseActivity {
 	/**
 	 * 获取短信验证码
 	 */
-	class ItemClickListener implements Runnable {
+	class SendCodeTask implements Runnable {
 		private String phone;
 		private boolean resetPwd;
 
-		ItemClickListener(String phone, boolean resetPwd) {
+		SendCodeTask(String phone, boolean resetPwd) {
 			this.phone = phone;
 			this.resetPwd = resetPwd;
 		}

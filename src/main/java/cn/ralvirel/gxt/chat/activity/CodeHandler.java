@@ -32,19 +32,19 @@ class CodeHandler extends Handler{
 			Toast.makeText(codeActivity, info, Toast.LENGTH_SHORT).show();
 			break;
 		case 4:// 跳转到注册界面
-			Intent mIntent = new Intent(codeActivity, RegisterActivity.class);
-			mIntent.putExtra("state", info);
-			mIntent.putExtra("phone", codeActivity.phone);
-			mIntent.putExtra("reset_pwd", codeActivity.resetPwd);
-			codeActivity.startActivity(mIntent);
+			Intent intent = new Intent(codeActivity, RegisterActivity.class);
+			intent.putExtra("state", info);
+			intent.putExtra("phone", codeActivity.phone);
+			intent.putExtra("reset_pwd", codeActivity.resetPwd);
+			codeActivity.startActivity(intent);
 			break;
 		case 5:
 			codeActivity.canGetCode = false;
-			String[] infoa = info.split(",");
-			String Secod = infoa[0];//倒计时秒数
-			codeActivity.countdownSeconds = Integer.valueOf(Secod);
+			String[] parts = info.split(",");
+			String seconds = parts[0];//倒计时秒数
+			codeActivity.countdownSeconds = Integer.valueOf(seconds);
 			codeActivity.startCountdown();
-			Toast.makeText(codeActivity, infoa[1], Toast.LENGTH_SHORT).show();
+			Toast.makeText(codeActivity, parts[1], Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -13,8 +13,8 @@ class ContactComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareFriends((Friend)obj1,(Friend)obj2);
+	public int compare(Object lhs, Object rhs) {
+		return compareFriends((Friend)lhs,(Friend)rhs);
 	}
 
 	public int compareFriends(Friend friend1, Friend friend2) {

@@ -6,14 +6,14 @@ import android.view.View;
  * Click handler that only closes MainActivity's popup window.
  */
 class DismissClickListener implements android.view.View.OnClickListener {
-    final MainActivity outer;
+    final MainActivity activity;
 
     DismissClickListener(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
     public void onClick(View view) {
-        outer.popupWindow.dismiss();
+        activity.popupWindow.dismiss();
     }
 }

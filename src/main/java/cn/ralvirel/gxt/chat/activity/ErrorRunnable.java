@@ -6,19 +6,19 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.api.ApiException;
 
 class ErrorRunnable implements Runnable {
-    final MainActivity.GroupListener outer;
+    final MainActivity.GroupListener listener;
     private final ApiException error;
 
-    ErrorRunnable(MainActivity.GroupListener groupListener, ApiException apiexception) {
-        outer = groupListener;
-        error = apiexception;
+    ErrorRunnable(MainActivity.GroupListener groupListener, ApiException error) {
+        listener = groupListener;
+        this.error = error;
     }
 
     @Override
     public void run() {
         // The error text is always shown; code 1002 also triggers the application's token-invalid
         // handling.
-        Toast.makeText(outer.activity, error.getMessage(), 0).show();
+        Toast.makeText(listener.activity, error.getMessage(), 0).show();
 
         if (1002 == error.getErrorCode())
             GXTApplication.getInstance().onTokenInvalid();

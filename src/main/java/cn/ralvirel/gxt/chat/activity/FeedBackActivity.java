@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity {
 		
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(isContentValid()){
 				submitTask = new FeedbackSubmitTask();
 				// The version code is joined with "" so that every execute() argument is a String.

@@ -333,11 +333,11 @@ public class FriendInfoActivity extends BaseActivity {
 			
 		PopupWindow window = new PopupWindow(this);
 		View popupView = getLayoutInflater().inflate(R.layout.popup_window_friend_info,null);
-		TextView dTexView = (TextView) popupView.findViewById(R.id.delete_friend);
-		TextView rTextView = (TextView) popupView.findViewById(R.id.remark_friend);
+		TextView deleteView = (TextView) popupView.findViewById(R.id.delete_friend);
+		TextView remarkView = (TextView) popupView.findViewById(R.id.remark_friend);
 		
-		rTextView.setOnClickListener(new EditRemarkClickListener(this,window));
-		dTexView.setOnClickListener(new PopupActionClickListener(this, window));
+		remarkView.setOnClickListener(new EditRemarkClickListener(this,window));
+		deleteView.setOnClickListener(new PopupActionClickListener(this, window));
 		popupView.setOnTouchListener(new PopupDismissTouchListener(this,window));
 		
 		// Focusable so the popup receives touches and back presses; outside touches are handled by

@@ -8,23 +8,22 @@ class FriendNameComparator2
         implements Comparator
 {
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object lhs, Object rhs)
     {
-      return compareFriends((Friend)obj, (Friend)obj1);
+      return compareFriends((Friend)lhs, (Friend)rhs);
     }
 
     /**
      * Orders by the natural order of getHeader(); a null header on either friend makes the sort
      * throw.
      */
-    public int compareFriends(Friend friend, Friend friend1)
+    public int compareFriends(Friend friend1, Friend friend2)
     {
-      return friend.getHeader().compareTo(friend1.getHeader());
+      return friend1.getHeader().compareTo(friend2.getHeader());
     }
 
      FriendNameComparator2(PickContactActivity activity)
     {
-      super();
       this.activity = activity;
     }
 

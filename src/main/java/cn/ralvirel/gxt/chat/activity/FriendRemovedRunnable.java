@@ -8,23 +8,23 @@ import cn.ralvirel.gxt.R;
 import java.util.List;
 
 class FriendRemovedRunnable implements Runnable {
-    final MainActivity.ContactListener outer;
+    final MainActivity.ContactListener listener;
     private final List removedIds;
 
     FriendRemovedRunnable(MainActivity.ContactListener contactListener, List list) {
-        outer = contactListener;
+        listener = contactListener;
         removedIds = list;
     }
 
     @Override
     public void run() {
-        String removedTip = outer.activity.getResources().getString(R.string.have_you_removed);
+        String removedTip = listener.activity.getResources().getString(R.string.have_you_removed);
         // If the open chat is with a removed user, that chat closes and the friend page check is
         // skipped, even if that page also shows a removed user.
         if (ChatActivity.activityInstance != null
                 && removedIds.contains(ChatActivity.activityInstance
                 .getToChatUsername())) {
-            Toast.makeText(outer.activity, removedTip, 0).show();
+            Toast.makeText(listener.activity, removedTip, 0).show();
             ChatActivity.activityInstance.finish();
             Log.e("好友删除通知", "ChatActivity-->Chat");
         } else {
@@ -32,7 +32,7 @@ class FriendRemovedRunnable implements Runnable {
                 if (removedIds
                         .contains(FriendInfoActivity.instance.getChatUserId())) {
                     Log.e("好友删除通知", "FriendInfoActivity-->INFO");
-                    Toast.makeText(outer.activity, removedTip, 0).show();
+                    Toast.makeText(listener.activity, removedTip, 0).show();
                     FriendInfoActivity.instance.finish();
                 }
             }
@@ -42,13 +42,13 @@ class FriendRemovedRunnable implements Runnable {
             // 刷新申请与通知消息列表
             NewFriendsMsgActivity.instance.reloadInvitations();
         }
-        outer.activity.updateUnreadMsgLabel();
+        listener.activity.updateUnreadMsgLabel();
         // Tab 1 refreshes contacts and tab 0 refreshes conversations; other tabs get only the
         // unread label update.
-        if (outer.activity.currentTab == 1) {
-            outer.activity.contactsFragment.refresh();
-        } else if (outer.activity.currentTab == 0) {
-            outer.activity.conversationFragment.refresh();
+        if (listener.activity.currentTab == 1) {
+            listener.activity.contactsFragment.refresh();
+        } else if (listener.activity.currentTab == 0) {
+            listener.activity.conversationFragment.refresh();
         }
     }
 }

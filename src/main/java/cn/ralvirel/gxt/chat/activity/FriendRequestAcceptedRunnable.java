@@ -7,10 +7,10 @@ import android.util.Log;
  *
  */
 class FriendRequestAcceptedRunnable implements Runnable {
-    final MainActivity.ContactListener outer;
+    final MainActivity.ContactListener listener;
 
     FriendRequestAcceptedRunnable(MainActivity.ContactListener contactListener) {
-        outer = contactListener;
+        listener = contactListener;
     }
 
     @Override

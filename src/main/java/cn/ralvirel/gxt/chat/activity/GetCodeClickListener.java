@@ -19,7 +19,7 @@ class GetCodeClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(codeActivity.phone)) {
 			if (Validator
 					.isPhoneNumber(codeActivity.phone)) {
-				new Thread(codeActivity.new ItemClickListener(codeActivity.phone,
+				new Thread(codeActivity.new SendCodeTask(codeActivity.phone,
 						codeActivity.resetPwd)).start();
 
 				codeActivity.getCodeButton.setEnabled(false);
