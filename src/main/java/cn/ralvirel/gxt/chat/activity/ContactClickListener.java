@@ -37,7 +37,7 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 			// chatType extra.
 			if (user instanceof EMGroup) {
 				// it's group chat
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupId", ((EMGroup) user).getGroupId());
 			} else {
 				// it's single chat

@@ -32,7 +32,7 @@ class ContactItemClickListener implements android.widget.AdapterView.OnItemClick
 			
 			Intent intent = new Intent(contactFragment.getActivity(), FriendInfoActivity.class);
 			intent.putExtra("user_id",friend.getUid());
-			contactFragment.startActivityForResult(intent, 50227);
+			contactFragment.startActivityForResult(intent, AddContactActivity.REQUEST_CODE_CONTACT);
 		}
 	}
 

@@ -2,6 +2,7 @@ package cn.ralvirel.gxt.chat.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 class ContactTouchListener implements View.OnTouchListener {
@@ -14,7 +15,7 @@ class ContactTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		 if (contactFragment.getActivity().getWindow().getAttributes().softInputMode != 2
+		 if (contactFragment.getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                  && contactFragment.getActivity().getCurrentFocus() != null)
              contactFragment.inputMethodManager.hideSoftInputFromWindow(
             		 contactFragment.getActivity().getCurrentFocus().getWindowToken(),

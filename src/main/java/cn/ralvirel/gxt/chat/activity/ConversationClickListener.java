@@ -39,7 +39,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 
 			if (conversation.isGroup()) {
 				// it is group chat
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("groupChatId", conversation.getUserName());
 				owner.startActivity(intent);
 			} else {
@@ -75,7 +75,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 					if (nickName == null) {
 						nickName = conversation.getUserName();
 					}
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 					intent.putExtra("userId", chatUserId);
 					intent.putExtra("userName", nickName);
 					owner.startActivity(intent);

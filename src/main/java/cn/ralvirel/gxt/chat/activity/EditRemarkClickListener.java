@@ -24,6 +24,6 @@ class EditRemarkClickListener implements View.OnClickListener {
 		intent.putExtra("title", friendInfoActivity.getString(R.string.edit_remark));
 		intent.putExtra("data", friendInfoActivity.friend.getRawName());
 		intent.putExtra("cate", 1);
-		friendInfoActivity.startActivityForResult(intent, 15561);
+		friendInfoActivity.startActivityForResult(intent, FriendInfoActivity.REQUEST_EDIT_REMARK);
 	}
 }

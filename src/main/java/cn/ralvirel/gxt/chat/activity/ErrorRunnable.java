@@ -18,7 +18,7 @@ class ErrorRunnable implements Runnable {
     public void run() {
         // The error text is always shown; code 1002 also triggers the application's token-invalid
         // handling.
-        Toast.makeText(listener.activity, error.getMessage(), 0).show();
+        Toast.makeText(listener.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
 
         if (1002 == error.getErrorCode())
             GXTApplication.getInstance().onTokenInvalid();

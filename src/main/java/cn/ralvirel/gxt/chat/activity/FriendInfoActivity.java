@@ -310,7 +310,7 @@ public class FriendInfoActivity extends BaseActivity {
 				Intent intent = new Intent(this,ChatActivity.class);
 				intent.putExtra("userId",friend.getChatUsername());
 				intent.putExtra("userName",friend.getName());
-				intent.putExtra("chatType",1);
+				intent.putExtra("chatType",ChatActivity.CHATTYPE_SINGLE);
 				startActivity(intent);
 			}else{
 				if(loadTask!=null)loadTask.cancel(true);

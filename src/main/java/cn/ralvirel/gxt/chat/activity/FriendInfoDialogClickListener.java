@@ -9,7 +9,7 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.api.User;
 
 /**
- * Dialog button handler that restarts the friend info task in mode 1 for the current friend.
+ * Dialog button handler that restarts the friend info task in TYPE_DELETE mode for the current friend.
  */
 class FriendInfoDialogClickListener implements DialogInterface.OnClickListener {
 	final FriendInfoActivity activity;
@@ -32,7 +32,7 @@ class FriendInfoDialogClickListener implements DialogInterface.OnClickListener {
 			}
 
 			// mode is set first because the new task is built from it.
-			activity.mode = 1;
+			activity.mode = FriendInfoActivity.TYPE_DELETE;
 
 			Log.i("FriendInfoActivity", "onclick overflow");
 			activity.loadTask = activity.new FriendOperationTask(activity.mode);

@@ -24,7 +24,7 @@ class FriendRemovedRunnable implements Runnable {
         if (ChatActivity.activityInstance != null
                 && removedIds.contains(ChatActivity.activityInstance
                 .getToChatUsername())) {
-            Toast.makeText(listener.activity, removedTip, 0).show();
+            Toast.makeText(listener.activity, removedTip, Toast.LENGTH_SHORT).show();
             ChatActivity.activityInstance.finish();
             Log.e("好友删除通知", "ChatActivity-->Chat");
         } else {
@@ -32,7 +32,7 @@ class FriendRemovedRunnable implements Runnable {
                 if (removedIds
                         .contains(FriendInfoActivity.instance.getChatUserId())) {
                     Log.e("好友删除通知", "FriendInfoActivity-->INFO");
-                    Toast.makeText(listener.activity, removedTip, 0).show();
+                    Toast.makeText(listener.activity, removedTip, Toast.LENGTH_SHORT).show();
                     FriendInfoActivity.instance.finish();
                 }
             }
