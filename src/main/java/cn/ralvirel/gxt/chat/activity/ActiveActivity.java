@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,7 +74,7 @@ public class ActiveActivity extends BaseActivity {
 	}
 
 	private void initFooter(){
-		footerView = (LinearLayout) LayoutInflater.from(this).inflate(
+		footerView = LayoutInflater.from(this).inflate(
 				R.layout.layout_footer, null);
 		TextView tv = (TextView) footerView.findViewById(R.id.tip_footer);
 		tv.setText("正在加载");

@@ -21,10 +21,9 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position is used as is, with no header offset.
-		EMContact user = (EMContact) owner.adapter.getItem(position);
+		EMContact user = owner.adapter.getItem(position);
 		// 判断如果不是自己才进行会话的处理
-		EMContact conversation = (EMContact) owner.adapter.getItem(position);
-		final String chatUserId = conversation
+		final String chatUserId = user
 				.getUsername();
 		// Clicking a contact with the user's own name only shows a toast.
 		if (!chatUserId.equals(GXTApplication.getInstance()

@@ -53,7 +53,7 @@ class ConversationClickListener implements AdapterView.OnItemClickListener {
 							SchoolNoticeActivity.class);
 					owner.startActivity(accountIntent);
 				} else {
-					Friend friend = (Friend) GXTApplication.getInstance()
+					Friend friend = GXTApplication.getInstance()
 							.getFriendsByName().get(conversation.getUserName());
 					String nickName = null;
 					// For a non-friend the name comes from the first received message's "name"

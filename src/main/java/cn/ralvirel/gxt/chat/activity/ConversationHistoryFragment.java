@@ -127,7 +127,7 @@ public class ConversationHistoryFragment extends Fragment {
 		if (item.getItemId() == R.id.delete_message) {
 			AdapterView.AdapterContextMenuInfo deleteMenuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			EMContact contact = (EMContact) adapter
+			EMContact contact = adapter
 					.getItem(deleteMenuInfo.position);
 			boolean isGroup = contact instanceof EMGroup;
 			// The SDK conversation and the invite/notice rows for the same username are both

@@ -465,8 +465,7 @@ public class FriendInfoActivity extends BaseActivity {
 						ServerApi.getFriendStatus(params[1]);
 						break;
 					case TYPE_LOAD_INFO:
-						Friend f =ServerApi.getGroupMember(params[0],params[1]);
-						return f;
+						return ServerApi.getGroupMember(params[0],params[1]);
 					case TYPE_REFRESH:
 						return ServerApi.getFriendByUid(params[0]);
 					case TYPE_EDIT_REMARK:
