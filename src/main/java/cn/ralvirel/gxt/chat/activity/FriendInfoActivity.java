@@ -310,7 +310,7 @@ public class FriendInfoActivity extends BaseActivity {
 				Intent intent = new Intent(this,ChatActivity.class);
 				intent.putExtra("userId",friend.getChatUsername());
 				intent.putExtra("userName",friend.getName());
-				intent.putExtra("chatType",1);
+				intent.putExtra("chatType",ChatActivity.CHATTYPE_SINGLE);
 				startActivity(intent);
 			}else{
 				if(loadTask!=null)loadTask.cancel(true);
@@ -333,11 +333,11 @@ public class FriendInfoActivity extends BaseActivity {
 			
 		PopupWindow window = new PopupWindow(this);
 		View popupView = getLayoutInflater().inflate(R.layout.popup_window_friend_info,null);
-		TextView dTexView = (TextView) popupView.findViewById(R.id.delete_friend);
-		TextView rTextView = (TextView) popupView.findViewById(R.id.remark_friend);
+		TextView deleteView = (TextView) popupView.findViewById(R.id.delete_friend);
+		TextView remarkView = (TextView) popupView.findViewById(R.id.remark_friend);
 		
-		rTextView.setOnClickListener(new EditRemarkClickListener(this,window));
-		dTexView.setOnClickListener(new PopupActionClickListener(this, window));
+		remarkView.setOnClickListener(new EditRemarkClickListener(this,window));
+		deleteView.setOnClickListener(new PopupActionClickListener(this, window));
 		popupView.setOnTouchListener(new PopupDismissTouchListener(this,window));
 		
 		// Focusable so the popup receives touches and back presses; outside touches are handled by
@@ -465,8 +465,7 @@ public class FriendInfoActivity extends BaseActivity {
 						ServerApi.getFriendStatus(params[1]);
 						break;
 					case TYPE_LOAD_INFO:
-						Friend f =ServerApi.getGroupMember(params[0],params[1]);
-						return f;
+						return ServerApi.getGroupMember(params[0],params[1]);
 					case TYPE_REFRESH:
 						return ServerApi.getFriendByUid(params[0]);
 					case TYPE_EDIT_REMARK:
