@@ -40,7 +40,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
      * Request codes for startActivityForResult. onActivityResult dispatches on them, so each value
      * must stay distinct.
      */
-    private final static int REQUEST_ADD_MEMBERS = 0;
+    final static int REQUEST_ADD_MEMBERS = 0;
     private final static int REQUEST_EXIT_GROUP = 1;
     private final static int REQUEST_DISSOLVE_GROUP = 2;
     private final static int REQUEST_CLEAR_HISTORY = 3;
@@ -428,7 +428,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         protected void onPostExecute(Object object) {
             super.onPostExecute(object);
             if (object instanceof String) {
-                if ("success".equals((String) object)) {
+                if ("success".equals(object)) {
                     switch (operation) {
                         case OPERATION_ADD_MEMBERS:
                             // Each uid is looked up in the friend map and inserted at the front.

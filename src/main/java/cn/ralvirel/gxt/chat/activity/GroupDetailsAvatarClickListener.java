@@ -29,7 +29,7 @@ class GroupDetailsAvatarClickListener implements GroupMemberAdapter2.OnItemClick
 		GroupMember member;
 		Intent intent;
 		switch (type) {
-		case 0:
+		case GroupMemberAdapter2.TYPE_MEMBER:
 			member = activity.memberAdapter.getMember(position);
 			// In edit mode a member tap removes that member instead of opening their info.
 			if (activity.memberAdapter.isEditMode()) {// 删除成员
@@ -48,7 +48,7 @@ class GroupDetailsAvatarClickListener implements GroupMemberAdapter2.OnItemClick
 					friend.setChatUsername(member.getChatUsername());
 
 					intent = new Intent(activity, FriendInfoActivity.class);
-					intent.putExtra("cateFrom", 30);
+					intent.putExtra("cateFrom", FriendInfoActivity.SOURCE_GROUP);
 					intent.putExtra("user_id", friend.getUid());
 					intent.putExtra("group_id", activity.group.getId());
 					intent.putExtra("friend", friend);
@@ -56,19 +56,19 @@ class GroupDetailsAvatarClickListener implements GroupMemberAdapter2.OnItemClick
 				}
 			}
 			break;
-		case 1:
+		case GroupMemberAdapter2.TYPE_ADD:
 			// All current member uids are passed to the picker; its result comes back under
-			// request code 0.
+			// REQUEST_ADD_MEMBERS.
 			ArrayList<String> memberIds = new ArrayList<String>();
 			for (int i = 0; i < activity.members.size(); i++) {
-				memberIds.add(((GroupMember) activity.members.get(i)).getUid());
+				memberIds.add(activity.members.get(i).getUid());
 			}
 			intent = new Intent(activity, GroupPickContactsActivity.class);
 			intent.putExtra("groupId", activity.group.getId());
 			intent.putStringArrayListExtra("member_uid_list", memberIds);
-			activity.startActivityForResult(intent, 0);
+			activity.startActivityForResult(intent, GroupDetailsActivity.REQUEST_ADD_MEMBERS);
 			break;
-		case 2:
+		case GroupMemberAdapter2.TYPE_REMOVE:
 			// 进入管理模式
 			activity.memberAdapter.enterEditMode();
 			break;

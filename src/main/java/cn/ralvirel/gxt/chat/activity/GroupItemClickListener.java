@@ -17,7 +17,6 @@ class GroupItemClickListener implements android.widget.AdapterView.OnItemClickLi
 
     GroupItemClickListener(PublicGroupsUiUpdater uiUpdater)
     {
-      super();
       updater = uiUpdater;
     }
 

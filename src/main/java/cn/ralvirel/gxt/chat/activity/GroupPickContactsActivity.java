@@ -53,12 +53,12 @@ public class GroupPickContactsActivity extends BaseActivity {
             System.out.println(Arrays.toString(x.toArray()));
             for (int i = 0; i < friends.size(); i++) {
                 if (x.contains(friends.get(i).getUid())) {
-                    ((ContactCheckAdapter) adapter).checkedStates[i] = true;
+                    adapter.checkedStates[i] = true;
                 } else {
-                    ((ContactCheckAdapter) adapter).checkedStates[i] = false;
+                    adapter.checkedStates[i] = false;
                 }
             }
-            ((ContactCheckAdapter) adapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -124,10 +124,10 @@ public class GroupPickContactsActivity extends BaseActivity {
      */
     private ArrayList<String> getSelectedMembers() {
         ArrayList<String> newMembers = new ArrayList<String>();
-        int len = ((ContactCheckAdapter) adapter).checkedStates.length;
+        int len = adapter.checkedStates.length;
         for (int position = 0; position < len; position++) {
-            String name = ((ContactCheckAdapter) adapter).getFriend(position).getUid();
-            if (((ContactCheckAdapter) adapter).checkedStates[position] && !existingMemberIds.contains(name)) {
+            String name = adapter.getFriend(position).getUid();
+            if (adapter.checkedStates[position] && !existingMemberIds.contains(name)) {
                 newMembers.add(name);
             }
         }

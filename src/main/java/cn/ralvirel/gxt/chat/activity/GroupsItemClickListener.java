@@ -20,7 +20,7 @@ class GroupsItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Group group = activity.groupAdapter.getItem(position);
 		Intent intent = new Intent(activity, ChatActivity.class);
-		intent.putExtra("chatType", 2);
+		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 		intent.putExtra("groupChatId", group.getEasemobId());
 		activity.startActivity(intent);
 	}

@@ -1,16 +1,17 @@
 package cn.ralvirel.gxt.chat.activity;
 
+import android.view.View;
+
 class HideLoadingRunnable2 implements Runnable {
 
     public void run()
     {
-      // Runs on the UI thread after a failed load; 4 is INVISIBLE.
-      loader.activity.progressBar.setVisibility(4);
+      // Runs on the UI thread after a failed load.
+      loader.activity.progressBar.setVisibility(View.INVISIBLE);
     }
 
      HideLoadingRunnable2(PublicGroupsLoader publicgroupsloader)
     {
-      super();
       loader = publicgroupsloader;
     }
 

@@ -39,8 +39,8 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity {
 	
 	private final String bundleKey = "des";
-	private static final int MSG_ERROR = 4;
-	private static final int MSG_SUCCESS = 5;
+	static final int MSG_ERROR = 4;
+	static final int MSG_SUCCESS = 5;
 	
 	private EditText usernameInput;
 	EditText passwordInput;

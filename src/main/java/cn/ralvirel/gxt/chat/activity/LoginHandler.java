@@ -20,12 +20,12 @@ class LoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4:// MSG_ERROR
+		case LoginActivity.MSG_ERROR:
 			activity.progressDialog.dismiss();
 			Toast.makeText(activity, msg.getData().getString("des"),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 5:// MSG_SUCCESS: 登录聊天服务器
+		case LoginActivity.MSG_SUCCESS:// 登录聊天服务器
 			EMChatManager.getInstance().login(
 					activity.currentUser.getChatUsername(),
 					activity.currentUser.getChatPassword(),

@@ -175,8 +175,7 @@ public class MainActivity extends BaseActivity {
             }
             
             break;
-        // logout
-        case 12231:
+        case SettingActivity.RESULT_LOGOUT:
             // Login info is cleared before the login screen starts, so it opens without the old
             // session.
             GXTApplication.getInstance().clearLoginInfo();

@@ -213,7 +213,7 @@ public class MeFragment extends Fragment{
 			// settings, the Setting's own category picks the action.
 			int category = items.get(position).getCategory();
 			
-			if(category == 20){// 设置项
+			if(category == MeListItem.TYPE_SETTING){
 				Setting setting = (Setting)items.get(position).getItem();
 				Log.d("MeFragment", "-->"+setting.getCategory());
 				if(setting.getCategory() == 1){
@@ -229,14 +229,14 @@ public class MeFragment extends Fragment{
 				}else if(setting.getCategory() == 3){
 					Toast.makeText(getActivity(), "暂未开通此功能，敬请期待！", Toast.LENGTH_SHORT).show();
 				}
-			}else if(category == 30){// 推荐项
+			}else if(category == MeListItem.TYPE_RECOMMEND){
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra(WebActivity.EXTRA_TITLE, "应用推荐");
 				Recommend recommend = (Recommend)items.get(position).getItem();
 				intent.putExtra(WebActivity.EXTRA_URL, recommend.getContentUrl());
 				startActivity(intent);
-			}else if(category == 10){// 个人信息
+			}else if(category == MeListItem.TYPE_ME){
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), UserInfoActivity.class);
 				startActivityForResult(intent, REQUEST_USER_INFO);
@@ -315,12 +315,12 @@ public class MeFragment extends Fragment{
 				if(result instanceof ApiException){
 					ApiException apiException  = (ApiException)result;
 					// Code 1002 calls onTokenInvalid for either task type. Other errors toast only
-					// for uploads; 1 is TYPE_RECOMMEND.
+					// for uploads.
 					if(1002 == apiException.getErrorCode()){
 						Log.d("SearchFriendFragment", apiException.getErrorMessage());
 						GXTApplication.getInstance().onTokenInvalid();
 					}else{
-						if(1 != type){
+						if(TYPE_RECOMMEND != type){
 							Toast.makeText(getActivity(), apiException.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}

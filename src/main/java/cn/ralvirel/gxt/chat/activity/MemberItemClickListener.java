@@ -30,7 +30,7 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 			} else {
 				// 显示好友资料
 				GXTApplication app = GXTApplication.getInstance();
-				Friend friend = (Friend) app.getFriendsById().get(
+				Friend friend = app.getFriendsById().get(
 						userName);
 				// Users missing from the friends map open nothing. Otherwise FriendInfoActivity
 				// receives their phone under "user_phone".
