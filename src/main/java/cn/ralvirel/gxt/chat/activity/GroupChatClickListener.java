@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.view.View;
 
 class GroupChatClickListener implements android.view.View.OnClickListener {
-    final MainActivity outer;
+    final MainActivity activity;
 
     GroupChatClickListener(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
     public void onClick(View view) {
         // Closes the popup window first, then opens GroupPickContactsActivity.
-        outer.popupWindow.dismiss();
-        Intent intent = new Intent(outer, GroupPickContactsActivity.class);
-        outer.startActivity(intent);
+        activity.popupWindow.dismiss();
+        Intent intent = new Intent(activity, GroupPickContactsActivity.class);
+        activity.startActivity(intent);
     }
 }

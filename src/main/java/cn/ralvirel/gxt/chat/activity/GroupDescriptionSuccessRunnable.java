@@ -16,7 +16,7 @@ class GroupDescriptionSuccessRunnable implements Runnable {
 		// The description is saved locally only after the server call returned without an
 		// ApiException.
 		task.activity.group.setNotice(content);
-		task.activity.groupController.updateGroup(task.activity.group);
+		task.activity.groupDao.updateGroup(task.activity.group);
 		task.activity.progressDialog.dismiss();
 		Toast.makeText(task.activity.getApplicationContext(), "修改成功",
 				Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     ProgressBar progressBar;
     CheckBox blockMsgCheckBox;
     private String groupId;
-    GroupDao groupController;
+    GroupDao groupDao;
     Group group;
 
     String pendingInput = null;
@@ -108,7 +108,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        groupController = new GroupDao(this);
+        groupDao = new GroupDao(this);
         blockMsgCheckBox.setChecked(group.isVerified());
         ((TextView) findViewById(R.id.group_name)).setText(group.getDisplayName());
         //如果是群主显示解散按钮

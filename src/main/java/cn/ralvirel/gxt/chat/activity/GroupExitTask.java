@@ -22,7 +22,7 @@ class GroupExitTask implements Runnable {
 					activity.group.getEasemobId());
 			ServerApi.leaveGroup(activity.group.getId());
 
-			activity.groupController.deleteGroupById(activity.group.getId());
+			activity.groupDao.deleteGroupById(activity.group.getId());
 			GXTApplication.getInstance().getGroups()
 					.remove(activity.group.getEasemobId());
 

@@ -8,11 +8,11 @@ import java.io.Serializable;
 
 class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
       // getItem uses the current, possibly filtered adapter. The cast fails at runtime if the item
       // is not Serializable.
-      updater.loader.activity.startActivity((new Intent(updater.loader.activity, GroupSimpleDetailActivity.class)).putExtra("groupinfo", (Serializable)updater.loader.activity.adapter.getItem(i)));
+      updater.loader.activity.startActivity((new Intent(updater.loader.activity, GroupSimpleDetailActivity.class)).putExtra("groupinfo", (Serializable)updater.loader.activity.adapter.getItem(position)));
     }
 
     GroupItemClickListener(PublicGroupsUiUpdater uiUpdater)

@@ -24,7 +24,7 @@ class GroupMembersApplyRunnable implements Runnable {
 		// members is cleared and refilled rather than reassigned, so the same list object is kept.
 		task.activity.members.clear();
 		task.activity.members.addAll(members);
-		task.activity.groupController.updateGroup(task.activity.group);
+		task.activity.groupDao.updateGroup(task.activity.group);
 		GXTApplication.getInstance().getGroups()
 				.put(task.activity.group.getEasemobId(), task.activity.group);
 		GroupMemberDao groupMemberDao = new GroupMemberDao(task.activity);

@@ -56,7 +56,7 @@ class GroupMessageBlockTask implements Runnable {
 					e1.printStackTrace();
 				}
 
-				activity.groupController.deleteGroupById(activity.group
+				activity.groupDao.deleteGroupById(activity.group
 						.getId());
 				GXTApplication.getInstance().getGroups()
 						.remove(activity.group.getEasemobId());

@@ -46,13 +46,13 @@ public class GroupPickContactsActivity extends BaseActivity {
         } else if (resultCode == RESULT_PICK_MEMBERS) {
             String[] newMembers = data.getStringArrayExtra("member");
             // The set removes duplicate uids and gives constant-time lookups in the loop below.
-            Set<String> x = new HashSet<String>(newMembers.length);
+            Set<String> pickedIds = new HashSet<String>(newMembers.length);
             for (int i = 0; i < newMembers.length; i++) {
-                x.add(newMembers[i]);
+                pickedIds.add(newMembers[i]);
             }
-            System.out.println(Arrays.toString(x.toArray()));
+            System.out.println(Arrays.toString(pickedIds.toArray()));
             for (int i = 0; i < friends.size(); i++) {
-                if (x.contains(friends.get(i).getUid())) {
+                if (pickedIds.contains(friends.get(i).getUid())) {
                     adapter.checkedStates[i] = true;
                 } else {
                     adapter.checkedStates[i] = false;
@@ -154,7 +154,7 @@ public class GroupPickContactsActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             Friend friend = getFriend(position);
-            String username = getFriend(position).getPhone();
+            String phone = getFriend(position).getPhone();
             final CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
             // Existing members show as checked and disabled, whatever checkedStates holds.
             if (existingMemberIds != null && existingMemberIds.contains(friend.getUid())) {
@@ -165,7 +165,7 @@ public class GroupPickContactsActivity extends BaseActivity {
                 box.setEnabled(true);
             }
             if (box != null)
-                box.setOnClickListener(new PickContactsCheckClickListener(this, friend, username, position));
+                box.setOnClickListener(new PickContactsCheckClickListener(this, friend, phone, position));
 
             return view;
         }

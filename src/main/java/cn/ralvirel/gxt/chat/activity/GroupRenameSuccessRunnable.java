@@ -15,7 +15,7 @@ class GroupRenameSuccessRunnable implements Runnable {
 	public void run() {
 		// The local group and its stored copy change only after the server accepted the name.
 		task.activity.group.setCustomName(groupName);
-		task.activity.groupController.updateGroup(task.activity.group);
+		task.activity.groupDao.updateGroup(task.activity.group);
 		// The title shows the name and member count, e.g. "Class 3(42人)".
 		task.activity.groupNameView.setText(groupName + "("
 				+ task.activity.memberAdapter.getMemberCount() + "人)");

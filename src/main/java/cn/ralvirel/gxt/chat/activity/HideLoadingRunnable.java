@@ -1,15 +1,15 @@
 package cn.ralvirel.gxt.chat.activity;
 
 class HideLoadingRunnable implements Runnable {
-    final MainActivity.ConnectionListener outer;
+    final MainActivity.ConnectionListener listener;
 
     HideLoadingRunnable(MainActivity.ConnectionListener connectionListener) {
-        outer = connectionListener;
+        listener = connectionListener;
     }
 
     @Override
     public void run() {
         // Clears the conversation list's loading state and changes nothing else.
-        outer.activity.conversationFragment.setLoading(false);
+        listener.activity.conversationFragment.setLoading(false);
     }
 }

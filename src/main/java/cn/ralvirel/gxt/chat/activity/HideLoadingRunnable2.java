@@ -10,9 +10,9 @@ class HideLoadingRunnable2 implements Runnable {
       loader.activity.progressBar.setVisibility(View.INVISIBLE);
     }
 
-     HideLoadingRunnable2(PublicGroupsLoader publicgroupsloader)
+     HideLoadingRunnable2(PublicGroupsLoader loader)
     {
-      loader = publicgroupsloader;
+      this.loader = loader;
     }
 
    final PublicGroupsLoader loader;

@@ -5,18 +5,18 @@ import android.content.Intent;
 
 class LogoutClickListener implements
         android.content.DialogInterface.OnClickListener {
-    final MainActivity outer;
+    final MainActivity activity;
 
     LogoutClickListener(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The builder is cleared along with the dialog, then this screen closes and login opens.
-        outer.conflictDialogBuilder = null;
-        outer.finish();
-        outer.startActivity(new Intent(outer, LoginActivity.class));
+        activity.conflictDialogBuilder = null;
+        activity.finish();
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 }

@@ -3,10 +3,10 @@ package cn.ralvirel.gxt.chat.activity;
 import cn.ralvirel.gxt.chat.GXTApplication;
 
 class LogoutRunnable implements Runnable {
-    final MainActivity.ContactListener outer;
+    final MainActivity.ContactListener listener;
 
     LogoutRunnable(MainActivity.ContactListener contactListener) {
-        outer = contactListener;
+        listener = contactListener;
     }
 
     @Override

@@ -187,7 +187,7 @@ public class MeFragment extends Fragment{
 	
 	
 	class AvatarPickerListener implements View.OnClickListener{
-		final MeFragment outer = MeFragment.this;
+		final MeFragment fragment = MeFragment.this;
 
 		private AvatarPickerListener(){}
 
@@ -256,8 +256,8 @@ public class MeFragment extends Fragment{
 			String token = GXTApplication.getInstance().getAccount().getUid();
 			
 			@Override
-			protected Object doInBackground(String... arg0) {
-				return fetchInBackground(arg0);
+			protected Object doInBackground(String... params) {
+				return fetchInBackground(params);
 			}
 			
 			private int type = TYPE_UPLOAD;
@@ -280,7 +280,7 @@ public class MeFragment extends Fragment{
 				}
 			}
 			
-			protected Object  fetchInBackground(String... arg0) {
+			protected Object  fetchInBackground(String... params) {
 				Object object = null;
 				try {
 					switch (type) {
@@ -289,7 +289,7 @@ public class MeFragment extends Fragment{
 							break;
 						case TYPE_UPLOAD:
 						default:
-							object = ServerApi.uploadAvatar(arg0[0]);
+							object = ServerApi.uploadAvatar(params[0]);
 							break;
 					}
 				} catch (ApiException e) {
@@ -329,8 +329,8 @@ public class MeFragment extends Fragment{
 					Log.e("MeFragment", "头像返回值---->"+result);
 					String avatarUrl = (String)result;
 					// 头像文件以URL的hashCode命名缓存
-					String filePath = GXTApplication.getInstance().getAccount().getUid();
-					File file = new File(PhotoUtils.getAvatarPath(filePath));
+					String uid = GXTApplication.getInstance().getAccount().getUid();
+					File file = new File(PhotoUtils.getAvatarPath(uid));
 					// The cache file is named by the URL's hashCode, which can be negative, e.g.
 					// "-104235".
 					String newFilePath = String.valueOf(avatarUrl.hashCode());
@@ -361,12 +361,12 @@ public class MeFragment extends Fragment{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String filePath = GXTApplication.getInstance().getAccount().getUid();
+		String uid = GXTApplication.getInstance().getAccount().getUid();
 		// Flow: camera (9302), then crop (9303), then upload. The gallery (9301) uploads directly.
 		if (requestCode == 9302) {// 拍照返回
 			if (resultCode == Activity.RESULT_OK) {
 				// 切割头像
-				startActivityForResult(PhotoUtils.getCropIntent(filePath, 300), 9303);
+				startActivityForResult(PhotoUtils.getCropIntent(uid, 300), 9303);
 			}
 
 		} else if (requestCode == 9303 || requestCode == 9301) {

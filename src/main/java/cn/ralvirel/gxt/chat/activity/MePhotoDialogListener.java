@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 //手机上传头像对话框
 class MePhotoDialogListener implements DialogInterface.OnClickListener{
-		final MeFragment.AvatarPickerListener outer;
+		final MeFragment.AvatarPickerListener pickerListener;
 		
-		MePhotoDialogListener(MeFragment.AvatarPickerListener o){
-			outer = o;
+		MePhotoDialogListener(MeFragment.AvatarPickerListener pickerListener){
+			this.pickerListener = pickerListener;
 		}
 		
 		@Override
@@ -15,9 +15,9 @@ class MePhotoDialogListener implements DialogInterface.OnClickListener{
 			// Matches the item order set in AvatarPickerListener: 0 takes a photo, 1 picks from
 			// the gallery.
 			if (which == 0) {
-				outer.outer.takePhoto();
+				pickerListener.fragment.takePhoto();
 			} else if (which == 1) {
-				outer.outer.pickPhoto();
+				pickerListener.fragment.pickPhoto();
 			}
 		}
 	}
