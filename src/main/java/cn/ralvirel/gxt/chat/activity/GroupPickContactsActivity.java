@@ -46,19 +46,19 @@ public class GroupPickContactsActivity extends BaseActivity {
         } else if (resultCode == RESULT_PICK_MEMBERS) {
             String[] newMembers = data.getStringArrayExtra("member");
             // The set removes duplicate uids and gives constant-time lookups in the loop below.
-            Set<String> x = new HashSet<String>(newMembers.length);
+            Set<String> pickedIds = new HashSet<String>(newMembers.length);
             for (int i = 0; i < newMembers.length; i++) {
-                x.add(newMembers[i]);
+                pickedIds.add(newMembers[i]);
             }
-            System.out.println(Arrays.toString(x.toArray()));
+            System.out.println(Arrays.toString(pickedIds.toArray()));
             for (int i = 0; i < friends.size(); i++) {
-                if (x.contains(friends.get(i).getUid())) {
-                    ((ContactCheckAdapter) adapter).checkedStates[i] = true;
+                if (pickedIds.contains(friends.get(i).getUid())) {
+                    adapter.checkedStates[i] = true;
                 } else {
-                    ((ContactCheckAdapter) adapter).checkedStates[i] = false;
+                    adapter.checkedStates[i] = false;
                 }
             }
-            ((ContactCheckAdapter) adapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -124,10 +124,10 @@ public class GroupPickContactsActivity extends BaseActivity {
      */
     private ArrayList<String> getSelectedMembers() {
         ArrayList<String> newMembers = new ArrayList<String>();
-        int len = ((ContactCheckAdapter) adapter).checkedStates.length;
+        int len = adapter.checkedStates.length;
         for (int position = 0; position < len; position++) {
-            String name = ((ContactCheckAdapter) adapter).getFriend(position).getUid();
-            if (((ContactCheckAdapter) adapter).checkedStates[position] && !existingMemberIds.contains(name)) {
+            String name = adapter.getFriend(position).getUid();
+            if (adapter.checkedStates[position] && !existingMemberIds.contains(name)) {
                 newMembers.add(name);
             }
         }
@@ -154,7 +154,7 @@ public class GroupPickContactsActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             Friend friend = getFriend(position);
-            String username = getFriend(position).getPhone();
+            String phone = getFriend(position).getPhone();
             final CheckBox box = (CheckBox) view.findViewById(R.id.checkbox);
             // Existing members show as checked and disabled, whatever checkedStates holds.
             if (existingMemberIds != null && existingMemberIds.contains(friend.getUid())) {
@@ -165,7 +165,7 @@ public class GroupPickContactsActivity extends BaseActivity {
                 box.setEnabled(true);
             }
             if (box != null)
-                box.setOnClickListener(new PickContactsCheckClickListener(this, friend, username, position));
+                box.setOnClickListener(new PickContactsCheckClickListener(this, friend, phone, position));
 
             return view;
         }

@@ -187,7 +187,7 @@ public class MeFragment extends Fragment{
 	
 	
 	class AvatarPickerListener implements View.OnClickListener{
-		final MeFragment outer = MeFragment.this;
+		final MeFragment fragment = MeFragment.this;
 
 		private AvatarPickerListener(){}
 
@@ -213,7 +213,7 @@ public class MeFragment extends Fragment{
 			// settings, the Setting's own category picks the action.
 			int category = items.get(position).getCategory();
 			
-			if(category == 20){// 设置项
+			if(category == MeListItem.TYPE_SETTING){
 				Setting setting = (Setting)items.get(position).getItem();
 				Log.d("MeFragment", "-->"+setting.getCategory());
 				if(setting.getCategory() == 1){
@@ -229,14 +229,14 @@ public class MeFragment extends Fragment{
 				}else if(setting.getCategory() == 3){
 					Toast.makeText(getActivity(), "暂未开通此功能，敬请期待！", Toast.LENGTH_SHORT).show();
 				}
-			}else if(category == 30){// 推荐项
+			}else if(category == MeListItem.TYPE_RECOMMEND){
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra(WebActivity.EXTRA_TITLE, "应用推荐");
 				Recommend recommend = (Recommend)items.get(position).getItem();
 				intent.putExtra(WebActivity.EXTRA_URL, recommend.getContentUrl());
 				startActivity(intent);
-			}else if(category == 10){// 个人信息
+			}else if(category == MeListItem.TYPE_ME){
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), UserInfoActivity.class);
 				startActivityForResult(intent, REQUEST_USER_INFO);
@@ -256,8 +256,8 @@ public class MeFragment extends Fragment{
 			String token = GXTApplication.getInstance().getAccount().getUid();
 			
 			@Override
-			protected Object doInBackground(String... arg0) {
-				return fetchInBackground(arg0);
+			protected Object doInBackground(String... params) {
+				return fetchInBackground(params);
 			}
 			
 			private int type = TYPE_UPLOAD;
@@ -280,7 +280,7 @@ public class MeFragment extends Fragment{
 				}
 			}
 			
-			protected Object  fetchInBackground(String... arg0) {
+			protected Object  fetchInBackground(String... params) {
 				Object object = null;
 				try {
 					switch (type) {
@@ -289,7 +289,7 @@ public class MeFragment extends Fragment{
 							break;
 						case TYPE_UPLOAD:
 						default:
-							object = ServerApi.uploadAvatar(arg0[0]);
+							object = ServerApi.uploadAvatar(params[0]);
 							break;
 					}
 				} catch (ApiException e) {
@@ -315,12 +315,12 @@ public class MeFragment extends Fragment{
 				if(result instanceof ApiException){
 					ApiException apiException  = (ApiException)result;
 					// Code 1002 calls onTokenInvalid for either task type. Other errors toast only
-					// for uploads; 1 is TYPE_RECOMMEND.
+					// for uploads.
 					if(1002 == apiException.getErrorCode()){
 						Log.d("SearchFriendFragment", apiException.getErrorMessage());
 						GXTApplication.getInstance().onTokenInvalid();
 					}else{
-						if(1 != type){
+						if(TYPE_RECOMMEND != type){
 							Toast.makeText(getActivity(), apiException.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -329,8 +329,8 @@ public class MeFragment extends Fragment{
 					Log.e("MeFragment", "头像返回值---->"+result);
 					String avatarUrl = (String)result;
 					// 头像文件以URL的hashCode命名缓存
-					String filePath = GXTApplication.getInstance().getAccount().getUid();
-					File file = new File(PhotoUtils.getAvatarPath(filePath));
+					String uid = GXTApplication.getInstance().getAccount().getUid();
+					File file = new File(PhotoUtils.getAvatarPath(uid));
 					// The cache file is named by the URL's hashCode, which can be negative, e.g.
 					// "-104235".
 					String newFilePath = String.valueOf(avatarUrl.hashCode());
@@ -361,12 +361,12 @@ public class MeFragment extends Fragment{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String filePath = GXTApplication.getInstance().getAccount().getUid();
+		String uid = GXTApplication.getInstance().getAccount().getUid();
 		// Flow: camera (9302), then crop (9303), then upload. The gallery (9301) uploads directly.
 		if (requestCode == 9302) {// 拍照返回
 			if (resultCode == Activity.RESULT_OK) {
 				// 切割头像
-				startActivityForResult(PhotoUtils.getCropIntent(filePath, 300), 9303);
+				startActivityForResult(PhotoUtils.getCropIntent(uid, 300), 9303);
 			}
 
 		} else if (requestCode == 9303 || requestCode == 9301) {
