@@ -12,7 +12,7 @@ class GroupEditClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// Submits through the activity reached via the adapter's outer reference.
-		memberGridAdapter.outer.submitResult();
+		// Submits through the activity reached via the adapter's activity reference.
+		memberGridAdapter.activity.submitResult();
 	}
 }

@@ -24,7 +24,7 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 				// newMembers list is empty.
 				memberGridAdapter.members.remove(userName);
 				// 如果删除 完成，修改状态
-				if (memberGridAdapter.outer.newMembers.size() == 0)
+				if (memberGridAdapter.activity.newMembers.size() == 0)
 					memberGridAdapter.deleteMode = false;
 				memberGridAdapter.notifyDataSetChanged();
 			} else {
@@ -35,11 +35,11 @@ import cn.ralvirel.gxt.chat.domain.Friend;
 				// Users missing from the friends map open nothing. Otherwise FriendInfoActivity
 				// receives their phone under "user_phone".
 				if (friend != null) {
-					Intent intent = new Intent(memberGridAdapter.outer,
+					Intent intent = new Intent(memberGridAdapter.activity,
 							FriendInfoActivity.class);
 					intent.putExtra("user_phone", friend.getPhone());
 					intent.putExtra("user_id", friend.getUid());
-					memberGridAdapter.outer.startActivity(intent);
+					memberGridAdapter.activity.startActivity(intent);
 				}
 			}
 		}

@@ -97,7 +97,7 @@ public class NewGroupActivity2 extends BaseActivity {
 		private int res;
 		public boolean deleteMode;
 		List<String> members;
-		final NewGroupActivity2 outer = NewGroupActivity2.this;
+		final NewGroupActivity2 activity = NewGroupActivity2.this;
 
 		public MemberGridAdapter(Context context, int textViewResourceId,
 				List<String> objects) {

@@ -10,8 +10,8 @@ import android.view.View;
 class NewGroupTouchListener implements View.OnTouchListener{
 	final NewGroupActivity2 activity;
 	
-	NewGroupTouchListener(NewGroupActivity2 outer){
-		this.activity = outer;
+	NewGroupTouchListener(NewGroupActivity2 activity){
+		this.activity = activity;
 	}
 	
 	@Override

@@ -5,15 +5,14 @@ import android.widget.AdapterView;
 
 class PickContactItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
       // The position is passed unchanged: the list has no header.
-      activity.selectContact(i);
+      activity.selectContact(position);
     }
 
     PickContactItemClickListener(PickContactActivity activity)
     {
-      super();
       this.activity = activity;
     }
 

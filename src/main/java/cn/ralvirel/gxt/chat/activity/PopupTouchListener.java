@@ -4,17 +4,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class PopupTouchListener implements android.view.View.OnTouchListener {
-    final MainActivity outer;
+    final MainActivity activity;
 
     PopupTouchListener(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Returns true to consume a touch that closed the popup; otherwise the touch passes on.
-        if (outer.popupWindow.isShowing()) {
-            outer.popupWindow.dismiss();
+        if (activity.popupWindow.isShowing()) {
+            activity.popupWindow.dismiss();
             return true;
         } else {
             return false;

@@ -18,16 +18,15 @@ class PublicGroupsLoader implements Runnable {
         final List<EMGroupInfo> groups = EMGroupManager.getInstance().getAllPublicGroupsFromServer();
         activity.runOnUiThread(new PublicGroupsUiUpdater(this, groups));
       }
-      catch(EaseMobException easemobexception)
+      catch(EaseMobException e)
       {
-        easemobexception.printStackTrace();
+        e.printStackTrace();
         activity.runOnUiThread(new HideLoadingRunnable2(this));
       }
     }
 
-     PublicGroupsLoader(PublicGroupsActivity publicgroupsactivity) {
-      super();
-      this.activity = publicgroupsactivity;
+     PublicGroupsLoader(PublicGroupsActivity activity) {
+      this.activity = activity;
     }
 
     final PublicGroupsActivity activity;

@@ -23,11 +23,10 @@ class PublicGroupsUiUpdater implements Runnable {
       loader.activity.backButton.setOnClickListener(new ClearSearchClickListener(this));
     }
 
-    PublicGroupsUiUpdater(PublicGroupsLoader publicgroupsloader, List list)
+    PublicGroupsUiUpdater(PublicGroupsLoader loader, List groups)
     {
-      super();
-      loader = publicgroupsloader;
-      groups = list;
+      this.loader = loader;
+      this.groups = groups;
     }
 
     final PublicGroupsLoader loader;

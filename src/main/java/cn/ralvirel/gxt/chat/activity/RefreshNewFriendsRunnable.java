@@ -4,10 +4,10 @@ package cn.ralvirel.gxt.chat.activity;
  * Runnable that only reloads the invitations list, and only when that screen exists.
  */
 class RefreshNewFriendsRunnable implements Runnable {
-    final MainActivity.ContactListener outer;
+    final MainActivity.ContactListener contactListener;
 
     RefreshNewFriendsRunnable(MainActivity.ContactListener contactListener) {
-        outer = contactListener;
+        this.contactListener = contactListener;
     }
 
     @Override

@@ -5,20 +5,20 @@ import android.text.TextWatcher;
 
 class SearchTextWatcher implements TextWatcher {
 
-    public void afterTextChanged(Editable editable)
+    public void afterTextChanged(Editable s)
     {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
       // Filters on every change; the clear button is visible (0) only while the query is
       // non-empty, otherwise invisible (4).
-      updater.loader.activity.adapter.getFilter().filter(charsequence);
-      if(charsequence.length() > 0)
+      updater.loader.activity.adapter.getFilter().filter(s);
+      if(s.length() > 0)
         updater.loader.activity.backButton.setVisibility(0);
       else
         updater.loader.activity.backButton.setVisibility(4);
@@ -26,7 +26,6 @@ class SearchTextWatcher implements TextWatcher {
 
      SearchTextWatcher(PublicGroupsUiUpdater uiUpdater)
     {
-      super();
       updater = uiUpdater;
     }
 

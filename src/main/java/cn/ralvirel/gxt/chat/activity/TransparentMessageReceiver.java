@@ -10,10 +10,10 @@ import com.easemob.chat.EMMessage;
 import com.easemob.util.EMLog;
 
 class TransparentMessageReceiver extends BroadcastReceiver {
-    final MainActivity outer;
+    final MainActivity activity;
 
     TransparentMessageReceiver(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override

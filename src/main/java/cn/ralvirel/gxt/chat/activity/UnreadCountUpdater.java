@@ -3,10 +3,10 @@ package cn.ralvirel.gxt.chat.activity;
 import android.view.View;
 
 class UnreadCountUpdater implements Runnable {
-    final MainActivity outer;
+    final MainActivity activity;
 
     UnreadCountUpdater(MainActivity mainActivity) {
-        outer = mainActivity;
+        activity = mainActivity;
     }
 
     @Override
@@ -14,15 +14,15 @@ class UnreadCountUpdater implements Runnable {
         // The invitations list is reloaded first, and only if that screen exists.
         if (NewFriendsMsgActivity.instance != null)
             NewFriendsMsgActivity.instance.reloadInvitations();
-        int newFriendsCount = outer.getNewFriendsCount();
+        int newFriendsCount = activity.getNewFriendsCount();
         if (newFriendsCount > 0) {
-            outer.unreadContactsNumber.setText(String.valueOf(newFriendsCount));
+            activity.unreadContactsNumber.setText(String.valueOf(newFriendsCount));
 
-            outer.unreadContactsNumber.setVisibility(View.VISIBLE);
+            activity.unreadContactsNumber.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the badge's layout space, so nearby views do not shift when the
             // count drops to zero.
-            outer.unreadContactsNumber.setVisibility(View.INVISIBLE);
+            activity.unreadContactsNumber.setVisibility(View.INVISIBLE);
         }
     }
 }
