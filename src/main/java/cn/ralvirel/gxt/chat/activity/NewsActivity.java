@@ -43,7 +43,7 @@ public class NewsActivity extends BaseActivity {
 
 	private View footerView;
 
-	ShareDialog callback;
+	ShareDialog shareDialog;
 
 	List<News> newsList;
 
@@ -176,7 +176,7 @@ public class NewsActivity extends BaseActivity {
 
 		public void onCancel();
 
-		public void onSend(String content, String type, String to, String shareType);
+		public void onSend(String title, String desc, String url, String img);
 		
 		public void onFinish();
 	}
@@ -188,9 +188,9 @@ public class NewsActivity extends BaseActivity {
 			int lastVisiblePosition = view.getLastVisiblePosition();
 			// The count includes the footer, so the last index is count − 1. A load starts only
 			// when scrolling has stopped with that row in view.
-			int curPages = view.getCount();
-			curPages -= 1;
-			if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition >= curPages) {
+			int lastIndex = view.getCount();
+			lastIndex -= 1;
+			if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition >= lastIndex) {
 				loadNextPage();
 			}
 		}

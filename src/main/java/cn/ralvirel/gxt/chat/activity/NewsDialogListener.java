@@ -20,10 +20,10 @@ class NewsDialogListener implements NewsActivity.NewsActionListener {
 		public void onSend(String title, String desc, String url, String img) {
 			// The share dialog is created on the first send and reused, so later sends only
 			// replace its content.
-			if (activity.callback == null)
-				activity.callback = new ShareDialog(activity);
-			activity.callback.setShareContent(url, title, desc, img);// 设置分享信息
-			activity.callback.show();
+			if (activity.shareDialog == null)
+				activity.shareDialog = new ShareDialog(activity);
+			activity.shareDialog.setShareContent(url, title, desc, img);// 设置分享信息
+			activity.shareDialog.show();
 		}
 
 		@Override

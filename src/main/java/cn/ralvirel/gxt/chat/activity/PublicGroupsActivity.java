@@ -26,7 +26,7 @@ public class PublicGroupsActivity extends BaseActivity {
     ListView groupList;
     EditText searchInput;
     
-    ImageButton backButton;
+    ImageButton clearButton;
     PublicGroupAdapter adapter;
     
     @Override

@@ -18,9 +18,9 @@ class PublicGroupsUiUpdater implements Runnable {
       // The search box and clear button are wired only after groups arrive; text typed earlier is
       // not filtered until it changes again.
       loader.activity.searchInput = (EditText)loader.activity.findViewById(R.id.query);
-      loader.activity.backButton = (ImageButton)loader.activity.findViewById(R.id.search_clear);
+      loader.activity.clearButton = (ImageButton)loader.activity.findViewById(R.id.search_clear);
       loader.activity.searchInput.addTextChangedListener(new SearchTextWatcher(this));
-      loader.activity.backButton.setOnClickListener(new ClearSearchClickListener(this));
+      loader.activity.clearButton.setOnClickListener(new ClearSearchClickListener(this));
     }
 
     PublicGroupsUiUpdater(PublicGroupsLoader loader, List groups)

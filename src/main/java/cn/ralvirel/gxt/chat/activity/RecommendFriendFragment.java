@@ -170,7 +170,7 @@ public class RecommendFriendFragment extends Fragment {
 
 	class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> parent, View vew, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("search_type", searchType);

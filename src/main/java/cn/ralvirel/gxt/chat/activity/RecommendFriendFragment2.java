@@ -315,9 +315,9 @@ public class RecommendFriendFragment2 extends Fragment
                     // The request reason is "uid,nickname,avatar" joined by commas.
                     EMContactManager.getInstance().addContact(params[2],params[0]+","+params[3]);
                     // Kept on the task so saveInvitedFriend can use them later on the UI thread.
-                    inviteContent=params[5];
-                    inviterName=params[4];
-                    targetUserId=params[2];
+                    targetAvatar=params[5];
+                    targetName=params[4];
+                    targetChatUsername=params[2];
                     ret="succ";
                 }else{
                     // Reads the fragment's searchType at the moment the request runs.
@@ -371,20 +371,20 @@ public class RecommendFriendFragment2 extends Fragment
                 listView.setEmptyView(emptyView);
             }
         }
-        private  String inviteContent="";
-        private  String inviterName="";
-        private  String targetUserId="";
+        private  String targetAvatar="";
+        private  String targetName="";
+        private  String targetChatUsername="";
         /**
-         * Removes any earlier record for targetUserId first, so each user keeps a single
+         * Removes any earlier record for targetChatUsername first, so each user keeps a single
          * invitation row. The id uses the same comma layout as the message text. Finally it marks
          * row pos with status 11.
          */
         private void saveInvitedFriend(int pos){
             NewFriendsMsgDao  newFriendsMsgDao=new NewFriendsMsgDao(getActivity());
-            newFriendsMsgDao.deleteByUsername(targetUserId);
-            InviteMessage msg=new InviteMessage(targetUserId,System.currentTimeMillis(),targetUserId+","+inviterName+","+inviteContent,
+            newFriendsMsgDao.deleteByUsername(targetChatUsername);
+            InviteMessage msg=new InviteMessage(targetChatUsername,System.currentTimeMillis(),targetChatUsername+","+targetName+","+targetAvatar,
                     InviteMessage.InvitationStatus.INVITEED);
-            msg.setReason(targetUserId+","+inviterName+","+inviteContent);
+            msg.setReason(targetChatUsername+","+targetName+","+targetAvatar);
             newFriendsMsgDao.insert(msg);
             friendList.get(pos).setStatus(11);
         }

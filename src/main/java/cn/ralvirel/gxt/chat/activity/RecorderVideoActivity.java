@@ -249,7 +249,7 @@ public class RecorderVideoActivity extends BaseActivity implements
             new AlertDialog.Builder(RecorderVideoActivity.this)
                     .setMessage("是否发送？")
                     .setPositiveButton(R.string.ok,
-                            new RecorderCancelClickListener(this))
+                            new RecorderStopSendClickListener(this))
                     .setNegativeButton(R.string.cancel, new RecorderPreviewClickListener(this))
                     .setCancelable(false).show();
             break;

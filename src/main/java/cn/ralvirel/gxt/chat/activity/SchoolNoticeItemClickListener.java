@@ -21,24 +21,24 @@ class SchoolNoticeItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Notice t = activity.adapter.getNotice(position);
+        Notice notice = activity.adapter.getNotice(position);
         Intent intent = new Intent();
         //有链接的
-        if (t.hasGotoUrl()) {
+        if (notice.hasGotoUrl()) {
             intent.setClass(activity, WebActivity.class);
             intent.putExtra(WebActivity.EXTRA_FLAG, false);
-            intent.putExtra(WebActivity.EXTRA_URL, t.getGotoUrl());
-            intent.putExtra(WebActivity.EXTRA_CONTENT, t.getContent());
+            intent.putExtra(WebActivity.EXTRA_URL, notice.getGotoUrl());
+            intent.putExtra(WebActivity.EXTRA_CONTENT, notice.getContent());
         } else {
             intent.setClass(activity, SchoolNoticeDetailActivity.class);
-            intent.putExtra("content", t.getContent());
-            intent.putExtra("from", t.getFrom());
-            intent.putExtra("date", t.formatDate());
+            intent.putExtra("content", notice.getContent());
+            intent.putExtra("from", notice.getFrom());
+            intent.putExtra("date", notice.formatDate());
         }
         // An unread notice has its underlying chat message marked read before the detail screen
         // opens.
-        if (!t.isRead()) {
-            EMMessage msg = EMChatManager.getInstance().getMessage(t.getChatMsgId());
+        if (!notice.isRead()) {
+            EMMessage msg = EMChatManager.getInstance().getMessage(notice.getChatMsgId());
             msg.setUnread(false);
         }
         activity.startActivity(intent);

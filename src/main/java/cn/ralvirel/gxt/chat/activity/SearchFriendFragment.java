@@ -187,9 +187,9 @@ public class SearchFriendFragment extends Fragment
         setFooterState(true);
     }
 
-    private void setFooterState(boolean isSuccess)
+    private void setFooterState(boolean isLoading)
     {
-        if (isSuccess)
+        if (isLoading)
         {
             ProgressBar progress = (ProgressBar)footerView.findViewById(R.id.progress_footer);
             // Visibility is changed only when it differs from the target state.
@@ -614,7 +614,7 @@ public class SearchFriendFragment extends Fragment
         public static final int DEFAULT_TYPE = 0;
         private int mode = DEFAULT_TYPE;
         private Dialog progressDialog = null;
-        private String name = "";
+        private String friendAvatar = "";
         private String remark = "";
         private String userAccount = "";
         private int friendIndex = 0;
@@ -677,7 +677,7 @@ public class SearchFriendFragment extends Fragment
                 	// and no invite is saved.
                 	ServerApi.sendFriendInvitation(params[1]);
                 	EMContactManager.getInstance().addContact(params[2] , params[0] + ","+params[3]);
-                	name = params[5];
+                	friendAvatar = params[5];
                 	remark = params[4];
                 	userAccount = params[2];
                 	result = "succ";
@@ -736,8 +736,8 @@ public class SearchFriendFragment extends Fragment
         	// record per user.
         	dao.deleteByUsername(userAccount);
         	  // 保存发出的好友邀请
-        	InviteMessage msg = new InviteMessage(userAccount, System.currentTimeMillis(),userAccount + "," + remark + "," + name,InviteMessage.InvitationStatus.INVITEED);
-        	msg.setReason(userAccount  + "," + remark + "," + name);
+        	InviteMessage msg = new InviteMessage(userAccount, System.currentTimeMillis(),userAccount + "," + remark + "," + friendAvatar,InviteMessage.InvitationStatus.INVITEED);
+        	msg.setReason(userAccount  + "," + remark + "," + friendAvatar);
             dao.insert(msg);
             // After a successful add, the row gets status 11, the same value onActivityResult
             // assigns for result 50227.

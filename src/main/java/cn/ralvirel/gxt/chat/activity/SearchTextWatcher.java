@@ -19,9 +19,9 @@ class SearchTextWatcher implements TextWatcher {
       // non-empty, otherwise invisible (4).
       updater.loader.activity.adapter.getFilter().filter(s);
       if(s.length() > 0)
-        updater.loader.activity.backButton.setVisibility(0);
+        updater.loader.activity.clearButton.setVisibility(0);
       else
-        updater.loader.activity.backButton.setVisibility(4);
+        updater.loader.activity.clearButton.setVisibility(4);
     }
 
      SearchTextWatcher(PublicGroupsUiUpdater uiUpdater)

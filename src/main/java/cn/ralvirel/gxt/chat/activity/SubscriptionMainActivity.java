@@ -97,12 +97,12 @@ public class SubscriptionMainActivity extends BaseActivity {
 		case R.id.delete_school_notice:
 			AdapterContextMenuInfo adapterContextMenuInfo = (AdapterContextMenuInfo) item
 					.getMenuInfo();
-			int itemId = adapterContextMenuInfo.position;
+			int position = adapterContextMenuInfo.position;
 			// position indexes messages directly because the adapter wraps this same list. Read
 			// the item before removing it at that index.
-			Subscription subscription = messages.get(itemId);
+			Subscription subscription = messages.get(position);
 			deleteMessage(subscription);
-			messages.remove(itemId);
+			messages.remove(position);
 			adapter.notifyDataSetChanged();
 			return true;
 		}

@@ -108,7 +108,7 @@ public class TrafficMonitor extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private String getInstallTime() {
-		long now = -1;
+		long installTime = -1;
 		PackageManager pkMag = getPackageManager();
 		String pkName = this.getPackageName();
 		PackageInfo info = null;
@@ -116,14 +116,14 @@ public class TrafficMonitor extends BaseActivity {
 			info = pkMag.getPackageInfo(pkName, 0);
 			// -1 marks "unknown", both on SDK 9 or lower and when the package lookup fails. It
 			// then shows as 获取失败.
-			now = Build.VERSION.SDK_INT > 9 ? info.firstInstallTime : -1;
+			installTime = Build.VERSION.SDK_INT > 9 ? info.firstInstallTime : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String format = "获取失败";
-		if (now != -1) {
+		if (installTime != -1) {
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(now);
+			cal.setTimeInMillis(installTime);
 			format = formatDate(cal);
 		}
 		return format;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog, then calls the activity's sendVideo with a null argument.
  */
-class RecorderCancelClickListener implements DialogInterface.OnClickListener{
+class RecorderStopSendClickListener implements DialogInterface.OnClickListener{
     final RecorderVideoActivity activity;
 
-    RecorderCancelClickListener(RecorderVideoActivity activity){
+    RecorderStopSendClickListener(RecorderVideoActivity activity){
         this.activity=activity;
     }
 
