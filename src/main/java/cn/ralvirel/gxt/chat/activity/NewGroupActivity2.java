@@ -82,14 +82,14 @@ public class NewGroupActivity2 extends BaseActivity {
 	}
 
 	/**
-	 * The caller gets the members as a String[] under "member" with result code 20317, and has to
-	 * check for that code.
+	 * The caller gets the members as a String[] under "member" with result code
+	 * GroupPickContactsActivity.RESULT_PICK_MEMBERS, and has to check for that code.
 	 */
 	final void submitResult() {
 		Intent intent = new Intent();
 		intent.putExtra("member",
 				newMembers.toArray(new String[newMembers.size()]));
-		setResult(20317, intent);
+		setResult(GroupPickContactsActivity.RESULT_PICK_MEMBERS, intent);
 		finish();
 	}
 

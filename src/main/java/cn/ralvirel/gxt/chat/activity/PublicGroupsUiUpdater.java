@@ -1,5 +1,6 @@
 package cn.ralvirel.gxt.chat.activity;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -10,8 +11,7 @@ import java.util.List;
 class PublicGroupsUiUpdater implements Runnable {
 
     public void run() {
-      // 4 is View.INVISIBLE, so the bar keeps its layout space.
-      loader.activity.progressBar.setVisibility(4);
+      loader.activity.progressBar.setVisibility(View.INVISIBLE);
       loader.activity.adapter = loader.activity.new PublicGroupAdapter(loader.activity, 1, groups);
       loader.activity.groupList.setAdapter(loader.activity.adapter);
       loader.activity.groupList.setOnItemClickListener(new GroupItemClickListener(this));

@@ -408,7 +408,7 @@ public class RecommendFriendFragment2 extends Fragment
                 ApiException e = (ApiException) result;
                 // Error code 1002 goes to GXTApplication.onTokenInvalid, and no Toast is shown for
                 // it.
-                if(1002 == e.getErrorCode())
+                if(ApiException.ERROR_CODE_1002 == e.getErrorCode())
                 {
                     Log.d("RecommendFriendFragment",e.getErrorMessage());
                     GXTApplication.getInstance().onTokenInvalid();
@@ -497,7 +497,7 @@ public class RecommendFriendFragment2 extends Fragment
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("userId",fs.getChatUsername());
                     intent.putExtra("userName", fs.getUserName());
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
                     startActivity(intent);
                     break;
                 case 15://发送短信

@@ -61,7 +61,7 @@ public class RecorderVideoActivity extends BaseActivity implements
     private MediaRecorder mediaRecorder;
     private int videoWidth = 480;
     private int videoHeight = 480;
-    private int cameraFacing = 0;
+    private int cameraFacing = CAMERA_FACING_BACK;
     private PowerManager.WakeLock wakeLock = null;
     Camera.Parameters cameraParams = null;
     int frameRate = -1;
@@ -132,8 +132,8 @@ public class RecorderVideoActivity extends BaseActivity implements
     final boolean openCamera() {
         boolean result = false;
         try {
-            // Facing 0 opens camera id 0. Any other value opens id 1.
-            if (cameraFacing == 0) {
+            // CAMERA_FACING_BACK opens camera id 0. Any other value opens id 1.
+            if (cameraFacing == CAMERA_FACING_BACK) {
                 camera = Camera.open(0);
             } else {
                 camera = Camera.open(1);

@@ -11,7 +11,6 @@ class RemoveFailedToast implements Runnable {
 
     @Override
     public void run() {
-        // Uses the application context; 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.getApplicationContext(), "移出失败", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "移出失败", Toast.LENGTH_SHORT).show();
     }
 }

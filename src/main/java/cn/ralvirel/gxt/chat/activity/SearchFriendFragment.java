@@ -455,14 +455,14 @@ public class SearchFriendFragment extends Fragment
                 	  Intent intent = new Intent(getActivity(),ChatActivity.class);
 	            	  intent.putExtra("userId", friend.getChatUsername());
                       intent.putExtra("userName", friend.getUserName());
-                      intent.putExtra("chatType", 1);
+                      intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 		              startActivity(intent);
                     break;
                 }
                 
                 case 15:
                 {
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + friend.getPhone()));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + friend.getPhone()));
                     String name = GXTApplication.getInstance().getAccount().getUsername();
                     intent.putExtra("sms_body", name + "邀请您来到高校通与全班同学一起嗨聊！现在就去" + "http://download.example/");
                     startActivity(intent);
@@ -534,8 +534,7 @@ public class SearchFriendFragment extends Fragment
                 case R.id.maybe:
                 {
                     Log.i("测试", "可能认识的人");
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(v.getContext().getApplicationContext(), "可能认识的人", 0).show();
+                    Toast.makeText(v.getContext().getApplicationContext(), "可能认识的人", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -765,7 +764,7 @@ public class SearchFriendFragment extends Fragment
             {
                 ApiException ae = (ApiException)result;
                 // Error code 1002 is handed to onTokenInvalid, and the footer is left as it is.
-                if (1002 == ae.getErrorCode())
+                if (ApiException.ERROR_CODE_1002 == ae.getErrorCode())
                 {
                     Log.d("SearchFriendFragment", ae.getErrorMessage());
                     GXTApplication.getInstance().onTokenInvalid();

@@ -2,6 +2,7 @@ package cn.ralvirel.gxt.chat.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class SearchTextWatcher implements TextWatcher {
 
@@ -15,13 +16,12 @@ class SearchTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-      // Filters on every change; the clear button is visible (0) only while the query is
-      // non-empty, otherwise invisible (4).
+      // Filters on every change; the clear button is visible only while the query is non-empty.
       updater.loader.activity.adapter.getFilter().filter(s);
       if(s.length() > 0)
-        updater.loader.activity.clearButton.setVisibility(0);
+        updater.loader.activity.clearButton.setVisibility(View.VISIBLE);
       else
-        updater.loader.activity.clearButton.setVisibility(4);
+        updater.loader.activity.clearButton.setVisibility(View.INVISIBLE);
     }
 
      SearchTextWatcher(PublicGroupsUiUpdater uiUpdater)

@@ -11,9 +11,8 @@ class ServerBusyNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Dismisses the login progress dialog before the busy toast appears; 0 is
-        // Toast.LENGTH_SHORT.
+        // Dismisses the login progress dialog before the busy toast appears.
         loginCallback.activity.progressDialog.dismiss();
-        Toast.makeText(loginCallback.activity.getApplicationContext(), "服务器繁忙，请稍后重试", 0).show();
+        Toast.makeText(loginCallback.activity.getApplicationContext(), "服务器繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

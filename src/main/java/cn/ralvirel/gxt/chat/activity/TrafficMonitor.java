@@ -116,7 +116,7 @@ public class TrafficMonitor extends BaseActivity {
 			info = pkMag.getPackageInfo(pkName, 0);
 			// -1 marks "unknown", both on SDK 9 or lower and when the package lookup fails. It
 			// then shows as 获取失败.
-			installTime = Build.VERSION.SDK_INT > 9 ? info.firstInstallTime : -1;
+			installTime = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ? info.firstInstallTime : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
