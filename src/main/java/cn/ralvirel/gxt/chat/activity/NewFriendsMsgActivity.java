@@ -82,7 +82,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 
     public void reloadInvitations() {
-        Friend fs = (Friend) GXTApplication.getInstance().getFriendsById().get("item_new_friends");
+        Friend fs = GXTApplication.getInstance().getFriendsById().get("item_new_friends");
         // The store is only written when the count is actually non-zero.
         if (fs.getUnreadMsgCount() != 0) {
             fs.setUnreadMsgCount(0);

@@ -36,8 +36,7 @@ class NewGroupCreateClickListener implements View.OnClickListener{
 				activity.progressDialog.setMessage("正在创建群聊...");
 				activity.progressDialog.setCanceledOnTouchOutside(false);
 				activity.progressDialog.show();
-				CreateGroupRunnable task = new CreateGroupRunnable(this,name);
-				new Thread(task).start();
+				new Thread(new CreateGroupRunnable(this,name)).start();
 			}
 		}
 	}

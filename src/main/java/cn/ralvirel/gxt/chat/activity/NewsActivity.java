@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class NewsActivity extends BaseActivity {
 
-	public NewsActivity() {
-
-	}
-
 	private final int pageSize = 10;
 
 	private int currentPage = 1;
@@ -56,9 +52,7 @@ public class NewsActivity extends BaseActivity {
 
 		newsList = new ArrayList<News>();
 
-		NewsDialogListener l = new NewsDialogListener(this);
-
-		newsAdapter = new NewsAdapter(newsList, this, l);
+		newsAdapter = new NewsAdapter(newsList, this, new NewsDialogListener(this));
 
 		listView = (ListView) findViewById(R.id.listView_news);
 

@@ -21,7 +21,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
 			long id) {
 		// index reads newsList directly, so that list must match the adapter's order.
-		News news = (News) activity.newsList.get(index);
+		News news = activity.newsList.get(index);
 		Intent intent = new Intent(activity,WebActivity.class);
 		intent.putExtra(WebActivity.EXTRA_TITLE, news.getTitle());
 		intent.putExtra(WebActivity.EXTRA_URL, news.getGoToUrl());

@@ -18,7 +18,7 @@ class PickContactsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Friend friend = (Friend) activity.friends.get(position);
+		Friend friend = activity.friends.get(position);
 		String userId = friend.getChatUsername();
 		// A friend without a chat username cannot be picked; the tap opens their info page by
 		// phone instead.

@@ -181,7 +181,7 @@ public class RecommendFriendFragment extends Fragment {
 			fragment.setArguments(bundle);
 			FragmentTransaction  fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
 			
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             
             fragmentTransaction.add(R.id.search_content,fragment,"recommend");
             fragmentTransaction.hide(RecommendFriendFragment.this);

@@ -296,7 +296,7 @@ public class RecommendFriendFragment2 extends Fragment
         protected Object doInBackground(String... params) {
 
 
-            return requestInBackground((String[])params);
+            return requestInBackground(params);
         }
 
         /**

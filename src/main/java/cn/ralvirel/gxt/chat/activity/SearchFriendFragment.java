@@ -91,7 +91,7 @@ public class SearchFriendFragment extends Fragment
         magicLayout = (RelativeLayout)view.findViewById(R.id.magic);
 
         listView = (ListView)view.findViewById(R.id.ll_listview);
-        emptyView = (View)view.findViewById(R.id.nodata_tip);
+        emptyView = view.findViewById(R.id.nodata_tip);
         listView.setEmptyView(emptyView);
 
         CategoryClickListener categoryListener = new CategoryClickListener();
@@ -791,7 +791,7 @@ public class SearchFriendFragment extends Fragment
             	// message.
             	if (mode == 14)
             	{
-            		Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();;
+            		Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
             	}
             }
             else

@@ -126,9 +126,8 @@ public class SubscriptionMainActivity extends BaseActivity {
 		String from = message.getStringAttribute("subscription_from", "");
 		String imgUrl = message.getStringAttribute("subscription_img_url", "");
 		String url = message.getStringAttribute("subscription_detail_url", "");
-		Subscription subscription = new Subscription(id, message.getMsgId(),
+		return new Subscription(id, message.getMsgId(),
 				content, summary, time, from, imgUrl, type, url);
-		return subscription;
 	}
 
 	@Override

@@ -83,7 +83,6 @@ public class TrafficMonitor extends BaseActivity {
 		sb.append(user).append("\n");
 		sb.append("当前登录用户角色" + user.getBaseUserType() + "\n");
 		sb.append("<----- Cookie ----->\n");
-		int sdkint = Build.VERSION.SDK_INT;
 		sb.append(CookieManager.getInstance().getCookie(
 				"https://graph.example"));
 		txtView.setText(sb.toString());
@@ -145,8 +144,7 @@ public class TrafficMonitor extends BaseActivity {
 		Map<String, Group> groups = GXTApplication.getInstance().getGroups();
 		// Copies the map values into a new list, so the loop iterates a list separate from the
 		// map.
-		List<Group> list = new ArrayList<Group>(groups.values());
-		return list;
+		return new ArrayList<Group>(groups.values());
 	}
 
 	private List<Group> getDatabaseGroups() {

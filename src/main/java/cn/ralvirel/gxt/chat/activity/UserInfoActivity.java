@@ -140,17 +140,14 @@ public class UserInfoActivity extends BaseActivity {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			Object obj = null;
 			try {
 				nickname = str[0];
 				ServerApi.updateNickname(str[0]);
 			} catch (ApiException e) {
 				e.printStackTrace();
-				obj = e;
-				return obj;
+				return e;
 			}
-			obj = new String("succ");
-			return obj;
+			return new String("succ");
 		}
 
 		@Override
