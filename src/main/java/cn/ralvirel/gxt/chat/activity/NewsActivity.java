@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class NewsActivity extends BaseActivity {
 
-	public NewsActivity() {
-
-	}
-
 	private final int pageSize = 10;
 
 	private int currentPage = 1;
@@ -43,7 +39,7 @@ public class NewsActivity extends BaseActivity {
 
 	private View footerView;
 
-	ShareDialog callback;
+	ShareDialog shareDialog;
 
 	List<News> newsList;
 
@@ -56,9 +52,7 @@ public class NewsActivity extends BaseActivity {
 
 		newsList = new ArrayList<News>();
 
-		NewsDialogListener l = new NewsDialogListener(this);
-
-		newsAdapter = new NewsAdapter(newsList, this, l);
+		newsAdapter = new NewsAdapter(newsList, this, new NewsDialogListener(this));
 
 		listView = (ListView) findViewById(R.id.listView_news);
 
@@ -136,7 +130,7 @@ public class NewsActivity extends BaseActivity {
 			if (result instanceof ApiException) {
 				// Code 1002 goes to the token-invalid handler. Any other error removes the footer
 				// and shows a toast.
-				if (1002 == ((ApiException) result)
+				if (ApiException.ERROR_CODE_1002 == ((ApiException) result)
 						.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
@@ -176,7 +170,7 @@ public class NewsActivity extends BaseActivity {
 
 		public void onCancel();
 
-		public void onSend(String content, String type, String to, String shareType);
+		public void onSend(String title, String desc, String url, String img);
 		
 		public void onFinish();
 	}
@@ -188,9 +182,9 @@ public class NewsActivity extends BaseActivity {
 			int lastVisiblePosition = view.getLastVisiblePosition();
 			// The count includes the footer, so the last index is count − 1. A load starts only
 			// when scrolling has stopped with that row in view.
-			int curPages = view.getCount();
-			curPages -= 1;
-			if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition >= curPages) {
+			int lastIndex = view.getCount();
+			lastIndex -= 1;
+			if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition >= lastIndex) {
 				loadNextPage();
 			}
 		}

@@ -1,5 +1,6 @@
 package cn.ralvirel.gxt.chat.activity;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -10,24 +11,22 @@ import java.util.List;
 class PublicGroupsUiUpdater implements Runnable {
 
     public void run() {
-      // 4 is View.INVISIBLE, so the bar keeps its layout space.
-      loader.activity.progressBar.setVisibility(4);
+      loader.activity.progressBar.setVisibility(View.INVISIBLE);
       loader.activity.adapter = loader.activity.new PublicGroupAdapter(loader.activity, 1, groups);
       loader.activity.groupList.setAdapter(loader.activity.adapter);
       loader.activity.groupList.setOnItemClickListener(new GroupItemClickListener(this));
       // The search box and clear button are wired only after groups arrive; text typed earlier is
       // not filtered until it changes again.
       loader.activity.searchInput = (EditText)loader.activity.findViewById(R.id.query);
-      loader.activity.backButton = (ImageButton)loader.activity.findViewById(R.id.search_clear);
+      loader.activity.clearButton = (ImageButton)loader.activity.findViewById(R.id.search_clear);
       loader.activity.searchInput.addTextChangedListener(new SearchTextWatcher(this));
-      loader.activity.backButton.setOnClickListener(new ClearSearchClickListener(this));
+      loader.activity.clearButton.setOnClickListener(new ClearSearchClickListener(this));
     }
 
-    PublicGroupsUiUpdater(PublicGroupsLoader publicgroupsloader, List list)
+    PublicGroupsUiUpdater(PublicGroupsLoader loader, List groups)
     {
-      super();
-      loader = publicgroupsloader;
-      groups = list;
+      this.loader = loader;
+      this.groups = groups;
     }
 
     final PublicGroupsLoader loader;

@@ -170,7 +170,7 @@ public class RecommendFriendFragment extends Fragment {
 
 	class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> parent, View vew, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("search_type", searchType);
@@ -181,7 +181,7 @@ public class RecommendFriendFragment extends Fragment {
 			fragment.setArguments(bundle);
 			FragmentTransaction  fragmentTransaction =getActivity().getSupportFragmentManager().beginTransaction();
 			
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             
             fragmentTransaction.add(R.id.search_content,fragment,"recommend");
             fragmentTransaction.hide(RecommendFriendFragment.this);
@@ -242,7 +242,7 @@ public class RecommendFriendFragment extends Fragment {
 				ApiException ex = (ApiException) result;
 				// Error 1002 goes to onTokenInvalid with no toast. Every error ends with the
 				// footer in its error state.
-				if (1002 == ex.getErrorCode()) {
+				if (ApiException.ERROR_CODE_1002 == ex.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
 					Toast.makeText(getActivity(), ex.getErrorMessage(),

@@ -91,7 +91,7 @@ public class SearchFriendFragment extends Fragment
         magicLayout = (RelativeLayout)view.findViewById(R.id.magic);
 
         listView = (ListView)view.findViewById(R.id.ll_listview);
-        emptyView = (View)view.findViewById(R.id.nodata_tip);
+        emptyView = view.findViewById(R.id.nodata_tip);
         listView.setEmptyView(emptyView);
 
         CategoryClickListener categoryListener = new CategoryClickListener();
@@ -187,9 +187,9 @@ public class SearchFriendFragment extends Fragment
         setFooterState(true);
     }
 
-    private void setFooterState(boolean isSuccess)
+    private void setFooterState(boolean isLoading)
     {
-        if (isSuccess)
+        if (isLoading)
         {
             ProgressBar progress = (ProgressBar)footerView.findViewById(R.id.progress_footer);
             // Visibility is changed only when it differs from the target state.
@@ -455,14 +455,14 @@ public class SearchFriendFragment extends Fragment
                 	  Intent intent = new Intent(getActivity(),ChatActivity.class);
 	            	  intent.putExtra("userId", friend.getChatUsername());
                       intent.putExtra("userName", friend.getUserName());
-                      intent.putExtra("chatType", 1);
+                      intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 		              startActivity(intent);
                     break;
                 }
                 
                 case 15:
                 {
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + friend.getPhone()));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + friend.getPhone()));
                     String name = GXTApplication.getInstance().getAccount().getUsername();
                     intent.putExtra("sms_body", name + "邀请您来到高校通与全班同学一起嗨聊！现在就去" + "http://download.example/");
                     startActivity(intent);
@@ -534,8 +534,7 @@ public class SearchFriendFragment extends Fragment
                 case R.id.maybe:
                 {
                     Log.i("测试", "可能认识的人");
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    Toast.makeText(v.getContext().getApplicationContext(), "可能认识的人", 0).show();
+                    Toast.makeText(v.getContext().getApplicationContext(), "可能认识的人", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -614,7 +613,7 @@ public class SearchFriendFragment extends Fragment
         public static final int DEFAULT_TYPE = 0;
         private int mode = DEFAULT_TYPE;
         private Dialog progressDialog = null;
-        private String name = "";
+        private String friendAvatar = "";
         private String remark = "";
         private String userAccount = "";
         private int friendIndex = 0;
@@ -677,7 +676,7 @@ public class SearchFriendFragment extends Fragment
                 	// and no invite is saved.
                 	ServerApi.sendFriendInvitation(params[1]);
                 	EMContactManager.getInstance().addContact(params[2] , params[0] + ","+params[3]);
-                	name = params[5];
+                	friendAvatar = params[5];
                 	remark = params[4];
                 	userAccount = params[2];
                 	result = "succ";
@@ -736,8 +735,8 @@ public class SearchFriendFragment extends Fragment
         	// record per user.
         	dao.deleteByUsername(userAccount);
         	  // 保存发出的好友邀请
-        	InviteMessage msg = new InviteMessage(userAccount, System.currentTimeMillis(),userAccount + "," + remark + "," + name,InviteMessage.InvitationStatus.INVITEED);
-        	msg.setReason(userAccount  + "," + remark + "," + name);
+        	InviteMessage msg = new InviteMessage(userAccount, System.currentTimeMillis(),userAccount + "," + remark + "," + friendAvatar,InviteMessage.InvitationStatus.INVITEED);
+        	msg.setReason(userAccount  + "," + remark + "," + friendAvatar);
             dao.insert(msg);
             // After a successful add, the row gets status 11, the same value onActivityResult
             // assigns for result 50227.
@@ -765,7 +764,7 @@ public class SearchFriendFragment extends Fragment
             {
                 ApiException ae = (ApiException)result;
                 // Error code 1002 is handed to onTokenInvalid, and the footer is left as it is.
-                if (1002 == ae.getErrorCode())
+                if (ApiException.ERROR_CODE_1002 == ae.getErrorCode())
                 {
                     Log.d("SearchFriendFragment", ae.getErrorMessage());
                     GXTApplication.getInstance().onTokenInvalid();
@@ -792,7 +791,7 @@ public class SearchFriendFragment extends Fragment
             	// message.
             	if (mode == 14)
             	{
-            		Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();;
+            		Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
             	}
             }
             else

@@ -83,7 +83,6 @@ public class TrafficMonitor extends BaseActivity {
 		sb.append(user).append("\n");
 		sb.append("当前登录用户角色" + user.getBaseUserType() + "\n");
 		sb.append("<----- Cookie ----->\n");
-		int sdkint = Build.VERSION.SDK_INT;
 		sb.append(CookieManager.getInstance().getCookie(
 				"https://graph.example"));
 		txtView.setText(sb.toString());
@@ -108,7 +107,7 @@ public class TrafficMonitor extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private String getInstallTime() {
-		long now = -1;
+		long installTime = -1;
 		PackageManager pkMag = getPackageManager();
 		String pkName = this.getPackageName();
 		PackageInfo info = null;
@@ -116,14 +115,14 @@ public class TrafficMonitor extends BaseActivity {
 			info = pkMag.getPackageInfo(pkName, 0);
 			// -1 marks "unknown", both on SDK 9 or lower and when the package lookup fails. It
 			// then shows as 获取失败.
-			now = Build.VERSION.SDK_INT > 9 ? info.firstInstallTime : -1;
+			installTime = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ? info.firstInstallTime : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String format = "获取失败";
-		if (now != -1) {
+		if (installTime != -1) {
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(now);
+			cal.setTimeInMillis(installTime);
 			format = formatDate(cal);
 		}
 		return format;
@@ -145,8 +144,7 @@ public class TrafficMonitor extends BaseActivity {
 		Map<String, Group> groups = GXTApplication.getInstance().getGroups();
 		// Copies the map values into a new list, so the loop iterates a list separate from the
 		// map.
-		List<Group> list = new ArrayList<Group>(groups.values());
-		return list;
+		return new ArrayList<Group>(groups.values());
 	}
 
 	private List<Group> getDatabaseGroups() {

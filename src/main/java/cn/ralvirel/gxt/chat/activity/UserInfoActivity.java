@@ -140,17 +140,14 @@ public class UserInfoActivity extends BaseActivity {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			Object obj = null;
 			try {
 				nickname = str[0];
 				ServerApi.updateNickname(str[0]);
 			} catch (ApiException e) {
 				e.printStackTrace();
-				obj = e;
-				return obj;
+				return e;
 			}
-			obj = new String("succ");
-			return obj;
+			return new String("succ");
 		}
 
 		@Override
@@ -175,7 +172,7 @@ public class UserInfoActivity extends BaseActivity {
 				ApiException e = ((ApiException) obj);
 				// Error code 1002 is handed to the application as an invalid token. Any other
 				// error is shown as a toast.
-				if (1002 == e.getErrorCode()) {
+				if (ApiException.ERROR_CODE_1002 == e.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
 					Toast.makeText(UserInfoActivity.this.getApplicationContext(), e.getErrorMessage(),
