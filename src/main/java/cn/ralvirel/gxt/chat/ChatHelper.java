@@ -34,8 +34,8 @@ public class ChatHelper extends BaseChatHelper {
 	private Map<String, Friend> friendsById;
 	private Map<String, String> specialNames;
 
-	private TokenInfo contactCache;
-	private TokenInfo noticeCache;
+	private TokenInfo userToken;
+	private TokenInfo appToken;
 	private User account;
 
 	@Override
@@ -113,35 +113,35 @@ public class ChatHelper extends BaseChatHelper {
 		return account;
 	}
 
-	public TokenInfo getContactCache() {
-		if (contactCache == null) {
-			contactCache = TokenStore.getInstance().loadAccessToken();
+	public TokenInfo getUserToken() {
+		if (userToken == null) {
+			userToken = TokenStore.getInstance().loadAccessToken();
 		}
-		return contactCache;
+		return userToken;
 	}
 
-	public void setContactCache(TokenInfo tokenInfo) {
+	public void setUserToken(TokenInfo tokenInfo) {
 		tokenInfo.refreshTime = System.currentTimeMillis();
-		contactCache = tokenInfo;
+		userToken = tokenInfo;
 		TokenStore.getInstance().saveAccessToken(tokenInfo);
 	}
 
-	public TokenInfo getNoticeCache() {
-		if (noticeCache == null) {
-			noticeCache = TokenStore.getInstance().loadBaseToken();
+	public TokenInfo getAppToken() {
+		if (appToken == null) {
+			appToken = TokenStore.getInstance().loadBaseToken();
 		}
-		return noticeCache;
+		return appToken;
 	}
 
-	public void setNoticeCache(TokenInfo tokenInfo) {
+	public void setAppToken(TokenInfo tokenInfo) {
 		tokenInfo.refreshTime = System.currentTimeMillis();
-		noticeCache = tokenInfo;
+		appToken = tokenInfo;
 		TokenStore.getInstance().saveBaseToken(tokenInfo);
 	}
 
 	public void clearCaches() {
-		noticeCache = null;
-		contactCache = null;
+		appToken = null;
+		userToken = null;
 
 		TokenStore.getInstance().clearTokens();
 	}

@@ -138,17 +138,17 @@ public class GXTApplication extends Application {
 		return chatHelper.getSpecialNames();
 	}
 
-	public void setContactCache(TokenInfo tokenInfo) {
-		chatHelper.setContactCache(tokenInfo);
+	public void setUserToken(TokenInfo tokenInfo) {
+		chatHelper.setUserToken(tokenInfo);
 	}
-	public TokenInfo getContactCache(){
-		return chatHelper.getContactCache();
+	public TokenInfo getUserToken(){
+		return chatHelper.getUserToken();
 	}
-	public void setNoticeCache(TokenInfo tokenInfo){
-		chatHelper.setNoticeCache(tokenInfo);
+	public void setAppToken(TokenInfo tokenInfo){
+		chatHelper.setAppToken(tokenInfo);
 	}
-	public TokenInfo getNoticeCache(){
-		return chatHelper.getNoticeCache();
+	public TokenInfo getAppToken(){
+		return chatHelper.getAppToken();
 	}
 	
 	public void clearCaches() {

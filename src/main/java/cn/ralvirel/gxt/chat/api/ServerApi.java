@@ -73,7 +73,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			String httpResponse = httpUtil.post(apiPath, headers, params);
 
@@ -121,7 +121,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			String httpResponse = httpUtil.post(apiPath, headers, params);
 
@@ -219,7 +219,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
 		params.put("password", password);
@@ -307,7 +307,7 @@ public class ServerApi {
 		params.put("state", stateCode);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			// The reply body is ignored; on 1001 the whole registration is resent after the
 			// refresh.
@@ -365,9 +365,9 @@ public class ServerApi {
 			tokenInfo.token = acessToken;
 			tokenInfo.aliveTime = expiresIn;
 			tokenInfo.refreshToken = refreshToken;
-			// A successful password login stores its tokens in the contact cache. Every call that
+			// A successful password login caches its tokens as the user token. Every call that
 			// uses the user token depends on this, including refreshUserToken.
-			GXTApplication.getInstance().setContactCache(tokenInfo);
+			GXTApplication.getInstance().setUserToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -387,7 +387,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + "account", headers);
 
@@ -445,7 +445,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nickname);
 		try {
@@ -475,7 +475,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// The file is sent as a multipart part named "avatar" with no extra form fields. The
 			// reply's avatar_url is returned.
@@ -554,7 +554,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(
 					BASE_URL + "account/archives", headers);
@@ -683,7 +683,7 @@ public class ServerApi {
 		List<Organization> organs = new ArrayList<Organization>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
 					+ keys, headers);
@@ -806,7 +806,7 @@ public class ServerApi {
 		List<FriendSearch> friends = new ArrayList<FriendSearch>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
 					+ keys, headers);
@@ -867,7 +867,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("custom_name", customName);
 		try {
@@ -941,7 +941,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.post(BASE_URL + subPath, headers,
 					params);
@@ -984,7 +984,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// This sends a DELETE for the friend and returns the "status" field of the reply.
 			String httpResponse = httpUtil.delete(BASE_URL + "friends/"
@@ -1051,7 +1051,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
 					+ keyword, headers);
@@ -1120,7 +1120,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
 					+ keys, headers);
@@ -1244,7 +1244,7 @@ public class ServerApi {
 		List<GroupMember> users = new ArrayList<GroupMember>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + "groups/"
 					+ chatGroupId + "/member", headers);
@@ -1325,7 +1325,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			httpUtil.put(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
@@ -1359,7 +1359,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// With the empty params the callers pass, the URL ends in "?".
 			httpUtil.delete(apiPath + "?" + params, headers);
@@ -1395,7 +1395,7 @@ public class ServerApi {
 			HttpUtil httpUtil = new HttpUtil();
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization", "Bearer "
-					+ GXTApplication.getInstance().getContactCache().token);
+					+ GXTApplication.getInstance().getUserToken().token);
 			httpUtil.post(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
@@ -1424,12 +1424,12 @@ public class ServerApi {
 			refreshUserToken();
 		}
 		HttpUtil httpUtil = new HttpUtil();
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
 		Map<String, String> headers = new HashMap<String, String>();
 		// The token is read once before the request. A 1001 retry re-enters the method and reads
 		// the refreshed token.
-		headers.put("Authorization", "Bearer " + contactTokenInfo.token);
+		headers.put("Authorization", "Bearer " + userTokenInfo.token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + "application",
 					headers);
@@ -1468,7 +1468,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			// The request path has the form "version/1/verification/<sign>", with sign inserted
@@ -1513,7 +1513,7 @@ public class ServerApi {
 		}
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_env", type);
 		params.put("app_version", versionCode);
@@ -1546,7 +1546,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
@@ -1603,7 +1603,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("ume?index=").append(index).append("&size=")
@@ -1668,7 +1668,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
@@ -1723,7 +1723,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + "account/"
 					+ "credentials", headers);
@@ -1779,7 +1779,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.get2(BASE_URL + "groups", headers);
 			// 解析JSON响应体
@@ -1827,12 +1827,12 @@ public class ServerApi {
 	 */
 	private static boolean hasValidAppToken() {
 		boolean isValid = false;
-		TokenInfo noticeTokenInfo = GXTApplication.getInstance()
-				.getNoticeCache();
-		if (noticeTokenInfo != null) {
+		TokenInfo appTokenInfo = GXTApplication.getInstance()
+				.getAppToken();
+		if (appTokenInfo != null) {
 			long now = System.currentTimeMillis();
-			long alive = noticeTokenInfo.aliveTime * 1000;
-			long born = noticeTokenInfo.refreshTime;
+			long alive = appTokenInfo.aliveTime * 1000;
+			long born = appTokenInfo.refreshTime;
 			// The token counts as valid while refreshTime plus aliveTime is still ahead of now.
 			// aliveTime is in seconds and refreshTime in milliseconds, hence the factor of 1000;
 			// for example, aliveTime 7200 adds 7,200,000 ms. A null cache always reads as invalid.
@@ -1850,12 +1850,12 @@ public class ServerApi {
 	 */
 	private static boolean hasValidUserToken() {
 		boolean isValid = false;
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
-		if (contactTokenInfo != null) {
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
+		if (userTokenInfo != null) {
 			long now = System.currentTimeMillis();
-			long alive = contactTokenInfo.aliveTime * 1000;
-			long born = contactTokenInfo.refreshTime;
+			long alive = userTokenInfo.aliveTime * 1000;
+			long born = userTokenInfo.refreshTime;
 			// Same rule as the app token: aliveTime seconds times 1000, added to refreshTime in
 			// milliseconds, must exceed the current time.
 			if (alive + born > now) {
@@ -1872,8 +1872,8 @@ public class ServerApi {
 	 * @throws ApiException
 	 */
 	private static boolean refreshUserToken() throws ApiException {
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("grant_type", "refresh_token");
@@ -1881,7 +1881,7 @@ public class ServerApi {
 		params.put("client_secret", CLIENT_SECRET);
 		// This needs a user token already cached by loginWithPassword or an earlier refresh,
 		// because the refresh token is read from that cache.
-		params.put("refresh_token", contactTokenInfo.refreshToken);
+		params.put("refresh_token", userTokenInfo.refreshToken);
 		try {
 			String httpResponse = httpUtil.post(BASE_URL
 					+ "oauth2/refresh_token", null, params);
@@ -1899,7 +1899,7 @@ public class ServerApi {
 			tokenInfo.refreshToken = refreshToken;
 			// The new token replaces the whole user cache entry, so the refresh token that was
 			// just used is dropped in favour of the one returned.
-			GXTApplication.getInstance().setContactCache(tokenInfo);
+			GXTApplication.getInstance().setUserToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1935,8 +1935,8 @@ public class ServerApi {
 			TokenInfo tokenInfo = new TokenInfo();
 			tokenInfo.token = acessToken;
 			tokenInfo.aliveTime = expiresIn;
-			// The app token lives in the notice cache; user calls read the contact cache instead.
-			GXTApplication.getInstance().setNoticeCache(tokenInfo);
+			// The app token is cached apart from the user token, which user calls read instead.
+			GXTApplication.getInstance().setAppToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -14,9 +14,9 @@ public class ServerApiTest extends AppTestBase {
 	@Test
 	public void expiredAccessTokenIsRefreshedAndTheCallSucceeds() throws Exception {
 		ServerApi.loginWithPassword("13800000001", "123456");
-		String expired = GXTApplication.getInstance().getContactCache().token;
+		String expired = GXTApplication.getInstance().getUserToken().token;
 		ApiStandInServer.expireTokens(false);
 		assertEquals("13800000001", ServerApi.fetchAccountInfo().getPhone());
-		assertNotEquals(expired, GXTApplication.getInstance().getContactCache().token);
+		assertNotEquals(expired, GXTApplication.getInstance().getUserToken().token);
 	}
 }
