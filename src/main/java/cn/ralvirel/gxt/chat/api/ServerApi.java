@@ -389,7 +389,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "account", headers);
+			String httpResponse = httpUtil.get(BASE_URL + "account", headers);
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
@@ -407,10 +407,10 @@ public class ServerApi {
 			int schoolId = json.isNull("school_id") ? 0 : json
 					.getInt("school_id");
 			String schoolName = getStringOrEmpty(json, "school_name");
-			// The User is built with an empty avatar; the image URLs come only from avatar_url and
+			// The User is built with an empty token; the image URLs come from avatar_url and
 			// avatar_small_url.
-			String avatar = "";
-			return new User(uid + "", uName, avatar, nickname,
+			String token = "";
+			return new User(uid + "", uName, token, nickname,
 					avatarLarge300x300, avatarSmallUrl, chatName, chatPwd,
 					phone, userType, schoolName, schoolId);
 		} catch (JSONException e) {
@@ -556,7 +556,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(
+			String httpResponse = httpUtil.get(
 					BASE_URL + "account/archives", headers);
 
 			// 解析JSON响应体
@@ -685,7 +685,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			// The reply must be a top-level JSON array; an object here becomes a session-expired
 			// error.
@@ -808,7 +808,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			// Every field is read with getStringOrEmpty, so entries missing any of them still
 			// produce a FriendSearch with "" in that slot.
@@ -823,12 +823,12 @@ public class ServerApi {
 				String department = getStringOrEmpty(temp, "user_department");
 				String nickName = getStringOrEmpty(temp, "nickname");
 				String phone = getStringOrEmpty(temp, "phone_number");
-				// Search results carry no credentials field, so every entry gets the fixed value
+				// Search results carry no status field, so every entry gets the fixed status
 				// 10.
-				int credentials = 10;
+				int status = FriendSearch.STATUS_CODE_10;
 				// 创建好友实例并添加至列表
 				FriendSearch friend = new FriendSearch(uName, phone, department,
-						uid, nickName, chatName, avatar, credentials);
+						uid, nickName, chatName, avatar, status);
 				friends.add(friend);
 			}
 		} catch (JSONException e) {
@@ -1053,7 +1053,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keyword, headers);
 
 			// 解析JSON响应体
@@ -1122,7 +1122,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			JSONObject json = new JSONObject(httpResponse);
 			// Group id, name, type, memberMax, creator and chat id are required; avatar,
@@ -1202,8 +1202,8 @@ public class ServerApi {
 		formMap.put("group_name", title);
 		formMap.put("group_description", description);
 		// The apply flag is sent as allow_invite: true becomes "1" and false becomes "2".
-		int groupType = apply ? 1 : 2;
-		formMap.put("allow_invite", groupType + "");
+		int allowInvite = apply ? 1 : 2;
+		formMap.put("allow_invite", allowInvite + "");
 		StringBuilder UIdStr = new StringBuilder();
 		for (String uid : userIds) {
 			UIdStr.append(uid + ",");
@@ -1246,7 +1246,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "groups/"
+			String httpResponse = httpUtil.get(BASE_URL + "groups/"
 					+ chatGroupId + "/member", headers);
 			// Member fields are all optional. Note that the chat name key here is
 			// "chat_user_name", not "chat_username".
@@ -1431,7 +1431,7 @@ public class ServerApi {
 		// the refreshed token.
 		headers.put("Authorization", "Bearer " + userTokenInfo.token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "application",
+			String httpResponse = httpUtil.get(BASE_URL + "application",
 					headers);
 			JSONArray json = new JSONArray(httpResponse);
 			for (int i = 0; i < json.length(); i++) {
@@ -1474,7 +1474,7 @@ public class ServerApi {
 			// The request path has the form "version/1/verification/<sign>", with sign inserted
 			// unencoded.
 			sb.append("version/").append(1).append("/verification/").append(sign);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			JSONObject json = new JSONObject(httpResponse);
 			// Version fields are optional and fall back to ""; app_version_id and allow_update are
@@ -1551,7 +1551,7 @@ public class ServerApi {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
@@ -1568,8 +1568,7 @@ public class ServerApi {
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
-				long timeInMillis = Long
-						.valueOf(temp.getLong("create_time") * 1000);
+				long timeInMillis = temp.getLong("create_time") * 1000;
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				ServerConfig config = new ServerConfig(aid, title, activity,
@@ -1608,7 +1607,7 @@ public class ServerApi {
 			StringBuilder sb = new StringBuilder();
 			sb.append("ume?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray rarr = new JSONArray(httpResponse);
@@ -1673,7 +1672,7 @@ public class ServerApi {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
@@ -1688,8 +1687,7 @@ public class ServerApi {
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
-				long timeInMillis = Long
-						.valueOf(temp.getLong("create_time") * 1000);
+				long timeInMillis = temp.getLong("create_time") * 1000;
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				int cateType = 0;
@@ -1725,7 +1723,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "account/"
+			String httpResponse = httpUtil.get(BASE_URL + "account/"
 					+ "credentials", headers);
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
@@ -1781,7 +1779,7 @@ public class ServerApi {
 		headers.put("Authorization", "Bearer "
 				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "groups", headers);
+			String httpResponse = httpUtil.get(BASE_URL + "groups", headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
 			for (int i = 0; i < json.length(); i++) {

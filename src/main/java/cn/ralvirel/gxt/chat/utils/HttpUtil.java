@@ -59,7 +59,7 @@ public class HttpUtil {
 	 * size before connecting. Form fields come before the file part, and the file part writes the
 	 * closing boundary, so this order must stay.
 	 */
-	public String uploadFile(String path2, Map<String, String> headers,
+	public String uploadFile(String path, Map<String, String> headers,
 			Map<String, String> formdata, String filekey, String filepath)
 			throws ApiException {
 
@@ -81,7 +81,7 @@ public class HttpUtil {
 
 			outStream.flush();
 
-			url = new URL(path2);
+			url = new URL(path);
 			httpURLConnection = (HttpsURLConnection) url.openConnection();
 
 			configureSsl(httpURLConnection);
@@ -95,7 +95,7 @@ public class HttpUtil {
 			if (headers != null) {
 				Iterator<String> keys = headers.keySet().iterator();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String value = headers.get(key);
 					httpURLConnection.setRequestProperty(key, value);
 				}
@@ -116,17 +116,16 @@ public class HttpUtil {
 			switch (state_code) {
 			case HttpStatus.SC_OK:
 				// 如果状态码为200，成功
-				String responseData = readResponse(httpURLConnection);
-				return responseData;
+				return readResponse(httpURLConnection);
 
 			default:
 				// Any non-200 response must carry a JSON body with "message" and "human". A body
 				// that does not parse goes to the JSONException branch and is reported as session
 				// expiry.
-				String[] errorerrorMessages = readErrorMessages(httpURLConnection);
-				String errorMessage = errorerrorMessages[0];
-				if ("access_denied".equals(errorMessage)) {
-					throw new ApiException(1001, "token过期");
+				String[] messages = readErrorMessages(httpURLConnection);
+				String errorCode = messages[0];
+				if ("access_denied".equals(errorCode)) {
+					throw new ApiException(ApiException.ERROR_CODE_1001, "token过期");
 				} else {
 					throw ApiException.createNetworkError();
 				}
@@ -209,7 +208,7 @@ public class HttpUtil {
 		return request("POST", path, headers, formdata);
 	}
 
-	public String get2(String path, Map<String, String> headers)
+	public String get(String path, Map<String, String> headers)
 			throws ApiException {
 		return request("GET", path, headers, null);
 	}
@@ -225,7 +224,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Shared by post/get2/delete/put. Returns the UTF-8 body on 200. Otherwise it throws
+	 * Shared by post/get/delete/put. Returns the UTF-8 body on 200. Otherwise it throws
 	 * ApiException, chosen by the status and the "message" code in the error JSON.
 	 */
 	private String request(String method, String path,
@@ -246,7 +245,7 @@ public class HttpUtil {
 			if (headers != null) {
 				Iterator<String> keys = headers.keySet().iterator();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String value = headers.get(key);
 					connection.setRequestProperty(key, value);
 				}
@@ -302,8 +301,7 @@ public class HttpUtil {
 					}
 				}
 
-				String responseData = readResponse(connection);
-				return responseData;
+				return readResponse(connection);
 
 			// 400 with invalid_refresh gives code 1002. 401 with access_denied gives 1001, and 401
 			// with invalid_credentials carries the server's "human" text.
@@ -311,7 +309,7 @@ public class HttpUtil {
 				String[] messages = readErrorMessages(connection);
 				String errorCode = messages[0];
 				if ("invalid_refresh".equals(errorCode)) {
-					throw new ApiException(1002);
+					throw new ApiException(ApiException.ERROR_CODE_1002);
 				} else {
 					throw ApiException.createUnknownError();
 				}
@@ -323,7 +321,7 @@ public class HttpUtil {
 				if ("invalid_credentials".equals(errorCode)) {
 					throw new ApiException(errorMessage);
 				} else if ("access_denied".equals(errorCode)) {
-					throw new ApiException(1001);
+					throw new ApiException(ApiException.ERROR_CODE_1001);
 				} else {
 					throw ApiException.createUnknownError();
 				}

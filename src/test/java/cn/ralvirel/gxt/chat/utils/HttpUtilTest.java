@@ -69,7 +69,7 @@ public class HttpUtilTest extends AppTestBase {
 		gateway.start();
 		try {
 			String url = "https://localhost:" + gateway.getAddress().getPort() + "/v1/user";
-			error(() -> new HttpUtil().get2(url, null));
+			error(() -> new HttpUtil().get(url, null));
 			error(() -> new HttpUtil().post(url, null, null));
 		} finally {
 			gateway.stop(0);
