@@ -66,10 +66,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Only an explicit false shows the no-client toast. The youdao and yinxiang buttons share
 		// without consulting clientAvailable.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.wechat:
 			if (clientAvailable.get(h.WEIXIN.name()) == null
 					|| clientAvailable.get(h.WEIXIN.name())) {
@@ -125,8 +125,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 	}
 
-	private void shareTo(h p) {
-		controller.a(activity, p, new ShareListener(this));
+	private void shareTo(h platform) {
+		controller.a(activity, platform, new ShareListener(this));
 	}
 
 	/**

@@ -23,9 +23,9 @@ class ShareListener implements SocializeListeners.SnsPostListener {
 	 * Only status 200 counts as success. The dialog is dismissed either way.
 	 */
 	@Override
-	public void a(h paramHandler, int paramInt, n paramSocializeEntity) {
+	public void a(h platform, int status, n entity) {
 		String result = "";
-		if (paramInt == 200) {
+		if (status == 200) {
 			result = "分享成功";
 		} else {
 			result = "分享失败";

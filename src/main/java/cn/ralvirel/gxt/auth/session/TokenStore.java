@@ -126,8 +126,8 @@ public class TokenStore {
 	}
 	
 	
-	public void setNotificationEnabled(boolean paramBoolean) {
-		this.editor.putBoolean(this.notificationKey, paramBoolean);
+	public void setNotificationEnabled(boolean enabled) {
+		this.editor.putBoolean(this.notificationKey, enabled);
 		this.editor.commit();
 	}
 
@@ -138,8 +138,8 @@ public class TokenStore {
 		return prefs.getBoolean(this.notificationKey, true);
 	}
 
-	public void setSoundEnabled(boolean paramBoolean) {
-		this.editor.putBoolean(this.soundKey, paramBoolean);
+	public void setSoundEnabled(boolean enabled) {
+		this.editor.putBoolean(this.soundKey, enabled);
 		this.editor.commit();
 	}
 
@@ -147,8 +147,8 @@ public class TokenStore {
 		return prefs.getBoolean(this.soundKey, true);
 	}
 
-	public void setVibrateEnabled(boolean paramBoolean) {
-		this.editor.putBoolean(this.vibrateKey, paramBoolean);
+	public void setVibrateEnabled(boolean enabled) {
+		this.editor.putBoolean(this.vibrateKey, enabled);
 		this.editor.commit();
 	}
 
@@ -156,8 +156,8 @@ public class TokenStore {
 		return prefs.getBoolean(this.vibrateKey, true);
 	}
 
-	public void setSpeakerEnabled(boolean paramBoolean) {
-		this.editor.putBoolean(this.speakerKey, paramBoolean);
+	public void setSpeakerEnabled(boolean enabled) {
+		this.editor.putBoolean(this.speakerKey, enabled);
 		this.editor.commit();
 	}
 

@@ -11,7 +11,7 @@ import cn.ralvirel.gxt.chat.db.FriendDao;
  */
 public class UserPrefs extends UserStore {
 
-	FriendDao chatSettings;
+	FriendDao friendDao;
 
 	private final static String KEY_USERNAME = "username";
 	private final static String KEY_PWD = "pwd";
@@ -25,7 +25,7 @@ public class UserPrefs extends UserStore {
 	 * throws otherwise. Only the first context ever passed to initialize is used.
 	 */
 	public UserPrefs(Context context) {
-		this.chatSettings = null;
+		this.friendDao = null;
 
 		this.context = context;
 		
@@ -38,8 +38,8 @@ public class UserPrefs extends UserStore {
 	 * last-login values go to the default shared preferences instead.
 	 */
 	@Override
-	public void setNotificationEnabled(boolean paramBoolean) {
-		TokenStore.getInstance().setNotificationEnabled(paramBoolean);
+	public void setNotificationEnabled(boolean enabled) {
+		TokenStore.getInstance().setNotificationEnabled(enabled);
 
 	}
 
@@ -50,8 +50,8 @@ public class UserPrefs extends UserStore {
 	}
 
 	@Override
-	public void setSoundEnabled(boolean paramBoolean) {
-		TokenStore.getInstance().setSoundEnabled(paramBoolean);
+	public void setSoundEnabled(boolean enabled) {
+		TokenStore.getInstance().setSoundEnabled(enabled);
 
 	}
 
@@ -62,8 +62,8 @@ public class UserPrefs extends UserStore {
 	}
 
 	@Override
-	public void setVibrateEnabled(boolean paramBoolean) {
-		TokenStore.getInstance().setVibrateEnabled(paramBoolean);
+	public void setVibrateEnabled(boolean enabled) {
+		TokenStore.getInstance().setVibrateEnabled(enabled);
 	
 	}
 
@@ -74,8 +74,8 @@ public class UserPrefs extends UserStore {
 	}
 
 	@Override
-	public void setSpeakerEnabled(boolean paramBoolean) {
-		TokenStore.getInstance().setSpeakerEnabled(paramBoolean);
+	public void setSpeakerEnabled(boolean enabled) {
+		TokenStore.getInstance().setSpeakerEnabled(enabled);
 		
 	}
 
@@ -135,9 +135,9 @@ public class UserPrefs extends UserStore {
 	}
 
 	@Override
-	public boolean setUsername(String paramString) {
+	public boolean setUsername(String username) {
 		return PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString(KEY_USERNAME, paramString).commit();
+				.putString(KEY_USERNAME, username).commit();
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class UserPrefs extends UserStore {
 	}
 
 	@Override
-	public boolean setPassword(String paramString) {
+	public boolean setPassword(String password) {
 		return PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putString(KEY_PWD, paramString).commit();
+				.putString(KEY_PWD, password).commit();
 	}
 
 	@Override

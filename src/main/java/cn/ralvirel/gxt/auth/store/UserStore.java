@@ -17,25 +17,25 @@ public abstract class UserStore {
 		return false;
 	}
 
-	public abstract void setNotificationEnabled(boolean paramBoolean);
+	public abstract void setNotificationEnabled(boolean enabled);
 
 	public abstract boolean isNotificationEnabled();
 
-	public abstract void setSoundEnabled(boolean paramBoolean);
+	public abstract void setSoundEnabled(boolean enabled);
 
 	public abstract boolean isSoundEnabled();
 
-	public abstract void setVibrateEnabled(boolean paramBoolean);
+	public abstract void setVibrateEnabled(boolean enabled);
 
 	public abstract boolean isVibrateEnabled();
 
-	public abstract void setSpeakerEnabled(boolean paramBoolean);
+	public abstract void setSpeakerEnabled(boolean enabled);
 
 	public abstract boolean isSpeakerEnabled();
 
-	public abstract boolean setUsername(String paramString);
+	public abstract boolean setUsername(String username);
 
-	public abstract boolean setPassword(String paramString);
+	public abstract boolean setPassword(String password);
 
 	public abstract String getUsername();
 

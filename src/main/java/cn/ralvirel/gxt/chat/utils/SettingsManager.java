@@ -5,8 +5,7 @@ import android.content.Context;
 import cn.ralvirel.gxt.auth.session.TokenStore;
 
 /**
- * Singleton over TokenStore for four flags: One is notification, Two sound, Three vibrate, Four
- * speaker.
+ * Singleton over TokenStore for four flags: notification, sound, vibrate and speaker.
  */
 public class SettingsManager {
 	
@@ -29,32 +28,32 @@ public class SettingsManager {
 		return instance;
 	}
 	
-	public void setOptionOne(boolean value){
+	public void setNotificationEnabled(boolean value){
 		TokenStore.getInstance().setNotificationEnabled(value);
 	}
 	
-	public boolean isOptionOne(){
+	public boolean isNotificationEnabled(){
 		return TokenStore.getInstance().isNotificationEnabled();
 	}
-	public void setOptionTwo(boolean value){
+	public void setSoundEnabled(boolean value){
 		TokenStore.getInstance().setSoundEnabled(value);
 	}
 	
-	public boolean isOptionTwo(){
+	public boolean isSoundEnabled(){
 		return TokenStore.getInstance().isSoundEnabled();
 	}
-	public void setOptionThree(boolean value){
+	public void setVibrateEnabled(boolean value){
 		TokenStore.getInstance().setVibrateEnabled(value);
 	}
 	
-	public boolean isOptionThree(){
+	public boolean isVibrateEnabled(){
 		return TokenStore.getInstance().isVibrateEnabled();
 	}
-	public void setOptionFour(boolean value){
+	public void setSpeakerEnabled(boolean value){
 		TokenStore.getInstance().setSpeakerEnabled(value);
 	}
 	
-	public boolean isOptionFour(){
+	public boolean isSpeakerEnabled(){
 		return TokenStore.getInstance().isSpeakerEnabled();
 	}
 }
