@@ -35,15 +35,15 @@ public class CmdMessageHandler {
 
 					String phoneNum = data.getString("phone");
 
-					String nickname = data.getString("name");
-					String displayName = data.getString("nickname");
+					String name = data.getString("name");
+					String nickname = data.getString("nickname");
 					int userType = data.getInt("user_type");
 					String avatarUrl = data.getString("avatar_url");
 					String department = data.getString("user_department");
 					String sign = data.getString("singnature");
 
 					Friend user = new Friend("" + uid, schoolAccount, username,
-							phoneNum, nickname, displayName, userType,
+							phoneNum, name, nickname, userType,
 							avatarUrl, department, sign, "");
 					FriendDao dao = new FriendDao(context);
 					dao.updateFriend(user);

@@ -130,8 +130,8 @@ public class GXTApplication extends Application {
 		return chatHelper.getFriendsById();
 	}
 
-	public void setFriendsById(Map<String, Friend> groupIds) {
-		chatHelper.setFriendsById(groupIds);
+	public void setFriendsById(Map<String, Friend> friendsById) {
+		chatHelper.setFriendsById(friendsById);
 	}
 
 	public Map<String, String> getSpecialNames() {

@@ -3,12 +3,7 @@ package cn.ralvirel.gxt.chat;
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import cn.ralvirel.gxt.chat.domain.Friend;
-import cn.ralvirel.gxt.chat.domain.Group;
-
 import com.easemob.EMCallBack;
-
-import java.util.Map;
 
 class LogoutCallback implements EMCallBack{
 	final ChatHelper helper;
@@ -24,8 +19,8 @@ class LogoutCallback implements EMCallBack{
 		Log.d("DemoHXSDKHelper", "logout-->onSuccess");
         helper.setAvatarUrl(null);
         helper.setPassword(null);
-        helper.setFriendsById((Map<String, Friend>)null);
-        helper.setGroups((Map<String, Group>)null);
+        helper.setFriendsById(null);
+        helper.setGroups(null);
         helper.clearCaches();
         helper.getModel().resetDatabase();
         // remove all cookies

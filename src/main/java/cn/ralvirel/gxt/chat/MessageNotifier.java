@@ -24,17 +24,17 @@ class MessageNotifier implements OnMessageNotifyListener{
 		if(message.getType() == EMMessage.Type.TXT){
 			ticker = ticker.replaceAll("\\[.{2,3}\\]", "[表情]");
 		}
-		String toUserAccount = message.getFrom();
+		String fromUserAccount = message.getFrom();
 		String resultTip = null;
 		if (GXTApplication.getInstance().getSpecialNames()
-				.containsKey(toUserAccount)) {//是学校通知
+				.containsKey(fromUserAccount)) {//是学校通知
 			
 			resultTip = "校务通知：" + ticker;
 			
 		} else {//是好友消息
 			
 			Friend friend = GXTApplication.getInstance().getFriendsByName()
-					.get(toUserAccount);
+					.get(fromUserAccount);
 			if (friend != null) {	
 				resultTip = friend.getName() + ": " + ticker;	
 				
@@ -121,8 +121,7 @@ class MessageNotifier implements OnMessageNotifyListener{
 	@Override
 	public int onSetSmallIcon(EMMessage message) {
 		// 设置小图标
-		int smallIcon = 0;
-		return smallIcon;
+		return 0;
 	}
 
 }
