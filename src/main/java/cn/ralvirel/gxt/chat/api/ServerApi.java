@@ -79,8 +79,7 @@ public class ServerApi {
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("state");
-			return status;
+			return json.getString("state");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A body that is not JSON, or has no "state" field, is reported as an expired session
@@ -127,8 +126,7 @@ public class ServerApi {
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("state");
-			return status;
+			return json.getString("state");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -876,8 +874,7 @@ public class ServerApi {
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
 			// The custom name the server echoes back is returned, or "" if it is null.
-			String status = getStringOrEmpty(json, "custom_name");
-			return status;
+			return getStringOrEmpty(json, "custom_name");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -950,8 +947,7 @@ public class ServerApi {
 			JSONObject json = new JSONObject(httpResponse);
 			// These friend endpoints report their outcome in "status", unlike the app-token posts,
 			// which read "state".
-			String status = json.getString("status");
-			return status;
+			return json.getString("status");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -991,8 +987,7 @@ public class ServerApi {
 					+ friendUid, headers);
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("status");
-			return status;
+			return json.getString("status");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -1066,9 +1061,8 @@ public class ServerApi {
 			String avatar = getStringOrEmpty(json, "avatar_url");
 			String department = getStringOrEmpty(json, "user_department");
 			String sign = "singnature";
-			Friend friend = new Friend(uid + "", "account", chatName, "phone",
+			return new Friend(uid + "", "account", chatName, "phone",
 					uName, nickName, credentials, avatar, department, sign, "");
-			return friend;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1141,11 +1135,10 @@ public class ServerApi {
 			String avatar = getStringOrEmpty(json, "avatar");
 			String customNickName = getStringOrEmpty(json, "custom_nickname");
 			String customName = getStringOrEmpty(json, "custom_name");
-			Group group = new Group(groupId + "", chatGroupId, groupName,
+			return new Group(groupId + "", chatGroupId, groupName,
 					avatar, customNickName, customName, groupDescription,
 					createTime, createUserId + "", groupType, memberMax,
 					allowInvite, allowQuit, isBlock);
-			return group;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1485,9 +1478,8 @@ public class ServerApi {
 			int isUpdate = json.getInt("allow_update");
 			String message = getStringOrEmpty(json, "version_note");
 			String updateUrl = getStringOrEmpty(json, "download_url");
-			CheckUpdate cu = new CheckUpdate(isUpdate, message, updateUrl,
+			return new CheckUpdate(isUpdate, message, updateUrl,
 					toSize, versionCode, versionId);
-			return cu;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1676,7 +1668,7 @@ public class ServerApi {
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
-			List<News> configs = new ArrayList<News>();
+			List<News> newsList = new ArrayList<News>();
 			Calendar now = new GregorianCalendar();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (int i = 0; i < json.length(); i++) {
@@ -1691,11 +1683,11 @@ public class ServerApi {
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				int cateType = 0;
-				News config = new News(aid, title, activity, time, from,
+				News news = new News(aid, title, activity, time, from,
 						imgUrl, cateType, htmlUrl);
-				configs.add(config);
+				newsList.add(news);
 			}
-			return configs;
+			return newsList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
