@@ -130,25 +130,25 @@ public class GXTApplication extends Application {
 		return chatHelper.getFriendsById();
 	}
 
-	public void setFriendsById(Map<String, Friend> groupIds) {
-		chatHelper.setFriendsById(groupIds);
+	public void setFriendsById(Map<String, Friend> friendsById) {
+		chatHelper.setFriendsById(friendsById);
 	}
 
 	public Map<String, String> getSpecialNames() {
 		return chatHelper.getSpecialNames();
 	}
 
-	public void setContactCache(TokenInfo tokenInfo) {
-		chatHelper.setContactCache(tokenInfo);
+	public void setUserToken(TokenInfo tokenInfo) {
+		chatHelper.setUserToken(tokenInfo);
 	}
-	public TokenInfo getContactCache(){
-		return chatHelper.getContactCache();
+	public TokenInfo getUserToken(){
+		return chatHelper.getUserToken();
 	}
-	public void setNoticeCache(TokenInfo tokenInfo){
-		chatHelper.setNoticeCache(tokenInfo);
+	public void setAppToken(TokenInfo tokenInfo){
+		chatHelper.setAppToken(tokenInfo);
 	}
-	public TokenInfo getNoticeCache(){
-		return chatHelper.getNoticeCache();
+	public TokenInfo getAppToken(){
+		return chatHelper.getAppToken();
 	}
 	
 	public void clearCaches() {

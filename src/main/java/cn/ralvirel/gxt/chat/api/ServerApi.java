@@ -73,14 +73,13 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			String httpResponse = httpUtil.post(apiPath, headers, params);
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("state");
-			return status;
+			return json.getString("state");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A body that is not JSON, or has no "state" field, is reported as an expired session
@@ -121,14 +120,13 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			String httpResponse = httpUtil.post(apiPath, headers, params);
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("state");
-			return status;
+			return json.getString("state");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -219,7 +217,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
 		params.put("password", password);
@@ -307,7 +305,7 @@ public class ServerApi {
 		params.put("state", stateCode);
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			// The reply body is ignored; on 1001 the whole registration is resent after the
 			// refresh.
@@ -365,9 +363,9 @@ public class ServerApi {
 			tokenInfo.token = acessToken;
 			tokenInfo.aliveTime = expiresIn;
 			tokenInfo.refreshToken = refreshToken;
-			// A successful password login stores its tokens in the contact cache. Every call that
+			// A successful password login caches its tokens as the user token. Every call that
 			// uses the user token depends on this, including refreshUserToken.
-			GXTApplication.getInstance().setContactCache(tokenInfo);
+			GXTApplication.getInstance().setUserToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -387,9 +385,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "account", headers);
+			String httpResponse = httpUtil.get(BASE_URL + "account", headers);
 
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
@@ -407,10 +405,10 @@ public class ServerApi {
 			int schoolId = json.isNull("school_id") ? 0 : json
 					.getInt("school_id");
 			String schoolName = getStringOrEmpty(json, "school_name");
-			// The User is built with an empty avatar; the image URLs come only from avatar_url and
+			// The User is built with an empty token; the image URLs come from avatar_url and
 			// avatar_small_url.
-			String avatar = "";
-			return new User(uid + "", uName, avatar, nickname,
+			String token = "";
+			return new User(uid + "", uName, token, nickname,
 					avatarLarge300x300, avatarSmallUrl, chatName, chatPwd,
 					phone, userType, schoolName, schoolId);
 		} catch (JSONException e) {
@@ -445,7 +443,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("nickname", nickname);
 		try {
@@ -475,7 +473,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// The file is sent as a multipart part named "avatar" with no extra form fields. The
 			// reply's avatar_url is returned.
@@ -554,9 +552,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(
+			String httpResponse = httpUtil.get(
 					BASE_URL + "account/archives", headers);
 
 			// 解析JSON响应体
@@ -683,9 +681,9 @@ public class ServerApi {
 		List<Organization> organs = new ArrayList<Organization>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			// The reply must be a top-level JSON array; an object here becomes a session-expired
 			// error.
@@ -806,9 +804,9 @@ public class ServerApi {
 		List<FriendSearch> friends = new ArrayList<FriendSearch>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			// Every field is read with getStringOrEmpty, so entries missing any of them still
 			// produce a FriendSearch with "" in that slot.
@@ -823,12 +821,12 @@ public class ServerApi {
 				String department = getStringOrEmpty(temp, "user_department");
 				String nickName = getStringOrEmpty(temp, "nickname");
 				String phone = getStringOrEmpty(temp, "phone_number");
-				// Search results carry no credentials field, so every entry gets the fixed value
+				// Search results carry no status field, so every entry gets the fixed status
 				// 10.
-				int credentials = 10;
+				int status = FriendSearch.STATUS_CODE_10;
 				// 创建好友实例并添加至列表
 				FriendSearch friend = new FriendSearch(uName, phone, department,
-						uid, nickName, chatName, avatar, credentials);
+						uid, nickName, chatName, avatar, status);
 				friends.add(friend);
 			}
 		} catch (JSONException e) {
@@ -867,7 +865,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("custom_name", customName);
 		try {
@@ -876,8 +874,7 @@ public class ServerApi {
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
 			// The custom name the server echoes back is returned, or "" if it is null.
-			String status = getStringOrEmpty(json, "custom_name");
-			return status;
+			return getStringOrEmpty(json, "custom_name");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -941,7 +938,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			String httpResponse = httpUtil.post(BASE_URL + subPath, headers,
 					params);
@@ -950,8 +947,7 @@ public class ServerApi {
 			JSONObject json = new JSONObject(httpResponse);
 			// These friend endpoints report their outcome in "status", unlike the app-token posts,
 			// which read "state".
-			String status = json.getString("status");
-			return status;
+			return json.getString("status");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -984,15 +980,14 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// This sends a DELETE for the friend and returns the "status" field of the reply.
 			String httpResponse = httpUtil.delete(BASE_URL + "friends/"
 					+ friendUid, headers);
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
-			String status = json.getString("status");
-			return status;
+			return json.getString("status");
 		} catch (JSONException e) {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
@@ -1051,9 +1046,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keyword, headers);
 
 			// 解析JSON响应体
@@ -1066,9 +1061,8 @@ public class ServerApi {
 			String avatar = getStringOrEmpty(json, "avatar_url");
 			String department = getStringOrEmpty(json, "user_department");
 			String sign = "singnature";
-			Friend friend = new Friend(uid + "", "account", chatName, "phone",
+			return new Friend(uid + "", "account", chatName, "phone",
 					uName, nickName, credentials, avatar, department, sign, "");
-			return friend;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1120,9 +1114,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + apiPath + "?"
+			String httpResponse = httpUtil.get(BASE_URL + apiPath + "?"
 					+ keys, headers);
 			JSONObject json = new JSONObject(httpResponse);
 			// Group id, name, type, memberMax, creator and chat id are required; avatar,
@@ -1141,11 +1135,10 @@ public class ServerApi {
 			String avatar = getStringOrEmpty(json, "avatar");
 			String customNickName = getStringOrEmpty(json, "custom_nickname");
 			String customName = getStringOrEmpty(json, "custom_name");
-			Group group = new Group(groupId + "", chatGroupId, groupName,
+			return new Group(groupId + "", chatGroupId, groupName,
 					avatar, customNickName, customName, groupDescription,
 					createTime, createUserId + "", groupType, memberMax,
 					allowInvite, allowQuit, isBlock);
-			return group;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1202,8 +1195,8 @@ public class ServerApi {
 		formMap.put("group_name", title);
 		formMap.put("group_description", description);
 		// The apply flag is sent as allow_invite: true becomes "1" and false becomes "2".
-		int groupType = apply ? 1 : 2;
-		formMap.put("allow_invite", groupType + "");
+		int allowInvite = apply ? 1 : 2;
+		formMap.put("allow_invite", allowInvite + "");
 		StringBuilder UIdStr = new StringBuilder();
 		for (String uid : userIds) {
 			UIdStr.append(uid + ",");
@@ -1244,9 +1237,9 @@ public class ServerApi {
 		List<GroupMember> users = new ArrayList<GroupMember>();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "groups/"
+			String httpResponse = httpUtil.get(BASE_URL + "groups/"
 					+ chatGroupId + "/member", headers);
 			// Member fields are all optional. Note that the chat name key here is
 			// "chat_user_name", not "chat_username".
@@ -1325,7 +1318,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			httpUtil.put(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
@@ -1359,7 +1352,7 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			// With the empty params the callers pass, the URL ends in "?".
 			httpUtil.delete(apiPath + "?" + params, headers);
@@ -1395,7 +1388,7 @@ public class ServerApi {
 			HttpUtil httpUtil = new HttpUtil();
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization", "Bearer "
-					+ GXTApplication.getInstance().getContactCache().token);
+					+ GXTApplication.getInstance().getUserToken().token);
 			httpUtil.post(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
@@ -1424,14 +1417,14 @@ public class ServerApi {
 			refreshUserToken();
 		}
 		HttpUtil httpUtil = new HttpUtil();
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
 		Map<String, String> headers = new HashMap<String, String>();
 		// The token is read once before the request. A 1001 retry re-enters the method and reads
 		// the refreshed token.
-		headers.put("Authorization", "Bearer " + contactTokenInfo.token);
+		headers.put("Authorization", "Bearer " + userTokenInfo.token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "application",
+			String httpResponse = httpUtil.get(BASE_URL + "application",
 					headers);
 			JSONArray json = new JSONArray(httpResponse);
 			for (int i = 0; i < json.length(); i++) {
@@ -1468,13 +1461,13 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			// The request path has the form "version/1/verification/<sign>", with sign inserted
 			// unencoded.
 			sb.append("version/").append(1).append("/verification/").append(sign);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			JSONObject json = new JSONObject(httpResponse);
 			// Version fields are optional and fall back to ""; app_version_id and allow_update are
@@ -1485,9 +1478,8 @@ public class ServerApi {
 			int isUpdate = json.getInt("allow_update");
 			String message = getStringOrEmpty(json, "version_note");
 			String updateUrl = getStringOrEmpty(json, "download_url");
-			CheckUpdate cu = new CheckUpdate(isUpdate, message, updateUrl,
+			return new CheckUpdate(isUpdate, message, updateUrl,
 					toSize, versionCode, versionId);
-			return cu;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1513,7 +1505,7 @@ public class ServerApi {
 		}
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getNoticeCache().token);
+				+ GXTApplication.getInstance().getAppToken().token);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_env", type);
 		params.put("app_version", versionCode);
@@ -1546,12 +1538,12 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
@@ -1568,8 +1560,7 @@ public class ServerApi {
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
-				long timeInMillis = Long
-						.valueOf(temp.getLong("create_time") * 1000);
+				long timeInMillis = temp.getLong("create_time") * 1000;
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				ServerConfig config = new ServerConfig(aid, title, activity,
@@ -1603,12 +1594,12 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("ume?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray rarr = new JSONArray(httpResponse);
@@ -1668,16 +1659,16 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
 			StringBuilder sb = new StringBuilder();
 			sb.append("activity?index=").append(index).append("&size=")
 					.append(size);
-			String httpResponse = httpUtil.get2(BASE_URL + sb.toString(),
+			String httpResponse = httpUtil.get(BASE_URL + sb.toString(),
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
-			List<News> configs = new ArrayList<News>();
+			List<News> newsList = new ArrayList<News>();
 			Calendar now = new GregorianCalendar();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (int i = 0; i < json.length(); i++) {
@@ -1688,16 +1679,15 @@ public class ServerApi {
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
-				long timeInMillis = Long
-						.valueOf(temp.getLong("create_time") * 1000);
+				long timeInMillis = temp.getLong("create_time") * 1000;
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				int cateType = 0;
-				News config = new News(aid, title, activity, time, from,
+				News news = new News(aid, title, activity, time, from,
 						imgUrl, cateType, htmlUrl);
-				configs.add(config);
+				newsList.add(news);
 			}
-			return configs;
+			return newsList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1723,9 +1713,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "account/"
+			String httpResponse = httpUtil.get(BASE_URL + "account/"
 					+ "credentials", headers);
 			// 解析JSON响应体
 			JSONObject json = new JSONObject(httpResponse);
@@ -1779,9 +1769,9 @@ public class ServerApi {
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", "Bearer "
-				+ GXTApplication.getInstance().getContactCache().token);
+				+ GXTApplication.getInstance().getUserToken().token);
 		try {
-			String httpResponse = httpUtil.get2(BASE_URL + "groups", headers);
+			String httpResponse = httpUtil.get(BASE_URL + "groups", headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
 			for (int i = 0; i < json.length(); i++) {
@@ -1827,12 +1817,12 @@ public class ServerApi {
 	 */
 	private static boolean hasValidAppToken() {
 		boolean isValid = false;
-		TokenInfo noticeTokenInfo = GXTApplication.getInstance()
-				.getNoticeCache();
-		if (noticeTokenInfo != null) {
+		TokenInfo appTokenInfo = GXTApplication.getInstance()
+				.getAppToken();
+		if (appTokenInfo != null) {
 			long now = System.currentTimeMillis();
-			long alive = noticeTokenInfo.aliveTime * 1000;
-			long born = noticeTokenInfo.refreshTime;
+			long alive = appTokenInfo.aliveTime * 1000;
+			long born = appTokenInfo.refreshTime;
 			// The token counts as valid while refreshTime plus aliveTime is still ahead of now.
 			// aliveTime is in seconds and refreshTime in milliseconds, hence the factor of 1000;
 			// for example, aliveTime 7200 adds 7,200,000 ms. A null cache always reads as invalid.
@@ -1850,12 +1840,12 @@ public class ServerApi {
 	 */
 	private static boolean hasValidUserToken() {
 		boolean isValid = false;
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
-		if (contactTokenInfo != null) {
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
+		if (userTokenInfo != null) {
 			long now = System.currentTimeMillis();
-			long alive = contactTokenInfo.aliveTime * 1000;
-			long born = contactTokenInfo.refreshTime;
+			long alive = userTokenInfo.aliveTime * 1000;
+			long born = userTokenInfo.refreshTime;
 			// Same rule as the app token: aliveTime seconds times 1000, added to refreshTime in
 			// milliseconds, must exceed the current time.
 			if (alive + born > now) {
@@ -1872,8 +1862,8 @@ public class ServerApi {
 	 * @throws ApiException
 	 */
 	private static boolean refreshUserToken() throws ApiException {
-		TokenInfo contactTokenInfo = GXTApplication.getInstance()
-				.getContactCache();
+		TokenInfo userTokenInfo = GXTApplication.getInstance()
+				.getUserToken();
 		HttpUtil httpUtil = new HttpUtil();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("grant_type", "refresh_token");
@@ -1881,7 +1871,7 @@ public class ServerApi {
 		params.put("client_secret", CLIENT_SECRET);
 		// This needs a user token already cached by loginWithPassword or an earlier refresh,
 		// because the refresh token is read from that cache.
-		params.put("refresh_token", contactTokenInfo.refreshToken);
+		params.put("refresh_token", userTokenInfo.refreshToken);
 		try {
 			String httpResponse = httpUtil.post(BASE_URL
 					+ "oauth2/refresh_token", null, params);
@@ -1899,7 +1889,7 @@ public class ServerApi {
 			tokenInfo.refreshToken = refreshToken;
 			// The new token replaces the whole user cache entry, so the refresh token that was
 			// just used is dropped in favour of the one returned.
-			GXTApplication.getInstance().setContactCache(tokenInfo);
+			GXTApplication.getInstance().setUserToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1935,8 +1925,8 @@ public class ServerApi {
 			TokenInfo tokenInfo = new TokenInfo();
 			tokenInfo.token = acessToken;
 			tokenInfo.aliveTime = expiresIn;
-			// The app token lives in the notice cache; user calls read the contact cache instead.
-			GXTApplication.getInstance().setNoticeCache(tokenInfo);
+			// The app token is cached apart from the user token, which user calls read instead.
+			GXTApplication.getInstance().setAppToken(tokenInfo);
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
