@@ -17,7 +17,7 @@ import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.adapter.ActivityAdapter;
 import cn.ralvirel.gxt.chat.api.ApiException;
 import cn.ralvirel.gxt.chat.api.ServerApi;
-import cn.ralvirel.gxt.chat.api.ServerConfig;
+import cn.ralvirel.gxt.chat.api.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class ActiveActivity extends BaseActivity {
 	private ListView listView;
 	private View footerView;
 	
-	List<ServerConfig> activities;
+	List<Activity> activities;
 	private ActivityAdapter adapter;
 	
 	/**
@@ -59,7 +59,7 @@ public class ActiveActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		
-		activities = new ArrayList<ServerConfig>();
+		activities = new ArrayList<Activity>();
 		adapter = new ActivityAdapter(activities,dm.widthPixels, ActiveActivity.this);
 		
 		listView = (ListView)findViewById(R.id.listView_active);
@@ -131,7 +131,7 @@ public class ActiveActivity extends BaseActivity {
 					Toast.makeText(ActiveActivity.this, "活动加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				List<ServerConfig> list = (List<ServerConfig>) result;
+				List<Activity> list = (List<Activity>) result;
 				//记录加载的页数,方便下一次加载时从第几页开始
 				page = page+1;
 				activities.addAll(list);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ralvirel.gxt.chat.api.ServerConfig;
+import cn.ralvirel.gxt.chat.api.Activity;
 
 /**
  * 点击活动列表，进入活动详情
@@ -20,10 +20,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The footer is not selectable, so position always indexes activities.
-		ServerConfig item = activity.activities.get(position);
+		Activity item = activity.activities.get(position);
 		Intent intent = new Intent(activity, WebActivity.class);
-		intent.putExtra(WebActivity.EXTRA_TITLE, item.getHost());
-		intent.putExtra(WebActivity.EXTRA_URL, item.getFilePath());
+		intent.putExtra(WebActivity.EXTRA_TITLE, item.getTitle());
+		intent.putExtra(WebActivity.EXTRA_URL, item.getDetailUrl());
 		activity.startActivity(intent);
 	}
 }

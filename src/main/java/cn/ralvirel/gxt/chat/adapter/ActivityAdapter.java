@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.ralvirel.gxt.R;
-import cn.ralvirel.gxt.chat.api.ServerConfig;
+import cn.ralvirel.gxt.chat.api.Activity;
 import cn.ralvirel.gxt.chat.widget.ProportionImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,16 +21,15 @@ import java.util.List;
 
 /**
  * Campus activity rows: image at screen width, title, description, author and time. The items
- * are the ServerConfig objects ServerApi.getActivities builds (host = title, apiPath =
- * description, uploadPath = author, imagePath = image url, resourcePath = time).
+ * are the Activity objects ServerApi.getActivities builds.
  */
 public class ActivityAdapter extends BaseAdapter {
 
-	private List<ServerConfig> activities;
+	private List<Activity> activities;
 	private int screenWidth;
 	private DisplayImageOptions options;
 
-	public ActivityAdapter(List<ServerConfig> activities, int screenWidth,
+	public ActivityAdapter(List<Activity> activities, int screenWidth,
 			Context context) {
 		this.activities = activities;
 		this.screenWidth = screenWidth;
@@ -54,7 +53,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return activities.get(position).getPort();
+		return activities.get(position).getId();
 	}
 
 	@Override
@@ -73,12 +72,12 @@ public class ActivityAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ServerConfig activity = activities.get(position);
-		holder.titleView.setText(activity.getHost());
-		holder.summaryView.setText(activity.getApiPath());
-		holder.fromView.setText(activity.getUploadPath());
-		holder.timeView.setText(activity.getResourcePath());
-		ImageLoader.getInstance().displayImage(activity.getImagePath(),
+		Activity activity = activities.get(position);
+		holder.titleView.setText(activity.getTitle());
+		holder.summaryView.setText(activity.getDescription());
+		holder.fromView.setText(activity.getAuthor());
+		holder.timeView.setText(activity.getTime());
+		ImageLoader.getInstance().displayImage(activity.getImageUrl(),
 				new ImageViewAware(holder.imageView), options,
 				new ImageSize(screenWidth, (int) (screenWidth / holder.imageView.getProportion())),
 				null, null);

@@ -1529,7 +1529,7 @@ public class ServerApi {
 		}
 	}
 
-	public static List<ServerConfig> getActivities(String index, String size)
+	public static List<Activity> getActivities(String index, String size)
 			throws ApiException {
 		// 认证令牌判断
 		if (!hasValidUserToken()) {
@@ -1547,7 +1547,7 @@ public class ServerApi {
 					headers);
 			// 解析JSON响应体
 			JSONArray json = new JSONArray(httpResponse);
-			List<ServerConfig> configs = new ArrayList<ServerConfig>();
+			List<Activity> activities = new ArrayList<Activity>();
 			// One Calendar and one formatter are reused for every entry. Times are formatted in
 			// the device's default time zone.
 			Calendar now = new GregorianCalendar();
@@ -1556,18 +1556,18 @@ public class ServerApi {
 				JSONObject temp = json.getJSONObject(i);
 				int aid = temp.getInt("activity_id");
 				String title = temp.getString("title");
-				String activity = getStringOrEmpty(temp, "description");
+				String description = getStringOrEmpty(temp, "description");
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
 				long timeInMillis = temp.getLong("create_time") * 1000;
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
-				ServerConfig config = new ServerConfig(aid, title, activity,
+				Activity activity = new Activity(aid, title, description,
 						from, imgUrl, htmlUrl, time);
-				configs.add(config);
+				activities.add(activity);
 			}
-			return configs;
+			return activities;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw ApiException.createSessionExpired();
@@ -1675,7 +1675,7 @@ public class ServerApi {
 				JSONObject temp = json.getJSONObject(i);
 				int aid = temp.getInt("activity_id");
 				String title = temp.getString("title");
-				String activity = getStringOrEmpty(temp, "description");
+				String description = getStringOrEmpty(temp, "description");
 				String from = getStringOrEmpty(temp, "author");
 				String imgUrl = temp.getString("image_url");
 				String htmlUrl = temp.getString("detail_url");
@@ -1683,7 +1683,7 @@ public class ServerApi {
 				now.setTimeInMillis(timeInMillis);
 				String time = sdf.format(now.getTime());
 				int cateType = 0;
-				News news = new News(aid, title, activity, time, from,
+				News news = new News(aid, title, description, time, from,
 						imgUrl, cateType, htmlUrl);
 				newsList.add(news);
 			}
