@@ -122,7 +122,7 @@ public class ActiveActivity extends BaseActivity {
 			if(result instanceof ApiException){
 				// Error code 1002 goes to onTokenInvalid. Other errors drop the footer and show a
 				// toast, but hasMore stays true, so a later scroll retries.
-				if(1002==((ApiException)result).getErrorCode()){
+				if(ApiException.ERROR_CODE_TOKEN_INVALID==((ApiException)result).getErrorCode()){
 					GXTApplication.getInstance().onTokenInvalid();
 				}else{
 					if(listView.getFooterViewsCount()>0){

@@ -185,7 +185,7 @@ public class AuthenActivity extends BaseActivity {
 				ApiException ae = (ApiException) result;
 				// Error code 1002 goes to onTokenInvalid; any other error shows the server's
 				// message.
-				if(1002==ae.getErrorCode()){
+				if(ApiException.ERROR_CODE_TOKEN_INVALID==ae.getErrorCode()){
 					GXTApplication.getInstance().onTokenInvalid();
 				}else{
 					Toast.makeText(AuthenActivity.this, ae.getErrorMessage(),

@@ -74,7 +74,7 @@ public class ChinaMobileSaleActivity extends BaseActivity {
 				return;
 			}
 			if (result instanceof ApiException) {
-				if (1002 == ((ApiException) result).getErrorCode()) {
+				if (ApiException.ERROR_CODE_TOKEN_INVALID == ((ApiException) result).getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
 					Toast.makeText(ChinaMobileSaleActivity.this, "优惠活动加载失败，请稍后重试",

@@ -103,7 +103,7 @@ public class CodeActivity extends BaseActivity {
 			} catch (ApiException e) {
 				e.printStackTrace();
 				// 1008: "秒数,提示"，需要等待后再获取
-				if (e.getErrorCode() == ApiException.ERROR_CODE_1008) {
+				if (e.getErrorCode() == ApiException.ERROR_CODE_PLEASE_WAIT) {
 					sendResponse(5, e.getErrorMessage());
 				} else {
 					sendResponse(1, e.getErrorMessage());

@@ -19,7 +19,7 @@ class CreateGroupFailRunnable implements Runnable{
 		task.owner.activity.progressDialog.dismiss();
 		// Code 1002 goes to onTokenInvalid instead of a toast. Any other error shows the server's
 		// message.
-		if(1002 == this.error.getErrorCode()){
+		if(ApiException.ERROR_CODE_TOKEN_INVALID == this.error.getErrorCode()){
 			GXTApplication.getInstance().onTokenInvalid();
 		}else {
 			Toast.makeText(task.owner.activity, error.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ class ErrorRunnable implements Runnable {
         // handling.
         Toast.makeText(listener.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
 
-        if (1002 == error.getErrorCode())
+        if (ApiException.ERROR_CODE_TOKEN_INVALID == error.getErrorCode())
             GXTApplication.getInstance().onTokenInvalid();
     }
 }

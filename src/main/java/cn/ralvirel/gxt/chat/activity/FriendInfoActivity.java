@@ -612,7 +612,7 @@ public class FriendInfoActivity extends BaseActivity {
 				ApiException e = (ApiException) result;
 				// Error code 1002 is handed to the application's invalid-token handling instead of
 				// shown as a toast.
-				if(1002==e.getErrorCode()){
+				if(ApiException.ERROR_CODE_TOKEN_INVALID==e.getErrorCode()){
 					GXTApplication.getInstance().onTokenInvalid();
 				}else{
 					Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ class GroupDeleteTask implements Runnable {
 					activity.progressDialog.dismiss();
 					Toast.makeText(activity.getApplicationContext(),
 							e.getErrorMessage(), Toast.LENGTH_SHORT).show();
-					if (1002 == e.getErrorCode()) {
+					if (ApiException.ERROR_CODE_TOKEN_INVALID == e.getErrorCode()) {
 						GXTApplication.getInstance().onTokenInvalid();
 					}
 				}

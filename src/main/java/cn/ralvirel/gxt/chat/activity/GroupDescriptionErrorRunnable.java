@@ -20,7 +20,7 @@ class GroupDescriptionErrorRunnable implements Runnable {
 		Toast.makeText(task.activity.getApplicationContext(),
 				error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		// On error code 1002, the application's onTokenInvalid is also called after the toast.
-		if (1002 == error.getErrorCode()) {
+		if (ApiException.ERROR_CODE_TOKEN_INVALID == error.getErrorCode()) {
 			GXTApplication.getInstance().onTokenInvalid();
 		}
 	}

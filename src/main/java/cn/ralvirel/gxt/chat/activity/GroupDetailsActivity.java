@@ -449,7 +449,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 // Code 1002 also triggers logout after the toast.
-                if (1002 == e.getErrorCode()) {
+                if (ApiException.ERROR_CODE_TOKEN_INVALID == e.getErrorCode()) {
                     GXTApplication.getInstance().logout(null);
                 }
             }

@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
                 } catch (final ApiException e) {
                     e.printStackTrace();
                     // invalid token
-                    if(1002 == e.getErrorCode()){
+                    if(ApiException.ERROR_CODE_TOKEN_INVALID == e.getErrorCode()){
                         // Code 1002 ends the session. Any other API error is only shown as a
                         // toast.
                         MainActivity.this.runOnUiThread(new LogoutRunnable(this));
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
                         ServerApi.getFriendStatus(f.getUid());
                     } catch (ApiException e) {
                         e.printStackTrace();
-                        if(e.getErrorCode()==1002){
+                        if(e.getErrorCode()==ApiException.ERROR_CODE_TOKEN_INVALID){
                             GXTApplication.getInstance().onTokenInvalid();
                         }
                     }

@@ -316,7 +316,7 @@ public class MeFragment extends Fragment{
 					ApiException apiException  = (ApiException)result;
 					// Code 1002 calls onTokenInvalid for either task type. Other errors toast only
 					// for uploads.
-					if(1002 == apiException.getErrorCode()){
+					if(ApiException.ERROR_CODE_TOKEN_INVALID == apiException.getErrorCode()){
 						Log.d("SearchFriendFragment", apiException.getErrorMessage());
 						GXTApplication.getInstance().onTokenInvalid();
 					}else{

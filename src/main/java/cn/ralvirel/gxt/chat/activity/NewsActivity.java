@@ -130,7 +130,7 @@ public class NewsActivity extends BaseActivity {
 			if (result instanceof ApiException) {
 				// Code 1002 goes to the token-invalid handler. Any other error removes the footer
 				// and shows a toast.
-				if (ApiException.ERROR_CODE_1002 == ((ApiException) result)
+				if (ApiException.ERROR_CODE_TOKEN_INVALID == ((ApiException) result)
 						.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {

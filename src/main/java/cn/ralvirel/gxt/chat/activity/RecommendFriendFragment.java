@@ -242,7 +242,7 @@ public class RecommendFriendFragment extends Fragment {
 				ApiException ex = (ApiException) result;
 				// Error 1002 goes to onTokenInvalid with no toast. Every error ends with the
 				// footer in its error state.
-				if (ApiException.ERROR_CODE_1002 == ex.getErrorCode()) {
+				if (ApiException.ERROR_CODE_TOKEN_INVALID == ex.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
 					Toast.makeText(getActivity(), ex.getErrorMessage(),

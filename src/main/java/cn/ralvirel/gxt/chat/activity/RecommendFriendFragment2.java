@@ -408,7 +408,7 @@ public class RecommendFriendFragment2 extends Fragment
                 ApiException e = (ApiException) result;
                 // Error code 1002 goes to GXTApplication.onTokenInvalid, and no Toast is shown for
                 // it.
-                if(ApiException.ERROR_CODE_1002 == e.getErrorCode())
+                if(ApiException.ERROR_CODE_TOKEN_INVALID == e.getErrorCode())
                 {
                     Log.d("RecommendFriendFragment",e.getErrorMessage());
                     GXTApplication.getInstance().onTokenInvalid();

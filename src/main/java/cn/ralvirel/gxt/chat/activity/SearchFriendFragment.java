@@ -764,7 +764,7 @@ public class SearchFriendFragment extends Fragment
             {
                 ApiException ae = (ApiException)result;
                 // Error code 1002 is handed to onTokenInvalid, and the footer is left as it is.
-                if (ApiException.ERROR_CODE_1002 == ae.getErrorCode())
+                if (ApiException.ERROR_CODE_TOKEN_INVALID == ae.getErrorCode())
                 {
                     Log.d("SearchFriendFragment", ae.getErrorMessage());
                     GXTApplication.getInstance().onTokenInvalid();

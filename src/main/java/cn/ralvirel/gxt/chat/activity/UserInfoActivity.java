@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseActivity {
 				ApiException e = ((ApiException) obj);
 				// Error code 1002 is handed to the application as an invalid token. Any other
 				// error is shown as a toast.
-				if (ApiException.ERROR_CODE_1002 == e.getErrorCode()) {
+				if (ApiException.ERROR_CODE_TOKEN_INVALID == e.getErrorCode()) {
 					GXTApplication.getInstance().onTokenInvalid();
 				} else {
 					Toast.makeText(UserInfoActivity.this.getApplicationContext(), e.getErrorMessage(),

@@ -30,7 +30,7 @@ class AcceptErrorRunnable implements Runnable {
         if (error instanceof ApiException) {
             ApiException apiException = (ApiException) error;
             // Error code 1002 is passed on to the application instead of being shown
-            if (apiException.getErrorCode() == ApiException.ERROR_CODE_1002) {
+            if (apiException.getErrorCode() == ApiException.ERROR_CODE_TOKEN_INVALID) {
                 GXTApplication.getInstance().onTokenInvalid();
             } else {
                 Toast.makeText(runner.adapter.context, "同意失败: " + apiException.getErrorMessage(), Toast.LENGTH_LONG).show();

@@ -11,15 +11,15 @@ import cn.ralvirel.gxt.chat.GXTApplication;
  */
 public class ApiException extends Exception{
 
-    public static final int ERROR_CODE_1001 = 1001;
-    public static final int ERROR_CODE_1002 = 1002;
-    public static final int ERROR_CODE_1008 = 1008;
+    public static final int ERROR_CODE_TOKEN_EXPIRED = 1001;
+    public static final int ERROR_CODE_TOKEN_INVALID = 1002;
+    public static final int ERROR_CODE_PLEASE_WAIT = 1008;
 
     private static final long serialVersionUID = 1L;
 
     private static final int DEFAULT_CODE = 999;
     private static final int ERROR_CODE_NETWORK = 1000;
-    private static final int ERROR_CODE_1007 = 1007;
+    private static final int ERROR_CODE_FORCE_LOGOUT = 1007;
     private static final int ERROR_CODE_SESSION_EXPIRED = 2001;
 
     /**
@@ -84,10 +84,10 @@ public class ApiException extends Exception{
     }
 
     public static ApiException createWithMessage(String errorMessage) {
-        return new ApiException(ERROR_CODE_1008, errorMessage);
+        return new ApiException(ERROR_CODE_PLEASE_WAIT, errorMessage);
     }
 
     public static ApiException createForceLogout() {
-        return new ApiException(ERROR_CODE_1007);
+        return new ApiException(ERROR_CODE_FORCE_LOGOUT);
     }
 }

@@ -89,7 +89,7 @@ public class ServerApi {
 			error.printStackTrace();
 			// Error code 1001 triggers one app-token refresh and then a fresh call with the same
 			// arguments. If the refresh returns false, the original error is rethrown unchanged.
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -132,7 +132,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -227,7 +227,7 @@ public class ServerApi {
 			httpUtil.put(BASE_URL + "password", headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -312,7 +312,7 @@ public class ServerApi {
 			httpUtil.post(BASE_URL + "account", headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -416,7 +416,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -452,7 +452,7 @@ public class ServerApi {
 			httpUtil.put(BASE_URL + "account/nickname", headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -487,7 +487,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -623,7 +623,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -702,7 +702,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -833,7 +833,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -879,7 +879,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -952,7 +952,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -992,7 +992,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1068,7 +1068,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1144,7 +1144,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1261,7 +1261,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1323,7 +1323,7 @@ public class ServerApi {
 			httpUtil.put(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1358,7 +1358,7 @@ public class ServerApi {
 			httpUtil.delete(apiPath + "?" + params, headers);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1392,7 +1392,7 @@ public class ServerApi {
 			httpUtil.post(BASE_URL + apiPath, headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1440,7 +1440,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1485,7 +1485,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -1516,7 +1516,7 @@ public class ServerApi {
 			httpUtil.post(BASE_URL + "feedback", headers, params);
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshAppToken()) {
 					// 刷新后重新请求
@@ -1573,7 +1573,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1638,7 +1638,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1693,7 +1693,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1742,7 +1742,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求
@@ -1797,7 +1797,7 @@ public class ServerApi {
 			throw ApiException.createSessionExpired();
 		} catch (ApiException error) {
 			error.printStackTrace();
-			if (error.getErrorCode() == 1001) {
+			if (error.getErrorCode() == ApiException.ERROR_CODE_TOKEN_EXPIRED) {
 				// 刷新AccessToken
 				if (refreshUserToken()) {
 					// 刷新后重新请求

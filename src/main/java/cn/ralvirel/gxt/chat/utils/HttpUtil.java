@@ -125,7 +125,7 @@ public class HttpUtil {
 				String[] messages = readErrorMessages(httpURLConnection);
 				String errorCode = messages[0];
 				if ("access_denied".equals(errorCode)) {
-					throw new ApiException(ApiException.ERROR_CODE_1001, "token过期");
+					throw new ApiException(ApiException.ERROR_CODE_TOKEN_EXPIRED, "token过期");
 				} else {
 					throw ApiException.createNetworkError();
 				}
@@ -309,7 +309,7 @@ public class HttpUtil {
 				String[] messages = readErrorMessages(connection);
 				String errorCode = messages[0];
 				if ("invalid_refresh".equals(errorCode)) {
-					throw new ApiException(ApiException.ERROR_CODE_1002);
+					throw new ApiException(ApiException.ERROR_CODE_TOKEN_INVALID);
 				} else {
 					throw ApiException.createUnknownError();
 				}
@@ -321,7 +321,7 @@ public class HttpUtil {
 				if ("invalid_credentials".equals(errorCode)) {
 					throw new ApiException(errorMessage);
 				} else if ("access_denied".equals(errorCode)) {
-					throw new ApiException(ApiException.ERROR_CODE_1001);
+					throw new ApiException(ApiException.ERROR_CODE_TOKEN_EXPIRED);
 				} else {
 					throw ApiException.createUnknownError();
 				}

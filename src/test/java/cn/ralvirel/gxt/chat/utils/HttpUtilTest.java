@@ -42,12 +42,12 @@ public class HttpUtilTest extends AppTestBase {
 		// 429 please_wait: 1008 with "<Retry-After>,<text>", which CodeActivity splits
 		ServerApi.sendForgotPasswordCaptcha("13800000001");
 		ApiException wait = error(() -> ServerApi.sendForgotPasswordCaptcha("13800000001"));
-		assertEquals(ApiException.ERROR_CODE_1008, wait.getErrorCode());
+		assertEquals(ApiException.ERROR_CODE_PLEASE_WAIT, wait.getErrorCode());
 		assertTrue(wait.getErrorMessage(), wait.getErrorMessage().matches("\\d+,请稍后再申请获取验证码"));
 		// 401 access_denied is 1001 and starts a refresh; 400 invalid_refresh is 1002
 		ServerApi.loginWithPassword("13800000001", "123456");
 		ApiStandInServer.expireTokens(true);
-		assertEquals(ApiException.ERROR_CODE_1002, error(() -> ServerApi.fetchAccountInfo()).getErrorCode());
+		assertEquals(ApiException.ERROR_CODE_TOKEN_INVALID, error(() -> ServerApi.fetchAccountInfo()).getErrorCode());
 	}
 
 	@Test
