@@ -186,12 +186,12 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case REQUEST_CHANGE_NICK_NAME:
                     newName = intent.getStringExtra("data");
-                    // This editor was prefilled from group.getCustomNickname() in onClick. The new value
-                    // goes to GroupDescriptionTask.
+                    // This editor was prefilled from group.getCustomNickname() in onClick. The new
+                    // value goes to GroupNicknameTask.
                     if (!TextUtils.isEmpty(newName)) {
                         progressDialog.setMessage("正在修改群组内昵称...");
                         progressDialog.show();
-                        new Thread(new GroupDescriptionTask(this, newName)).start();
+                        new Thread(new GroupNicknameTask(this, newName)).start();
                     }
                     break;
                 default:

@@ -2,18 +2,18 @@ package cn.ralvirel.gxt.chat.activity;
 
 import android.widget.Toast;
 
-class GroupDescriptionSuccessRunnable implements Runnable {
-	final GroupDescriptionTask task;
+class GroupNicknameSuccessRunnable implements Runnable {
+	final GroupNicknameTask task;
 	private final String content;
 
-	GroupDescriptionSuccessRunnable(GroupDescriptionTask task, String content) {
+	GroupNicknameSuccessRunnable(GroupNicknameTask task, String content) {
 		this.task = task;
 		this.content = content;
 	}
 
 	@Override
 	public void run() {
-		// The description is saved locally only after the server call returned without an
+		// The nickname is saved locally only after the server call returned without an
 		// ApiException.
 		task.activity.group.setCustomNickname(content);
 		task.activity.groupDao.updateGroup(task.activity.group);

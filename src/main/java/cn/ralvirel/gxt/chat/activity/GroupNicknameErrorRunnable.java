@@ -5,11 +5,11 @@ import android.widget.Toast;
 import cn.ralvirel.gxt.chat.GXTApplication;
 import cn.ralvirel.gxt.chat.api.ApiException;
 
-class GroupDescriptionErrorRunnable implements Runnable {
-	final GroupDescriptionTask task;
+class GroupNicknameErrorRunnable implements Runnable {
+	final GroupNicknameTask task;
 	private final ApiException error;
 
-	GroupDescriptionErrorRunnable(GroupDescriptionTask task, ApiException e) {
+	GroupNicknameErrorRunnable(GroupNicknameTask task, ApiException e) {
 		this.task = task;
 		this.error = e;
 	}

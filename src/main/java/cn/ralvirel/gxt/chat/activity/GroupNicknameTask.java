@@ -5,13 +5,13 @@ import cn.ralvirel.gxt.chat.api.ServerApi;
 
 /**
  * Sends content through setGroupCustomNickname off the UI thread; on success it is stored as the
- * group's description.
+ * group's custom nickname.
  */
-class GroupDescriptionTask implements Runnable {
+class GroupNicknameTask implements Runnable {
 	final GroupDetailsActivity activity;
 	private final String content;
 
-	GroupDescriptionTask(GroupDetailsActivity activity, String content) {
+	GroupNicknameTask(GroupDetailsActivity activity, String content) {
 		this.activity = activity;
 		this.content = content;
 	}
@@ -21,11 +21,11 @@ class GroupDescriptionTask implements Runnable {
 		try {
 			ServerApi.setGroupCustomNickname(activity.group.getId(),
 					content);
-			activity.runOnUiThread(new GroupDescriptionSuccessRunnable(this,
+			activity.runOnUiThread(new GroupNicknameSuccessRunnable(this,
 					content));
 		} catch (ApiException e) {
 			e.printStackTrace();
-			activity.runOnUiThread(new GroupDescriptionErrorRunnable(this, e));
+			activity.runOnUiThread(new GroupNicknameErrorRunnable(this, e));
 		}
 	}
 
