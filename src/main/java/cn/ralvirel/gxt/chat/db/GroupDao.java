@@ -133,10 +133,8 @@ public class GroupDao {
                     Group group = groupList.get(i);
                     ContentValues values = new ContentValues();
 
-                    // Several columns hold getters with unrelated names. getIntro goes to
-                    // GROUP_DESCRIPTION, getCategory to GROUP_CREATE_TIME, getMemberCount to
-                    // GROUP_MAX_MEMBER and getVisibility to GROUP_ALLOW_QUIT. saveGroup and
-                    // updateGroup use the same pairing, so a change must be made in all three writers.
+                    // saveGroup and updateGroup pair getters and columns the same way, so a
+                    // change must be made in all three writers.
                     values.put(GROUP_ID, group.getId());
                     //群在环信里的id
                     values.put(GROUP_CHAT_ID, group.getEasemobId());
@@ -151,17 +149,17 @@ public class GroupDao {
                     //群描述
                     values.put(GROUP_DESCRIPTION, group.getIntro());
                     //群的创建时间
-                    values.put(GROUP_CREATE_TIME, group.getCategory());
+                    values.put(GROUP_CREATE_TIME, group.getCreateTime());
                     //群主人群的拥有者
                     values.put(GROUP_OWNER, group.getOwner());
                     //群类型
                     values.put(GROUP_TYPE, group.getType());
                     //群最多成员
-                    values.put(GROUP_MAX_MEMBER, group.getMemberCount());
+                    values.put(GROUP_MAX_MEMBER, group.getMaxMembers());
                     // 是否允许邀请
                     values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
                     // 是否允许退出群组
-                    values.put(GROUP_ALLOW_QUIT, group.getVisibility());
+                    values.put(GROUP_ALLOW_QUIT, group.getAllowQuit());
                     // 是否屏蔽群消息
                     values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 
@@ -235,15 +233,15 @@ public class GroupDao {
             //群描述
             values.put(GROUP_DESCRIPTION, group.getIntro());
             //群的创建时间
-            values.put(GROUP_CREATE_TIME, group.getCategory());
+            values.put(GROUP_CREATE_TIME, group.getCreateTime());
             //群类型
             values.put(GROUP_TYPE, group.getType());
             //群最多成员
-            values.put(GROUP_MAX_MEMBER, group.getMemberCount());
+            values.put(GROUP_MAX_MEMBER, group.getMaxMembers());
             // 是否允许邀请
             values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
             // 是否允许退出群组
-            values.put(GROUP_ALLOW_QUIT, group.getVisibility());
+            values.put(GROUP_ALLOW_QUIT, group.getAllowQuit());
             // 是否屏蔽群消息
             values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 
@@ -277,17 +275,17 @@ public class GroupDao {
             //群描述
             values.put(GROUP_DESCRIPTION, group.getIntro());
             //群的创建时间
-            values.put(GROUP_CREATE_TIME, group.getCategory());
+            values.put(GROUP_CREATE_TIME, group.getCreateTime());
             //群主人群的拥有者
             values.put(GROUP_OWNER, group.getOwner());
             //群类型
             values.put(GROUP_TYPE, group.getType());
             //群最多成员
-            values.put(GROUP_MAX_MEMBER, group.getMemberCount());
+            values.put(GROUP_MAX_MEMBER, group.getMaxMembers());
             // 是否允许邀请
             values.put(GROUP_ALLOW_INVITE, group.getAllowInvite());
             // 是否允许退出群组
-            values.put(GROUP_ALLOW_QUIT, group.getVisibility());
+            values.put(GROUP_ALLOW_QUIT, group.getAllowQuit());
             // 是否屏蔽群消息
             values.put(GROUP_MSG_BLOCK, group.getMsgBlock());
 

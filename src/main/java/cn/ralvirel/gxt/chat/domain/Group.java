@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable group. Equality and hash use id only. The defaults are a private group that allows
- * invites, visible, with its messages not blocked.
+ * invites and quitting, with its messages not blocked.
  */
 public class Group implements Parcelable {
 	/**
@@ -38,9 +38,9 @@ public class Group implements Parcelable {
 	 */
 	private String intro = "";
 	/**
-	 * 群分类
+	 * 创建时间
 	 */
-	private String category = "";
+	private String createTime = "";
 	/**
 	 * 群主uid
 	 */
@@ -50,18 +50,18 @@ public class Group implements Parcelable {
 	 */
 	private int type = 2;
 	/**
-	 * 群成员数量
+	 * 群成员上限
 	 */
-	private int memberCount = 0;
+	private int maxMembers = 0;
 	
 	/**
 	 * 是否允许邀请：1 允许，2 不允许
 	 */
 	private int allowInvite = 1;
 	/**
-	 * 群可见性：VISIBLE_ON/VISIBLE_OFF
+	 * 是否允许退群：QUIT_ALLOWED/QUIT_NOT_ALLOWED
 	 */
-	private int visibility = 1;
+	private int allowQuit = 1;
 	/**
 	 * 是否屏蔽群消息：1 屏蔽，0 不屏蔽
 	 */
@@ -80,8 +80,8 @@ public class Group implements Parcelable {
 	public final static int STATUS_ENABLED = 1;
 	public final static int STATUS_DISABLED = 0;
 	
-	public final static int VISIBLE_ON = 1;
-	public final static int VISIBLE_OFF = 2;
+	public final static int QUIT_ALLOWED = 1;
+	public final static int QUIT_NOT_ALLOWED = 2;
 	
 	public Group(){}
 	
@@ -97,18 +97,18 @@ public class Group implements Parcelable {
 		setCustomNickname(parcel.readString());
 		setCustomName(parcel.readString());
 		setIntro(parcel.readString());
-		category = parcel.readString();
+		createTime = parcel.readString();
 		owner = parcel.readString();
 		type = parcel.readInt();
-		memberCount = parcel.readInt();
+		maxMembers = parcel.readInt();
 		allowInvite = parcel.readInt();
-		visibility = parcel.readInt();
+		allowQuit = parcel.readInt();
 		msgBlock = parcel.readInt();
 	}
 	
 	public Group(String id, String easemobId, String name, String avatar, String customNickname,
-			String customName, String intro, String category, String owner, 
-			int type, int memberCount, int allowInvite, int visibility, int msgBlock) {
+			String customName, String intro, String createTime, String owner, 
+			int type, int maxMembers, int allowInvite, int allowQuit, int msgBlock) {
 		this.id = id;
 		this.easemobId = easemobId;
 		this.name = name;
@@ -116,12 +116,12 @@ public class Group implements Parcelable {
 		this.customNickname = customNickname;
 		this.customName = customName;
 		this.intro = intro;
-		this.category = category;
+		this.createTime = createTime;
 		this.owner = owner;
 		this.type = type;
-		this.memberCount = memberCount;
+		this.maxMembers = maxMembers;
 		this.allowInvite = allowInvite;
-		this.visibility = visibility;
+		this.allowQuit = allowQuit;
 		this.msgBlock = msgBlock;
 	}
 	
@@ -168,8 +168,8 @@ public class Group implements Parcelable {
 	public void setIntro(String intro) {
 		this.intro = intro;
 	}
-	public String getCategory() {
-		return category;
+	public String getCreateTime() {
+		return createTime;
 	}
 	public String getOwner() {
 		return owner;
@@ -177,8 +177,8 @@ public class Group implements Parcelable {
 	public int getType() {
 		return type;
 	}
-	public int getMemberCount() {
-		return memberCount;
+	public int getMaxMembers() {
+		return maxMembers;
 	}
 	public boolean isInviteAllowed() {
 		return allowInvite == STATUS_ENABLED;
@@ -192,14 +192,14 @@ public class Group implements Parcelable {
 		else
 			allowInvite = 2;
 	}
-	public boolean isVisible() {
-		return visibility == VISIBLE_ON;
+	public boolean isQuitAllowed() {
+		return allowQuit == QUIT_ALLOWED;
 	}
-	public void setVisible(boolean visible){
-		if(visible)
-			visibility = 1;
+	public void setQuitAllowed(boolean quitAllowed){
+		if(quitAllowed)
+			allowQuit = 1;
 		else
-			visibility = 2;
+			allowQuit = 2;
 	}
 	public boolean isMsgBlocked() {
 		return msgBlock == 1;
@@ -219,8 +219,8 @@ public class Group implements Parcelable {
 	public int getAllowInvite() {
 		return allowInvite;
 	}
-	public int getVisibility() {
-		return visibility;
+	public int getAllowQuit() {
+		return allowQuit;
 	}
 	public int getMsgBlock() {
 		return msgBlock;
@@ -264,12 +264,12 @@ public class Group implements Parcelable {
 		dest.writeString(getCustomNickname());
 		dest.writeString(customName);
 		dest.writeString(getIntro());
-		dest.writeString(getCategory());
+		dest.writeString(getCreateTime());
 		dest.writeString(getOwner());
 		dest.writeInt(getType());
-		dest.writeInt(getMemberCount());
+		dest.writeInt(getMaxMembers());
 		dest.writeInt(allowInvite);
-		dest.writeInt(visibility);
+		dest.writeInt(allowQuit);
 		dest.writeInt(msgBlock);
 	}
 

@@ -19,8 +19,8 @@ public class GroupDaoTest extends AppTestBase {
 
 	private static String fields(Group g) {
 		return Arrays.asList(g.getId(), g.getEasemobId(), g.getName(), g.getAvatar(), g.getCustomNickname(),
-				g.getCustomName(), g.getIntro(), g.getCategory(), g.getOwner(), g.getType(), g.getMemberCount(),
-				g.getAllowInvite(), g.getVisibility(), g.getMsgBlock()).toString();
+				g.getCustomName(), g.getIntro(), g.getCreateTime(), g.getOwner(), g.getType(), g.getMaxMembers(),
+				g.getAllowInvite(), g.getAllowQuit(), g.getMsgBlock()).toString();
 	}
 
 	@Test
